@@ -1,0 +1,111 @@
+// Stand-in for DataFixerUpper (not the real code): a codec for some fields of a map-shaped value.
+package com.mojang.serialization;
+
+import com.mojang.datafixers.util.Pair;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public abstract class MapCodec<A> {
+    public abstract <T> DataResult<A> decode(DynamicOps<T> ops, MapLike<T> input);
+
+    public abstract <T> RecordBuilder<T> encode(A input, DynamicOps<T> ops, RecordBuilder<T> prefix);
+
+    /** This map codec as a whole-value codec (a map holding just these fields). */
+    public Codec<A> codec() {
+        MapCodec<A> self = this;
+        return new Codec<>() {
+            @Override
+            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
+                return self.encode(input, ops, new RecordBuilder<>(ops)).build(prefix);
+            }
+
+            @Override
+            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
+                return ops.getMap(input).flatMap(map -> self.decode(ops, map)).map(a -> Pair.of(a, input));
+            }
+
+            @Override
+            public String toString() {
+                return self.toString();
+            }
+        };
+    }
+
+    public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
+        return RecordCodecBuilder.of(getter, this);
+    }
+
+    public MapCodec<A> fieldOf(String name) {
+        return codec().fieldOf(name);
+    }
+
+    public <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
+        return flatXmap(a -> DataResult.success(to.apply(a)), s -> DataResult.success(from.apply(s)));
+    }
+
+    public <S> MapCodec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends DataResult<? extends A>> from) {
+        MapCodec<A> self = this;
+        return new MapCodec<>() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> DataResult<S> decode(DynamicOps<T> ops, MapLike<T> input) {
+                return self.decode(ops, input).flatMap(a -> (DataResult<S>) to.apply(a));
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> RecordBuilder<T> encode(S input, DynamicOps<T> ops, RecordBuilder<T> prefix) {
+                DataResult<A> a = (DataResult<A>) from.apply(input);
+                if (a.isError()) return prefix.withErrorsFrom(a);
+                return self.encode(a.getOrThrow(), ops, prefix);
+            }
+        };
+    }
+
+    public MapCodec<A> validate(Function<A, DataResult<A>> check) {
+        return flatXmap(check, check);
+    }
+
+    /** On a decoding error, gives the fallback instead. */
+    public MapCodec<A> orElse(A fallback) {
+        MapCodec<A> self = this;
+        return new MapCodec<>() {
+            @Override
+            public <T> DataResult<A> decode(DynamicOps<T> ops, MapLike<T> input) {
+                DataResult<A> r = self.decode(ops, input);
+                return r.isSuccess() ? r : DataResult.success(fallback);
+            }
+
+            @Override
+            public <T> RecordBuilder<T> encode(A input, DynamicOps<T> ops, RecordBuilder<T> prefix) {
+                return self.encode(input, ops, prefix);
+            }
+        };
+    }
+
+    public static <A> MapCodec<A> unit(A value) {
+        return unit(() -> value);
+    }
+
+    /** Writes no fields; decoding gives a value from the supplier. */
+    public static <A> MapCodec<A> unit(Supplier<A> value) {
+        return new MapCodec<>() {
+            @Override
+            public <T> DataResult<A> decode(DynamicOps<T> ops, MapLike<T> input) {
+                return DataResult.success(value.get());
+            }
+
+            @Override
+            public <T> RecordBuilder<T> encode(A input, DynamicOps<T> ops, RecordBuilder<T> prefix) {
+                return prefix;
+            }
+
+            @Override
+            public String toString() {
+                return "UnitMapCodec";
+            }
+        };
+    }
+}

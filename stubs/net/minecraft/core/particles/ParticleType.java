@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 26.3 (not the real code): a kind of particle, registered in BuiltInRegistries.PARTICLE_TYPE.
+package net.minecraft.core.particles;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+
+public abstract class ParticleType<T extends ParticleOptions> {
+    private final boolean overrideLimiter;
+
+    protected ParticleType(boolean overrideLimiter) {
+        this.overrideLimiter = overrideLimiter;
+    }
+
+    public boolean getOverrideLimiter() {
+        return overrideLimiter;
+    }
+
+    @Override
+    public String toString() {
+        Identifier id = BuiltInRegistries.PARTICLE_TYPE.getKey(this);
+        return id != null ? id.toString() : super.toString();
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft 26.3 (not the real code): keys of the vanilla damage types the stand-in uses.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+public final class DamageTypes {
+    public static final ResourceKey<DamageType> GENERIC = key("generic");
+    public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
+    public static final ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
+    public static final ResourceKey<DamageType> FALL = key("fall");
+    public static final ResourceKey<DamageType> IN_FIRE = key("in_fire");
+    public static final ResourceKey<DamageType> ON_FIRE = key("on_fire");
+    public static final ResourceKey<DamageType> LAVA = key("lava");
+    public static final ResourceKey<DamageType> DROWN = key("drown");
+    public static final ResourceKey<DamageType> MAGIC = key("magic");
+    public static final ResourceKey<DamageType> FELL_OUT_OF_WORLD = key("out_of_world");
+
+    private static ResourceKey<DamageType> key(String path) {
+        return ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace(path));
+    }
+
+    private DamageTypes() {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 26.3 (not the real code): which teleport components are relative to the current ones.
+package net.minecraft.world.entity;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+public enum Relative {
+    X, Y, Z, Y_ROT, X_ROT, DELTA_X, DELTA_Y, DELTA_Z, ROTATE_DELTA;
+
+    public static final Set<Relative> ALL = Set.copyOf(EnumSet.allOf(Relative.class));
+}

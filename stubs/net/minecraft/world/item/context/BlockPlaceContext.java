@@ -1,0 +1,31 @@
+// Stand-in for Minecraft 26.3 (not the real code): where a block item would place its block.
+package net.minecraft.world.item.context;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.phys.BlockHitResult;
+
+public class BlockPlaceContext extends UseOnContext {
+    private final BlockPos relativePos;
+    protected boolean replaceClicked;
+
+    public BlockPlaceContext(UseOnContext context) {
+        super(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
+        BlockHitResult hit = context.getHitResult();
+        this.relativePos = hit.getBlockPos().relative(hit.getDirection());
+        this.replaceClicked = context.getLevel().getBlockState(hit.getBlockPos()).canBeReplaced();
+    }
+
+    /** The clicked block when it can be replaced (e.g. snow layer, tall grass), else the block in front of the face. */
+    @Override
+    public BlockPos getClickedPos() {
+        return replaceClicked ? super.getClickedPos() : relativePos;
+    }
+
+    public boolean canPlace() {
+        return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced();
+    }
+
+    public boolean replacingClickedOnBlock() {
+        return replaceClicked;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 26.3 (not the real code): scheduling of block and fluid ticks.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.material.Fluid;
+
+public interface ScheduledTickAccess {
+    void scheduleTick(BlockPos pos, Block block, int delay);
+
+    void scheduleTick(BlockPos pos, Fluid fluid, int delay);
+}

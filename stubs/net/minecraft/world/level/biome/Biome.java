@@ -1,0 +1,87 @@
+// Stand-in for Minecraft 26.3 (not the real code): a biome's climate, spawn lists and decoration features.
+package net.minecraft.world.level.biome;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
+
+public final class Biome {
+    public enum Precipitation { NONE, RAIN, SNOW }
+
+    private final boolean hasPrecipitation;
+    private final float temperature;
+    private final float downfall;
+    private final MobSpawnSettings mobSettings;
+    private final BiomeGenerationSettings generationSettings;
+
+    public Biome(boolean hasPrecipitation, float temperature, float downfall,
+                 MobSpawnSettings mobSettings, BiomeGenerationSettings generationSettings) {
+        this.hasPrecipitation = hasPrecipitation;
+        this.temperature = temperature;
+        this.downfall = downfall;
+        this.mobSettings = mobSettings;
+        this.generationSettings = generationSettings;
+    }
+
+    public boolean shouldFreeze(LevelReader level, BlockPos pos, boolean requireAir) {
+        if (warmEnoughToRain(pos, level.getSeaLevel())) return false;
+        if (level.isOutsideBuildHeight(pos)) return false;
+        FluidState fluid = level.getFluidState(pos);
+        if (fluid.getType() != Fluids.WATER || !level.getBlockState(pos).is(Blocks.WATER)) return false;
+        if (!requireAir) return true;
+        // Only water with a non-water side freezes when open water is required.
+        return !level.getFluidState(pos.west()).is(fluid.getType()) || !level.getFluidState(pos.east()).is(fluid.getType())
+            || !level.getFluidState(pos.north()).is(fluid.getType()) || !level.getFluidState(pos.south()).is(fluid.getType());
+    }
+
+    public boolean shouldSnow(LevelReader level, BlockPos pos) {
+        if (warmEnoughToRain(pos, level.getSeaLevel())) return false;
+        if (level.isOutsideBuildHeight(pos)) return false;
+        BlockState here = level.getBlockState(pos);
+        if (!here.isAir()) return false;
+        BlockState below = level.getBlockState(pos.below());
+        return below.isSolid() && !below.is(Blocks.ICE);
+    }
+
+    public float getBaseTemperature() {
+        return temperature;
+    }
+
+    public float getDownfall() {
+        return downfall;
+    }
+
+    public boolean hasPrecipitation() {
+        return hasPrecipitation;
+    }
+
+    /** Temperature at a position: it falls with height above sea level + 17. */
+    public float getTemperature(BlockPos pos, int seaLevel) {
+        int above = pos.getY() - (seaLevel + 17);
+        return above > 0 ? temperature - above * 0.05F / 40.0F : temperature;
+    }
+
+    public boolean coldEnoughToSnow(BlockPos pos, int seaLevel) {
+        return !warmEnoughToRain(pos, seaLevel);
+    }
+
+    public boolean warmEnoughToRain(BlockPos pos, int seaLevel) {
+        return getTemperature(pos, seaLevel) >= 0.15F;
+    }
+
+    public Precipitation getPrecipitationAt(BlockPos pos, int seaLevel) {
+        if (!hasPrecipitation) return Precipitation.NONE;
+        return coldEnoughToSnow(pos, seaLevel) ? Precipitation.SNOW : Precipitation.RAIN;
+    }
+
+    public MobSpawnSettings getMobSettings() {
+        return mobSettings;
+    }
+
+    public BiomeGenerationSettings getGenerationSettings() {
+        return generationSettings;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft 26.3 (not the real code): a chest's 27 slots.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class ChestBlockEntity extends RandomizableContainerBlockEntity {
+    public ChestBlockEntity(BlockPos pos, BlockState state) {
+        this(BlockEntityTypes.CHEST, pos, state);
+    }
+
+    protected ChestBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(type, pos, state, 27);
+    }
+
+    @Override
+    protected Component getDefaultName() {
+        return Component.translatable("container.chest");
+    }
+}

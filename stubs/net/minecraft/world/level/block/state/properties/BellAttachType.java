@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 26.3 (not the real code): what a bell hangs from or stands on.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Locale;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum BellAttachType implements StringRepresentable {
+    FLOOR,
+    CEILING,
+    SINGLE_WALL,
+    DOUBLE_WALL;
+
+    @Override
+    public String getSerializedName() {
+        return name().toLowerCase(Locale.ROOT);
+    }
+
+    @Override
+    public String toString() {
+        return getSerializedName();
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft 26.3 (not the real code): the decoration steps a chunk's features run in.
+package net.minecraft.world.level.levelgen;
+
+public final class GenerationStep {
+    private GenerationStep() {
+    }
+
+    public enum Decoration {
+        RAW_GENERATION,
+        LAKES,
+        LOCAL_MODIFICATIONS,
+        UNDERGROUND_STRUCTURES,
+        SURFACE_STRUCTURES,
+        STRONGHOLDS,
+        UNDERGROUND_ORES,
+        UNDERGROUND_DECORATION,
+        FLUID_SPRINGS,
+        VEGETAL_DECORATION,
+        TOP_LAYER_MODIFICATION;
+
+        public String getName() {
+            return name().toLowerCase(java.util.Locale.ROOT);
+        }
+    }
+}

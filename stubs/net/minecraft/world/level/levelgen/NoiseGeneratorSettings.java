@@ -1,0 +1,27 @@
+// Stand-in for Minecraft 26.3 (not the real code): a noise generator's world bounds, sea level, blocks and terrain shape.
+package net.minecraft.world.level.levelgen;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.block.state.BlockState;
+
+/**
+ * minY/height bound the generated column; the plain terrain is a 2D height field of
+ * baseHeight + amplitude * noise (one octave stack over horizontalScale blocks).
+ */
+public record NoiseGeneratorSettings(int minY, int height, int seaLevel, BlockState defaultBlock,
+                                     BlockState defaultFluid, double baseHeight, double amplitude,
+                                     double horizontalScale, boolean ceiling) {
+    public static final ResourceKey<NoiseGeneratorSettings> OVERWORLD = key("overworld");
+    public static final ResourceKey<NoiseGeneratorSettings> NETHER = key("nether");
+    public static final ResourceKey<NoiseGeneratorSettings> END = key("end");
+
+    private static ResourceKey<NoiseGeneratorSettings> key(String path) {
+        return ResourceKey.create(Registries.NOISE_SETTINGS, Identifier.withDefaultNamespace(path));
+    }
+
+    public int seaLevel() {
+        return seaLevel;
+    }
+}

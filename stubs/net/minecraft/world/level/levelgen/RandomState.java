@@ -1,0 +1,43 @@
+// Stand-in for Minecraft 26.3 (not the real code): the seeded noises of one generator in one world.
+package net.minecraft.world.level.levelgen;
+
+import net.minecraft.world.level.biome.Climate;
+
+public final class RandomState {
+    private final long seed;
+    private final NoiseGeneratorSettings settings;
+    private final SimplexLikeNoise terrain;
+    private final SimplexLikeNoise temperature;
+    private final SimplexLikeNoise humidity;
+    private final Climate.Sampler sampler;
+
+    private RandomState(NoiseGeneratorSettings settings, long seed) {
+        this.seed = seed;
+        this.settings = settings;
+        this.terrain = new SimplexLikeNoise(seed);
+        this.temperature = new SimplexLikeNoise(seed ^ 0x5851F42D4C957F2DL);
+        this.humidity = new SimplexLikeNoise(seed ^ 0x14057B7EF767814FL);
+        this.sampler = (qx, qy, qz) -> new Climate.TargetPoint(
+            (float) this.temperature.octaves(qx * 4.0, qz * 4.0, 600.0),
+            (float) this.humidity.octaves(qx * 4.0, qz * 4.0, 500.0));
+    }
+
+    public static RandomState create(NoiseGeneratorSettings settings, long seed) {
+        return new RandomState(settings, seed);
+    }
+
+    /** The world seed this state was made from. */
+    public long seed() {
+        return seed;
+    }
+
+    public Climate.Sampler sampler() {
+        return sampler;
+    }
+
+    /** Height of the plain terrain's top solid block at a column. */
+    public int surfaceHeight(int x, int z) {
+        double n = terrain.octaves(x, z, settings.horizontalScale());
+        return (int) Math.floor(settings.baseHeight() + settings.amplitude() * n);
+    }
+}

@@ -1,0 +1,185 @@
+// Stand-in for Minecraft 26.3 (not the real code): the plain built-in worldgen data used when no data file replaces it.
+package net.minecraft.world.level.levelgen;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.dimension.DimensionType;
+
+/** Written in the same JSON shapes WorldgenData reads from data files. */
+final class VanillaDefaults {
+    private VanillaDefaults() {
+    }
+
+    private static Identifier mc(String path) {
+        return Identifier.withDefaultNamespace(path);
+    }
+
+    private static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    static void dimensionTypes(Map<Identifier, DimensionType> out) {
+        out.put(mc("overworld"), new DimensionType(true, false, 1.0, -64, 384, 384, 0.0F, false));
+        out.put(mc("overworld_caves"), new DimensionType(true, true, 1.0, -64, 384, 384, 0.0F, false));
+        out.put(mc("the_nether"), new DimensionType(false, true, 8.0, 0, 256, 128, 0.1F, true));
+        out.put(mc("the_end"), new DimensionType(false, false, 1.0, 0, 256, 256, 0.0F, false));
+    }
+
+    static void noiseSettings(Map<Identifier, NoiseGeneratorSettings> out) {
+        out.put(mc("overworld"), new NoiseGeneratorSettings(-64, 384, 63, Blocks.STONE.defaultBlockState(),
+            Blocks.WATER.defaultBlockState(), 70.0, 24.0, 300.0, false));
+        out.put(mc("nether"), new NoiseGeneratorSettings(0, 128, 32, Blocks.NETHERRACK.defaultBlockState(),
+            Blocks.LAVA.defaultBlockState(), 40.0, 16.0, 120.0, true));
+        out.put(mc("end"), new NoiseGeneratorSettings(0, 128, 0, Blocks.END_STONE.defaultBlockState(),
+            Blocks.AIR.defaultBlockState(), 50.0, 8.0, 200.0, false));
+    }
+
+    static void configuredFeatures(Map<Identifier, JsonObject> out) {
+        out.put(mc("oak"), json("{\"type\":\"minecraft:tree\",\"config\":{\"trunk\":\"minecraft:oak_log\",\"leaves\":\"minecraft:oak_leaves\",\"min_height\":4,\"max_height\":6}}"));
+        out.put(mc("birch"), json("{\"type\":\"minecraft:tree\",\"config\":{\"trunk\":\"minecraft:oak_log\",\"leaves\":\"minecraft:oak_leaves\",\"min_height\":5,\"max_height\":7}}"));
+        out.put(mc("spruce"), json("{\"type\":\"minecraft:tree\",\"config\":{\"trunk\":\"minecraft:spruce_log\",\"leaves\":\"minecraft:spruce_leaves\",\"min_height\":6,\"max_height\":9}}"));
+        out.put(mc("jungle_tree"), json("{\"type\":\"minecraft:tree\",\"config\":{\"trunk\":\"minecraft:oak_log\",\"leaves\":\"minecraft:oak_leaves\",\"min_height\":6,\"max_height\":10}}"));
+        out.put(mc("acacia"), json("{\"type\":\"minecraft:tree\",\"config\":{\"trunk\":\"minecraft:oak_log\",\"leaves\":\"minecraft:oak_leaves\",\"min_height\":5,\"max_height\":7}}"));
+        out.put(mc("bamboo_some_podzol"), json("{\"type\":\"minecraft:bamboo\"}"));
+        out.put(mc("lake_lava"), json("{\"type\":\"minecraft:lake\",\"config\":{\"fluid\":\"minecraft:lava\"}}"));
+        out.put(mc("lake_water"), json("{\"type\":\"minecraft:lake\",\"config\":{\"fluid\":\"minecraft:water\"}}"));
+        out.put(mc("freeze_top_layer"), json("{\"type\":\"minecraft:freeze_top_layer\"}"));
+    }
+
+    private static JsonObject surface(String feature, int count, int rarity) {
+        return json("{\"feature\":\"minecraft:" + feature + "\",\"placement\":["
+            + "{\"type\":\"minecraft:count\",\"count\":" + count + "},"
+            + "{\"type\":\"minecraft:rarity_filter\",\"chance\":" + rarity + "},"
+            + "{\"type\":\"minecraft:in_square\"},"
+            + "{\"type\":\"minecraft:heightmap\",\"heightmap\":\"WORLD_SURFACE_WG\"},"
+            + "{\"type\":\"minecraft:biome\"}]}");
+    }
+
+    static void placedFeatures(Map<Identifier, JsonObject> out) {
+        out.put(mc("trees_plains"), surface("oak", 1, 4));
+        out.put(mc("trees_meadow"), surface("birch", 1, 8));
+        out.put(mc("trees_forest"), surface("oak", 6, 1));
+        out.put(mc("trees_birch"), surface("birch", 2, 1));
+        out.put(mc("trees_taiga"), surface("spruce", 5, 1));
+        out.put(mc("trees_snowy"), surface("spruce", 1, 3));
+        out.put(mc("trees_savanna"), surface("acacia", 1, 2));
+        out.put(mc("trees_jungle"), surface("jungle_tree", 8, 1));
+        out.put(mc("bamboo"), surface("bamboo_some_podzol", 4, 1));
+        out.put(mc("lake_water_surface"), json("{\"feature\":\"minecraft:lake_water\",\"placement\":["
+            + "{\"type\":\"minecraft:rarity_filter\",\"chance\":20},{\"type\":\"minecraft:in_square\"},"
+            + "{\"type\":\"minecraft:heightmap\",\"heightmap\":\"OCEAN_FLOOR_WG\"},{\"type\":\"minecraft:biome\"}]}"));
+        out.put(mc("lake_lava_surface"), json("{\"feature\":\"minecraft:lake_lava\",\"placement\":["
+            + "{\"type\":\"minecraft:rarity_filter\",\"chance\":80},{\"type\":\"minecraft:in_square\"},"
+            + "{\"type\":\"minecraft:heightmap\",\"heightmap\":\"OCEAN_FLOOR_WG\"},{\"type\":\"minecraft:biome\"}]}"));
+        out.put(mc("freeze_top_layer"), json("{\"feature\":\"minecraft:freeze_top_layer\",\"placement\":[]}"));
+    }
+
+    private static final String LAND_SPAWNS = "\"creature\":["
+        + "{\"type\":\"minecraft:sheep\",\"weight\":12,\"minCount\":4,\"maxCount\":4},"
+        + "{\"type\":\"minecraft:pig\",\"weight\":10,\"minCount\":4,\"maxCount\":4},"
+        + "{\"type\":\"minecraft:chicken\",\"weight\":10,\"minCount\":4,\"maxCount\":4},"
+        + "{\"type\":\"minecraft:cow\",\"weight\":8,\"minCount\":4,\"maxCount\":4}],"
+        + "\"monster\":["
+        + "{\"type\":\"minecraft:zombie\",\"weight\":95,\"minCount\":4,\"maxCount\":4},"
+        + "{\"type\":\"minecraft:skeleton\",\"weight\":100,\"minCount\":4,\"maxCount\":4},"
+        + "{\"type\":\"minecraft:creeper\",\"weight\":100,\"minCount\":4,\"maxCount\":4},"
+        + "{\"type\":\"minecraft:spider\",\"weight\":100,\"minCount\":4,\"maxCount\":4}]";
+    private static final String WATER_SPAWNS = "\"water_creature\":["
+        + "{\"type\":\"minecraft:squid\",\"weight\":10,\"minCount\":1,\"maxCount\":4}],"
+        + "\"water_ambient\":[{\"type\":\"minecraft:cod\",\"weight\":10,\"minCount\":3,\"maxCount\":6}],"
+        + "\"monster\":[{\"type\":\"minecraft:drowned\",\"weight\":5,\"minCount\":1,\"maxCount\":1}]";
+
+    /** features: lakes in step 1, vegetation in step 9, freezing in step 10. */
+    private static JsonObject biome(float temperature, float downfall, boolean precipitation, String spawns, String... vegetation) {
+        StringBuilder veg = new StringBuilder();
+        for (String v : vegetation) veg.append(veg.isEmpty() ? "" : ",").append("\"minecraft:").append(v).append('"');
+        String lakes = spawns.equals(WATER_SPAWNS) ? "" : "\"minecraft:lake_water_surface\",\"minecraft:lake_lava_surface\"";
+        return json("{\"temperature\":" + temperature + ",\"downfall\":" + downfall + ",\"has_precipitation\":" + precipitation
+            + ",\"spawners\":{" + spawns + "},\"features\":[[],[" + lakes + "],[],[],[],[],[],[],[],[" + veg
+            + "],[\"minecraft:freeze_top_layer\"]]}");
+    }
+
+    static void biomes(Map<Identifier, JsonObject> out) {
+        out.put(mc("plains"), biome(0.8F, 0.4F, true, LAND_SPAWNS, "trees_plains"));
+        out.put(mc("meadow"), biome(0.5F, 0.8F, true, LAND_SPAWNS, "trees_meadow"));
+        out.put(mc("forest"), biome(0.7F, 0.8F, true, LAND_SPAWNS, "trees_forest", "trees_birch"));
+        out.put(mc("birch_forest"), biome(0.6F, 0.6F, true, LAND_SPAWNS, "trees_birch"));
+        out.put(mc("taiga"), biome(0.25F, 0.8F, true, LAND_SPAWNS, "trees_taiga"));
+        out.put(mc("snowy_taiga"), biome(-0.5F, 0.4F, true, LAND_SPAWNS, "trees_taiga"));
+        out.put(mc("snowy_plains"), biome(0.0F, 0.5F, true, LAND_SPAWNS, "trees_snowy"));
+        out.put(mc("windswept_hills"), biome(0.2F, 0.3F, true, LAND_SPAWNS, "trees_snowy"));
+        out.put(mc("desert"), biome(2.0F, 0.0F, false, LAND_SPAWNS));
+        out.put(mc("savanna"), biome(2.0F, 0.0F, false, LAND_SPAWNS, "trees_savanna"));
+        out.put(mc("jungle"), biome(0.95F, 0.9F, true, LAND_SPAWNS, "trees_jungle", "bamboo"));
+        out.put(mc("beach"), biome(0.8F, 0.4F, true, LAND_SPAWNS));
+        out.put(mc("river"), biome(0.5F, 0.5F, true, WATER_SPAWNS));
+        out.put(mc("frozen_river"), biome(0.0F, 0.5F, true, WATER_SPAWNS));
+        out.put(mc("ocean"), biome(0.5F, 0.5F, true, WATER_SPAWNS));
+        out.put(mc("deep_ocean"), biome(0.5F, 0.5F, true, WATER_SPAWNS));
+        out.put(mc("warm_ocean"), biome(0.5F, 0.5F, true, WATER_SPAWNS));
+        out.put(mc("frozen_ocean"), biome(0.0F, 0.5F, true, WATER_SPAWNS));
+        out.put(mc("nether_wastes"), json("{\"temperature\":2.0,\"downfall\":0.0,\"has_precipitation\":false,\"spawners\":{}}"));
+        out.put(mc("the_end"), json("{\"temperature\":0.5,\"downfall\":0.5,\"has_precipitation\":false,\"spawners\":{}}"));
+    }
+
+    static void biomeTags() {
+        tag("is_ocean", "ocean", "deep_ocean", "warm_ocean", "frozen_ocean");
+        tag("is_deep_ocean", "deep_ocean");
+        tag("is_river", "river", "frozen_river");
+        tag("is_beach", "beach");
+        tag("is_forest", "forest", "birch_forest");
+        tag("is_taiga", "taiga", "snowy_taiga");
+        tag("is_jungle", "jungle");
+        tag("is_savanna", "savanna");
+        tag("is_hill", "windswept_hills");
+        tag("is_mountain", "meadow");
+        tag("is_overworld", "plains", "meadow", "forest", "birch_forest", "taiga", "snowy_taiga", "snowy_plains",
+            "windswept_hills", "desert", "savanna", "jungle", "beach", "river", "frozen_river", "ocean", "deep_ocean",
+            "warm_ocean", "frozen_ocean");
+        tag("is_nether", "nether_wastes");
+        tag("is_end", "the_end");
+    }
+
+    private static void tag(String name, String... members) {
+        TagKey<Biome> tag = TagKey.create(Registries.BIOME, mc(name));
+        tag.add(members);
+    }
+
+    /** Climate points of the built-in overworld multi-noise preset (water biomes possible only). */
+    static JsonArray multiNoisePreset(Identifier preset) {
+        if (!preset.equals(mc("overworld"))) return null;
+        return JsonParser.parseString("["
+            + point("snowy_plains", -0.8, -0.4) + "," + point("snowy_taiga", -0.8, 0.4) + ","
+            + point("taiga", -0.4, 0.4) + "," + point("windswept_hills", -0.4, -0.4) + ","
+            + point("meadow", -0.1, -0.1) + "," + point("plains", 0.1, -0.4) + ","
+            + point("forest", 0.1, 0.3) + "," + point("birch_forest", 0.2, 0.7) + ","
+            + point("savanna", 0.6, -0.5) + "," + point("desert", 0.9, -0.8) + ","
+            + point("jungle", 0.7, 0.7) + ","
+            + "{\"biome\":\"minecraft:beach\"},{\"biome\":\"minecraft:river\"},{\"biome\":\"minecraft:frozen_river\"},"
+            + "{\"biome\":\"minecraft:ocean\"},{\"biome\":\"minecraft:deep_ocean\"},{\"biome\":\"minecraft:warm_ocean\"},"
+            + "{\"biome\":\"minecraft:frozen_ocean\"}]").getAsJsonArray();
+    }
+
+    private static String point(String biome, double temperature, double humidity) {
+        return "{\"biome\":\"minecraft:" + biome + "\",\"parameters\":{\"temperature\":" + temperature + ",\"humidity\":" + humidity + "}}";
+    }
+
+    static void presets(Map<Identifier, JsonObject> out) {
+        out.put(mc("normal"), json("{\"dimensions\":{"
+            + "\"minecraft:overworld\":{\"type\":\"minecraft:overworld\",\"generator\":{\"type\":\"minecraft:noise\","
+            + "\"settings\":\"minecraft:overworld\",\"biome_source\":{\"type\":\"minecraft:multi_noise\",\"preset\":\"minecraft:overworld\"}}},"
+            + "\"minecraft:the_nether\":{\"type\":\"minecraft:the_nether\",\"generator\":{\"type\":\"minecraft:noise\","
+            + "\"settings\":\"minecraft:nether\",\"biome_source\":{\"type\":\"minecraft:fixed\",\"biome\":\"minecraft:nether_wastes\"}}},"
+            + "\"minecraft:the_end\":{\"type\":\"minecraft:the_end\",\"generator\":{\"type\":\"minecraft:noise\","
+            + "\"settings\":\"minecraft:end\",\"biome_source\":{\"type\":\"minecraft:fixed\",\"biome\":\"minecraft:the_end\"}}}}}"));
+    }
+}
