@@ -1,85 +1,32 @@
-// Stand-in for Minecraft 26.3 (not the real code): chat colours and formats with their section-sign codes.
+// Stand-in for Minecraft 26.3 (not the real code): the chat colours.
 package net.minecraft;
 
 public enum ChatFormatting {
-    BLACK('0', 0x000000),
-    DARK_BLUE('1', 0x0000AA),
-    DARK_GREEN('2', 0x00AA00),
-    DARK_AQUA('3', 0x00AAAA),
-    DARK_RED('4', 0xAA0000),
-    DARK_PURPLE('5', 0xAA00AA),
-    GOLD('6', 0xFFAA00),
-    GRAY('7', 0xAAAAAA),
-    DARK_GRAY('8', 0x555555),
-    BLUE('9', 0x5555FF),
-    GREEN('a', 0x55FF55),
-    AQUA('b', 0x55FFFF),
-    RED('c', 0xFF5555),
-    LIGHT_PURPLE('d', 0xFF55FF),
-    YELLOW('e', 0xFFFF55),
-    WHITE('f', 0xFFFFFF),
-    OBFUSCATED('k', null),
-    BOLD('l', null),
-    STRIKETHROUGH('m', null),
-    UNDERLINE('n', null),
-    ITALIC('o', null),
-    RESET('r', null);
+    BLACK(0x000000),
+    DARK_BLUE(0x0000AA),
+    DARK_GREEN(0x00AA00),
+    DARK_AQUA(0x00AAAA),
+    DARK_RED(0xAA0000),
+    DARK_PURPLE(0xAA00AA),
+    GOLD(0xFFAA00),
+    GRAY(0xAAAAAA),
+    DARK_GRAY(0x555555),
+    BLUE(0x5555FF),
+    GREEN(0x55FF55),
+    AQUA(0x55FFFF),
+    RED(0xFF5555),
+    LIGHT_PURPLE(0xFF55FF),
+    YELLOW(0xFFFF55),
+    WHITE(0xFFFFFF);
 
-    public static final char PREFIX_CODE = '\u00a7';
+    private final int color;
 
-    private final char code;
-    private final Integer color;
-
-    ChatFormatting(char code, Integer color) {
-        this.code = code;
+    ChatFormatting(int color) {
         this.color = color;
     }
 
-    public char getChar() {
-        return code;
-    }
-
+    /** RGB colour. */
     public Integer getColor() {
         return color;
-    }
-
-    public boolean isColor() {
-        return color != null;
-    }
-
-    public boolean isFormat() {
-        return color == null && this != RESET;
-    }
-
-    public String getName() {
-        return name().toLowerCase(java.util.Locale.ROOT);
-    }
-
-    public static ChatFormatting getByName(String name) {
-        for (ChatFormatting f : values()) if (f.getName().equals(name)) return f;
-        return null;
-    }
-
-    public static ChatFormatting getByCode(char code) {
-        char c = Character.toLowerCase(code);
-        for (ChatFormatting f : values()) if (f.code == c) return f;
-        return null;
-    }
-
-    /** Removes section-sign codes from text. */
-    public static String stripFormatting(String text) {
-        if (text == null) return null;
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == PREFIX_CODE && i + 1 < text.length()) i++;
-            else out.append(c);
-        }
-        return out.toString();
-    }
-
-    @Override
-    public String toString() {
-        return "" + PREFIX_CODE + code;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Brigadier (not the real code): holds the command tree, parses text against it and runs the command found.
 package com.mojang.brigadier;
 
-import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -10,9 +9,7 @@ import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -22,17 +19,9 @@ import java.util.Map;
  * may not use are invisible, so a command without permission is an unknown command.
  */
 public class CommandDispatcher<S> {
-    public static final char ARGUMENT_SEPARATOR_CHAR = ' ';
+    private static final char SEPARATOR = ' ';
 
-    private final RootCommandNode<S> root;
-
-    public CommandDispatcher() {
-        this(new RootCommandNode<>());
-    }
-
-    public CommandDispatcher(RootCommandNode<S> root) {
-        this.root = root;
-    }
+    private final RootCommandNode<S> root = new RootCommandNode<>();
 
     public RootCommandNode<S> getRoot() {
         return root;
@@ -44,101 +33,63 @@ public class CommandDispatcher<S> {
         return (LiteralCommandNode<S>) root.getChild(built.getName());
     }
 
+    /** Parses input and runs the command of the last node; throws when input is not a complete command. */
     public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
-    }
-
-    public ParseResults<S> parse(String input, S source) {
-        Match<S> best = parseNodes(root, new StringReader(input), source, new ArrayList<>(), new LinkedHashMap<>());
-        return new ParseResults<>(source, input, best.nodes, best.arguments, best.cursor, best.error);
-    }
-
-    public int execute(ParseResults<S> parse) throws CommandSyntaxException {
-        String input = parse.input();
-        if (parse.cursor() < input.length()) {
-            if (parse.error() != null) throw parse.error();
-            StringReader r = parse.getReader();
-            throw CommandSyntaxException.at(r, parse.nodes().isEmpty() ? "Unknown command" : "Incorrect argument for command");
+        Match<S> match = parseNodes(root, input, 0, source, new LinkedHashMap<>());
+        StringReader at = new StringReader(input);
+        at.setCursor(match.cursor);
+        if (match.cursor < input.length()) {
+            if (match.error != null) throw match.error;
+            throw CommandSyntaxException.at(at, match.last == null ? "Unknown command" : "Incorrect argument for command");
         }
-        if (parse.nodes().isEmpty()) throw CommandSyntaxException.at(parse.getReader(), "Unknown command");
-        CommandNode<S> last = parse.nodes().get(parse.nodes().size() - 1);
-        Command<S> command = last.getCommand();
-        if (command == null) throw CommandSyntaxException.at(parse.getReader(), "Unknown or incomplete command, see below for error");
-        CommandContext<S> context = new CommandContext<>(parse.source(), input, Map.copyOf(parse.arguments()), List.copyOf(parse.nodes()), command);
-        return command.run(context);
+        if (match.last == null) throw CommandSyntaxException.at(at, "Unknown command");
+        Command<S> command = match.last.getCommand();
+        if (command == null) throw CommandSyntaxException.at(at, "Unknown or incomplete command");
+        return command.run(new CommandContext<>(source, Map.copyOf(match.arguments)));
     }
 
-    private record Match<S>(List<CommandNode<S>> nodes, Map<String, Object> arguments, int cursor, CommandSyntaxException error) {
+    /** How far a parse got: the last node matched, the arguments read, the cursor, and the first argument error met. */
+    private record Match<S>(CommandNode<S> last, Map<String, Object> arguments, int cursor, CommandSyntaxException error) {
     }
 
-    private Match<S> parseNodes(CommandNode<S> node, StringReader reader, S source, List<CommandNode<S>> path, Map<String, Object> args) {
-        Match<S> best = new Match<>(new ArrayList<>(path), new LinkedHashMap<>(args), reader.getCursor(), null);
-        if (!reader.canRead()) return best;
-        int start = reader.getCursor();
-        CommandSyntaxException firstError = null;
-        // A matching literal is taken alone.
+    private Match<S> parseNodes(CommandNode<S> node, String input, int start, S source, Map<String, Object> args) {
+        Match<S> best = new Match<>(node == root ? null : node, args, start, null);
+        if (start >= input.length()) return best;
         for (CommandNode<S> child : node.getChildren()) {
             if (child instanceof LiteralCommandNode<S> literal && child.canUse(source)) {
                 String word = literal.getLiteral();
                 int end = start + word.length();
-                if (reader.getString().startsWith(word, start) && (end == reader.getString().length() || reader.getString().charAt(end) == ARGUMENT_SEPARATOR_CHAR)) {
-                    return descend(child, reader, end, source, path, args);
+                if (input.startsWith(word, start) && (end == input.length() || input.charAt(end) == SEPARATOR)) {
+                    return descend(child, input, end, source, args);
                 }
             }
         }
+        CommandSyntaxException firstError = null;
         for (CommandNode<S> child : node.getChildren()) {
             if (!(child instanceof ArgumentCommandNode<S, ?> argument) || !child.canUse(source)) continue;
-            StringReader r = new StringReader(reader);
+            StringReader r = new StringReader(input);
             r.setCursor(start);
             Object value;
             try {
-                value = parseArgument(argument.getType(), r);
-                if (r.canRead() && r.peek() != ARGUMENT_SEPARATOR_CHAR) throw CommandSyntaxException.at(r, "Expected whitespace to end one argument, but found trailing data");
+                value = argument.getType().parse(r);
+                if (r.canRead() && r.peek() != SEPARATOR) throw CommandSyntaxException.at(r, "Expected whitespace to end one argument, but found trailing data");
             } catch (CommandSyntaxException e) {
                 if (firstError == null) firstError = e;
                 continue;
             }
             Map<String, Object> nextArgs = new LinkedHashMap<>(args);
             nextArgs.put(argument.getName(), value);
-            Match<S> m = descend(child, r, r.getCursor(), source, path, nextArgs);
-            if (m.cursor == reader.getString().length()) return m;
+            Match<S> m = descend(child, input, r.getCursor(), source, nextArgs);
+            if (m.cursor == input.length()) return m;
             if (m.cursor > best.cursor) best = m;
         }
-        if (firstError != null && best.error == null) best = new Match<>(best.nodes, best.arguments, best.cursor, firstError);
-        return best;
+        return firstError != null && best.error == null ? new Match<>(best.last, best.arguments, best.cursor, firstError) : best;
     }
 
-    private Match<S> descend(CommandNode<S> child, StringReader reader, int end, S source, List<CommandNode<S>> path, Map<String, Object> args) {
-        List<CommandNode<S>> nextPath = new ArrayList<>(path);
-        nextPath.add(child);
-        StringReader r = new StringReader(reader);
-        r.setCursor(end);
-        if (!r.canRead()) return new Match<>(nextPath, args, end, null);
-        if (!r.canRead(2)) return new Match<>(nextPath, args, end, null);
-        r.skip(); // separator
-        Match<S> deeper = parseNodes(child, r, source, nextPath, args);
-        if (deeper.cursor == r.getCursor() && deeper.nodes.size() == nextPath.size()) {
-            return new Match<>(nextPath, args, end, deeper.error);
-        }
+    private Match<S> descend(CommandNode<S> child, String input, int end, S source, Map<String, Object> args) {
+        if (end + 1 >= input.length()) return new Match<>(child, args, end, null);
+        Match<S> deeper = parseNodes(child, input, end + 1, source, args);
+        if (deeper.last == child) return new Match<>(child, args, end, deeper.error);
         return deeper;
-    }
-
-    private static <T> T parseArgument(ArgumentType<T> type, StringReader reader) throws CommandSyntaxException {
-        return type.parse(reader);
-    }
-
-    /** The usage lines under a node the source may use (e.g. "realis locate citta"). */
-    public String[] getAllUsage(CommandNode<S> node, S source, boolean restricted) {
-        List<String> out = new ArrayList<>();
-        collectUsage(node, source, restricted, "", out);
-        return out.toArray(new String[0]);
-    }
-
-    private void collectUsage(CommandNode<S> node, S source, boolean restricted, String prefix, List<String> out) {
-        if (restricted && !node.canUse(source)) return;
-        if (node.getCommand() != null && !prefix.isEmpty()) out.add(prefix);
-        for (CommandNode<S> child : node.getChildren()) {
-            collectUsage(child, source, restricted, prefix.isEmpty() ? child.getUsageText() : prefix + " " + child.getUsageText(), out);
-        }
     }
 }

@@ -11,11 +11,6 @@ public class StringReader {
         this.string = string;
     }
 
-    public StringReader(StringReader other) {
-        this.string = other.string;
-        this.cursor = other.cursor;
-    }
-
     public String getString() {
         return string;
     }
@@ -28,63 +23,18 @@ public class StringReader {
         this.cursor = cursor;
     }
 
-    public int getRemainingLength() {
-        return string.length() - cursor;
-    }
-
-    public String getRemaining() {
-        return string.substring(cursor);
-    }
-
-    public String getRead() {
-        return string.substring(0, cursor);
-    }
-
-    public boolean canRead(int length) {
-        return cursor + length <= string.length();
-    }
-
     public boolean canRead() {
-        return canRead(1);
+        return cursor < string.length();
     }
 
     public char peek() {
         return string.charAt(cursor);
     }
 
-    public char peek(int offset) {
-        return string.charAt(cursor + offset);
-    }
-
-    public char read() {
-        return string.charAt(cursor++);
-    }
-
-    public void skip() {
-        cursor++;
-    }
-
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) cursor++;
-    }
-
-    public static boolean isAllowedNumber(char c) {
-        return (c >= '0' && c <= '9') || c == '.' || c == '-';
-    }
-
-    public static boolean isAllowedInUnquotedString(char c) {
-        return (c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z') || c == '_' || c == '-' || c == '.' || c == '+';
-    }
-
-    private String readNumberText() {
-        int start = cursor;
-        while (canRead() && isAllowedNumber(peek())) cursor++;
-        return string.substring(start, cursor);
-    }
-
     public int readInt() throws CommandSyntaxException {
         int start = cursor;
-        String number = readNumberText();
+        while (canRead() && ((peek() >= '0' && peek() <= '9') || peek() == '-' || peek() == '.')) cursor++;
+        String number = string.substring(start, cursor);
         if (number.isEmpty()) throw CommandSyntaxException.at(this, "Expected integer");
         try {
             return Integer.parseInt(number);
@@ -92,77 +42,5 @@ public class StringReader {
             cursor = start;
             throw CommandSyntaxException.at(this, "Invalid integer '" + number + "'");
         }
-    }
-
-    public long readLong() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumberText();
-        if (number.isEmpty()) throw CommandSyntaxException.at(this, "Expected long");
-        try {
-            return Long.parseLong(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw CommandSyntaxException.at(this, "Invalid long '" + number + "'");
-        }
-    }
-
-    public double readDouble() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumberText();
-        if (number.isEmpty()) throw CommandSyntaxException.at(this, "Expected double");
-        try {
-            return Double.parseDouble(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw CommandSyntaxException.at(this, "Invalid double '" + number + "'");
-        }
-    }
-
-    public String readUnquotedString() {
-        int start = cursor;
-        while (canRead() && isAllowedInUnquotedString(peek())) cursor++;
-        return string.substring(start, cursor);
-    }
-
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) return "";
-        char quote = peek();
-        if (quote != '"' && quote != '\'') throw CommandSyntaxException.at(this, "Expected quote to start a string");
-        skip();
-        StringBuilder out = new StringBuilder();
-        boolean escaped = false;
-        while (canRead()) {
-            char c = read();
-            if (escaped) {
-                if (c != quote && c != '\\') {
-                    setCursor(getCursor() - 1);
-                    throw CommandSyntaxException.at(this, "Invalid escape sequence '" + c + "' in quoted string");
-                }
-                out.append(c);
-                escaped = false;
-            } else if (c == '\\') {
-                escaped = true;
-            } else if (c == quote) {
-                return out.toString();
-            } else {
-                out.append(c);
-            }
-        }
-        throw CommandSyntaxException.at(this, "Unclosed quoted string");
-    }
-
-    public String readString() throws CommandSyntaxException {
-        if (canRead() && (peek() == '"' || peek() == '\'')) return readQuotedString();
-        return readUnquotedString();
-    }
-
-    public boolean readBoolean() throws CommandSyntaxException {
-        int start = cursor;
-        String value = readString();
-        if (value.isEmpty()) throw CommandSyntaxException.at(this, "Expected bool");
-        if (value.equals("true")) return true;
-        if (value.equals("false")) return false;
-        cursor = start;
-        throw CommandSyntaxException.at(this, "Invalid bool, expected true or false but found '" + value + "'");
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for DataFixerUpper (not the real code): encodes a value into a format (DynamicOps) and decodes it back.
 package com.mojang.serialization;
 
-import com.mojang.datafixers.util.Either;
 import com.mojang.datafixers.util.Pair;
 
 import java.util.ArrayList;
@@ -10,9 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.function.BiFunction;
 import java.util.function.Function;
-import java.util.function.Supplier;
 
 public interface Codec<A> {
     <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix);
@@ -38,30 +35,6 @@ public interface Codec<A> {
         @Override
         public <T> T write(DynamicOps<T> ops, Boolean value) {
             return ops.createBoolean(value);
-        }
-    };
-
-    PrimitiveCodec<Byte> BYTE = new PrimitiveCodec<>("Byte") {
-        @Override
-        public <T> DataResult<Byte> read(DynamicOps<T> ops, T input) {
-            return ops.getNumberValue(input).map(Number::byteValue);
-        }
-
-        @Override
-        public <T> T write(DynamicOps<T> ops, Byte value) {
-            return ops.createByte(value);
-        }
-    };
-
-    PrimitiveCodec<Short> SHORT = new PrimitiveCodec<>("Short") {
-        @Override
-        public <T> DataResult<Short> read(DynamicOps<T> ops, T input) {
-            return ops.getNumberValue(input).map(Number::shortValue);
-        }
-
-        @Override
-        public <T> T write(DynamicOps<T> ops, Short value) {
-            return ops.createShort(value);
         }
     };
 
@@ -131,20 +104,12 @@ public interface Codec<A> {
         return list(this);
     }
 
-    default Codec<List<A>> sizeLimitedListOf(int maxSize) {
-        return listOf().validate(l -> l.size() <= maxSize ? DataResult.success(l) : DataResult.error(() -> "List too long: " + l.size() + " > " + maxSize));
-    }
-
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return flatXmap(a -> DataResult.success(to.apply(a)), s -> DataResult.success(from.apply(s)));
     }
 
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
         return flatXmap(to, s -> DataResult.success(from.apply(s)));
-    }
-
-    default <S> Codec<S> flatComapMap(Function<? super A, ? extends S> to, Function<? super S, ? extends DataResult<? extends A>> from) {
-        return flatXmap(a -> DataResult.success(to.apply(a)), from);
     }
 
     default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends DataResult<? extends A>> from) {
@@ -167,31 +132,6 @@ public interface Codec<A> {
                 return self + "[mapped]";
             }
         };
-    }
-
-    default Codec<A> validate(Function<A, DataResult<A>> check) {
-        return flatXmap(check, check);
-    }
-
-    /** On a decoding error, gives the fallback instead. */
-    default Codec<A> orElse(A fallback) {
-        Codec<A> self = this;
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
-                return self.encode(input, ops, prefix);
-            }
-
-            @Override
-            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
-                DataResult<Pair<A, T>> r = self.decode(ops, input);
-                return r.isSuccess() ? r : DataResult.success(Pair.of(fallback, input));
-            }
-        };
-    }
-
-    default Codec<A> stable() {
-        return this;
     }
 
     // ---- fields ----
@@ -242,85 +182,8 @@ public interface Codec<A> {
         return optionalFieldOf(name).xmap(o -> o.orElse(defaultValue), a -> Objects.equals(a, defaultValue) ? Optional.empty() : Optional.of(a));
     }
 
-    /** Like optionalFieldOf, but a malformed value also gives the default. */
-    default MapCodec<A> lenientOptionalFieldOf(String name, A defaultValue) {
-        Codec<A> self = this;
-        MapCodec<Optional<A>> lenient = new MapCodec<>() {
-            @Override
-            public <T> DataResult<Optional<A>> decode(DynamicOps<T> ops, MapLike<T> input) {
-                T value = input.get(name);
-                if (value == null) return DataResult.success(Optional.empty());
-                return DataResult.success(self.parse(ops, value).result());
-            }
-
-            @Override
-            public <T> RecordBuilder<T> encode(Optional<A> input, DynamicOps<T> ops, RecordBuilder<T> prefix) {
-                return input.isPresent() ? prefix.add(name, self.encodeStart(ops, input.get())) : prefix;
-            }
-        };
-        return lenient.xmap(o -> o.orElse(defaultValue), a -> Objects.equals(a, defaultValue) ? Optional.empty() : Optional.of(a));
-    }
-
-    // ---- dispatch ----
-
-    /** A map holding typeKey (this codec encodes the type) plus the fields of the type's own map codec. */
-    default <E> Codec<E> dispatch(String typeKey, Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        return dispatchMap(typeKey, type, codec).codec();
-    }
-
-    default <E> Codec<E> dispatchStable(Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        return dispatch("type", type, codec);
-    }
-
-    default <E> MapCodec<E> dispatchMap(String typeKey, Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        Codec<A> self = this;
-        return new MapCodec<>() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public <T> DataResult<E> decode(DynamicOps<T> ops, MapLike<T> input) {
-                T typeValue = input.get(typeKey);
-                if (typeValue == null) return DataResult.error(() -> "Input does not contain a key [" + typeKey + "]");
-                return self.parse(ops, typeValue).flatMap(t -> ((MapCodec<E>) codec.apply(t)).decode(ops, input));
-            }
-
-            @Override
-            @SuppressWarnings("unchecked")
-            public <T> RecordBuilder<T> encode(E input, DynamicOps<T> ops, RecordBuilder<T> prefix) {
-                A t = type.apply(input);
-                MapCodec<E> c = (MapCodec<E>) codec.apply(t);
-                prefix.add(typeKey, self.encodeStart(ops, t));
-                return c.encode(input, ops, prefix);
-            }
-        };
-    }
 
     // ---- static factories ----
-
-    static <A> Codec<A> of(Codec<A> codec) {
-        return codec;
-    }
-
-    static <A> Codec<A> unit(A value) {
-        return MapCodec.unit(value).codec();
-    }
-
-    static <A> Codec<A> unit(Supplier<A> value) {
-        return MapCodec.unit(value).codec();
-    }
-
-    static <A> Codec<A> lazyInitialized(Supplier<Codec<A>> supplier) {
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
-                return supplier.get().encode(input, ops, prefix);
-            }
-
-            @Override
-            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
-                return supplier.get().decode(ops, input);
-            }
-        };
-    }
 
     static <A> Codec<List<A>> list(Codec<A> element) {
         return new Codec<>() {
@@ -384,25 +247,7 @@ public interface Codec<A> {
         };
     }
 
-    static <F, S> Codec<Either<F, S>> either(Codec<F> first, Codec<S> second) {
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<T> encode(Either<F, S> input, DynamicOps<T> ops, T prefix) {
-                return input.map(f -> first.encode(f, ops, prefix), s -> second.encode(s, ops, prefix));
-            }
-
-            @Override
-            public <T> DataResult<Pair<Either<F, S>, T>> decode(DynamicOps<T> ops, T input) {
-                DataResult<Pair<F, T>> f = first.decode(ops, input);
-                if (f.isSuccess()) return f.map(p -> Pair.of(Either.left(p.getFirst()), p.getSecond()));
-                DataResult<Pair<S, T>> s = second.decode(ops, input);
-                if (s.isSuccess()) return s.map(p -> Pair.of(Either.right(p.getFirst()), p.getSecond()));
-                return DataResult.error(() -> "Failed to parse either. First: " + f.message() + "; Second: " + s.message());
-            }
-        };
-    }
-
-    static <N extends Number & Comparable<N>> Function<N, DataResult<N>> checkRange(N min, N max) {
+    private static <N extends Number & Comparable<N>> Function<N, DataResult<N>> checkRange(N min, N max) {
         return v -> v.compareTo(min) >= 0 && v.compareTo(max) <= 0 ? DataResult.success(v)
                 : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]", v);
     }
@@ -412,27 +257,4 @@ public interface Codec<A> {
         return INT.flatXmap(check, check);
     }
 
-    static Codec<Float> floatRange(float min, float max) {
-        Function<Float, DataResult<Float>> check = checkRange(min, max);
-        return FLOAT.flatXmap(check, check);
-    }
-
-    static Codec<Double> doubleRange(double min, double max) {
-        Function<Double, DataResult<Double>> check = checkRange(min, max);
-        return DOUBLE.flatXmap(check, check);
-    }
-
-    static <F, S> Codec<Pair<F, S>> pair(MapCodec<F> first, MapCodec<S> second) {
-        return new MapCodec<Pair<F, S>>() {
-            @Override
-            public <T> DataResult<Pair<F, S>> decode(DynamicOps<T> ops, MapLike<T> input) {
-                return first.decode(ops, input).apply2((BiFunction<F, S, Pair<F, S>>) Pair::of, second.decode(ops, input));
-            }
-
-            @Override
-            public <T> RecordBuilder<T> encode(Pair<F, S> input, DynamicOps<T> ops, RecordBuilder<T> prefix) {
-                return second.encode(input.getSecond(), ops, first.encode(input.getFirst(), ops, prefix));
-            }
-        }.codec();
-    }
 }

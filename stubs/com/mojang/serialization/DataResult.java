@@ -67,19 +67,6 @@ public final class DataResult<R> {
         return value;
     }
 
-    public R getPartialOrThrow() {
-        if (!hasValue) throw new IllegalStateException(error.get());
-        return value;
-    }
-
-    public R orElse(R other) {
-        return isSuccess() ? value : other;
-    }
-
-    public R orElseGet(Supplier<? extends R> other) {
-        return isSuccess() ? value : other.get();
-    }
-
     public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
         if (!hasValue) return new DataResult<>(null, error, false);
         return new DataResult<>(f.apply(value), error, true);
@@ -97,30 +84,6 @@ public final class DataResult<R> {
         if (error == null) return this;
         Supplier<String> old = error;
         return new DataResult<>(value, () -> f.apply(old.get()), hasValue);
-    }
-
-    public DataResult<R> setPartial(R partial) {
-        return error == null ? this : new DataResult<>(partial, error, true);
-    }
-
-    public DataResult<R> promotePartial(Consumer<String> onError) {
-        if (error == null) return this;
-        onError.accept(error.get());
-        return hasValue ? success(value) : this;
-    }
-
-    public DataResult<R> ifSuccess(Consumer<? super R> c) {
-        if (isSuccess()) c.accept(value);
-        return this;
-    }
-
-    public DataResult<R> ifError(Consumer<? super Error<R>> c) {
-        error().ifPresent(c);
-        return this;
-    }
-
-    public <R2, T> DataResult<T> apply2(java.util.function.BiFunction<R, R2, T> f, DataResult<R2> other) {
-        return flatMap(a -> other.map(b -> f.apply(a, b)));
     }
 
     @Override

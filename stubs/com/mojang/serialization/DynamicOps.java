@@ -34,14 +34,6 @@ public interface DynamicOps<T> {
 
     DataResult<Stream<Pair<T, T>>> getMapValues(T input);
 
-    default T createByte(byte v) {
-        return createNumeric(v);
-    }
-
-    default T createShort(short v) {
-        return createNumeric(v);
-    }
-
     default T createInt(int v) {
         return createNumeric(v);
     }
@@ -135,8 +127,6 @@ public interface DynamicOps<T> {
         DataResult<Number> n = getNumberValue(input);
         if (n.isSuccess()) {
             Number v = n.getOrThrow();
-            if (v instanceof Byte b) return out.createByte(b);
-            if (v instanceof Short sh) return out.createShort(sh);
             if (v instanceof Integer i) return out.createInt(i);
             if (v instanceof Long l) return out.createLong(l);
             if (v instanceof Float f) return out.createFloat(f);

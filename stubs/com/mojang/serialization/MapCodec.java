@@ -37,10 +37,6 @@ public abstract class MapCodec<A> {
         return RecordCodecBuilder.of(getter, this);
     }
 
-    public MapCodec<A> fieldOf(String name) {
-        return codec().fieldOf(name);
-    }
-
     public <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return flatXmap(a -> DataResult.success(to.apply(a)), s -> DataResult.success(from.apply(s)));
     }
@@ -62,31 +58,6 @@ public abstract class MapCodec<A> {
                 return self.encode(a.getOrThrow(), ops, prefix);
             }
         };
-    }
-
-    public MapCodec<A> validate(Function<A, DataResult<A>> check) {
-        return flatXmap(check, check);
-    }
-
-    /** On a decoding error, gives the fallback instead. */
-    public MapCodec<A> orElse(A fallback) {
-        MapCodec<A> self = this;
-        return new MapCodec<>() {
-            @Override
-            public <T> DataResult<A> decode(DynamicOps<T> ops, MapLike<T> input) {
-                DataResult<A> r = self.decode(ops, input);
-                return r.isSuccess() ? r : DataResult.success(fallback);
-            }
-
-            @Override
-            public <T> RecordBuilder<T> encode(A input, DynamicOps<T> ops, RecordBuilder<T> prefix) {
-                return self.encode(input, ops, prefix);
-            }
-        };
-    }
-
-    public static <A> MapCodec<A> unit(A value) {
-        return unit(() -> value);
     }
 
     /** Writes no fields; decoding gives a value from the supplier. */

@@ -15,10 +15,6 @@ public final class RecordBuilder<T> {
         this.ops = ops;
     }
 
-    public DynamicOps<T> ops() {
-        return ops;
-    }
-
     public RecordBuilder<T> add(String key, T value) {
         fields.put(ops.createString(key), value);
         return this;
@@ -41,11 +37,6 @@ public final class RecordBuilder<T> {
 
     public RecordBuilder<T> withErrorsFrom(DataResult<?> result) {
         result.error().ifPresent(e -> errors.add(e.message()));
-        return this;
-    }
-
-    public RecordBuilder<T> error(String message) {
-        errors.add(message);
         return this;
     }
 

@@ -4,17 +4,5 @@ package net.minecraft.commands;
 import net.minecraft.network.chat.Component;
 
 public interface CommandSource {
-    /** Discards everything. */
-    CommandSource NULL = message -> {
-    };
-
     void sendSystemMessage(Component message);
-
-    default boolean acceptsSuccess() {
-        return true;
-    }
-
-    default boolean acceptsFailure() {
-        return true;
-    }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 26.3 (not the real code): who runs a command, where, with which permission level, and where feedback goes.
 package net.minecraft.commands;
 
-import com.mojang.brigadier.LiteralMessage;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -35,24 +33,8 @@ public class CommandSourceStack {
         this.entity = entity;
     }
 
-    public CommandSourceStack withPermission(int level) {
-        return new CommandSourceStack(source, position, this.level, level, textName, displayName, server, entity);
-    }
-
-    public CommandSourceStack withSource(CommandSource newSource) {
-        return new CommandSourceStack(newSource, position, level, permissionLevel, textName, displayName, server, entity);
-    }
-
-    public CommandSourceStack withPosition(Vec3 newPosition) {
-        return new CommandSourceStack(source, newPosition, level, permissionLevel, textName, displayName, server, entity);
-    }
-
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
-    }
-
-    public int getPermissionLevel() {
-        return permissionLevel;
     }
 
     public Vec3 getPosition() {
@@ -79,36 +61,19 @@ public class CommandSourceStack {
         return displayName;
     }
 
-    public boolean isPlayer() {
-        return entity instanceof ServerPlayer;
-    }
-
     /** The player running the command, or null. */
     public ServerPlayer getPlayer() {
         return entity instanceof ServerPlayer p ? p : null;
     }
 
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (entity instanceof ServerPlayer p) return p;
-        throw new CommandSyntaxException(new LiteralMessage("A player is required to run this command here"));
-    }
-
-    public Entity getEntityOrException() throws CommandSyntaxException {
-        if (entity != null) return entity;
-        throw new CommandSyntaxException(new LiteralMessage("An entity is required to run this command here"));
-    }
-
     /** Sends the message to this source (the supplier is only asked when it is shown). */
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
-        if (source.acceptsSuccess()) source.sendSystemMessage(message.get());
+        source.sendSystemMessage(message.get());
     }
 
     /** Sends the message in red. */
     public void sendFailure(Component message) {
-        if (source.acceptsFailure()) source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED));
+        source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED));
     }
 
-    public void sendSystemMessage(Component message) {
-        source.sendSystemMessage(message);
-    }
 }

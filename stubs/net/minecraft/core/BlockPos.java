@@ -1,19 +1,12 @@
 // Stand-in for Minecraft 26.3 (not the real code): an immutable block position (+ a mutable variant).
 package net.minecraft.core;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
-    /** Encoded as an int list [x, y, z]. */
-    public static final Codec<BlockPos> CODEC = Codec.INT.listOf().comapFlatMap(
-            l -> l.size() == 3 ? DataResult.success(new BlockPos(l.get(0), l.get(1), l.get(2)))
-                    : DataResult.error(() -> "BlockPos needs 3 ints, got " + l),
-            p -> java.util.List.of(p.getX(), p.getY(), p.getZ()));
 
     // Packing: x in the top 26 bits, z in the next 26 bits, y in the low 12 bits (two's complement each).
     private static final int XZ_BITS = 26;
@@ -25,16 +18,12 @@ public class BlockPos extends Vec3i {
         super(x, y, z);
     }
 
-    public BlockPos(Vec3i v) {
-        this(v.getX(), v.getY(), v.getZ());
-    }
-
     public static long asLong(int x, int y, int z) {
         return ((x & XZ_MASK) << (XZ_BITS + Y_BITS)) | ((z & XZ_MASK) << Y_BITS) | (y & Y_MASK);
     }
 
     public static int getX(long packed) {
-        return (int) (packed << 0 >> (XZ_BITS + Y_BITS));
+        return (int) (packed >> (XZ_BITS + Y_BITS));
     }
 
     public static int getY(long packed) {
@@ -68,15 +57,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos offset(Vec3i v) {
         return offset(v.getX(), v.getY(), v.getZ());
-    }
-
-    public BlockPos subtract(Vec3i v) {
-        return offset(-v.getX(), -v.getY(), -v.getZ());
-    }
-
-    @Override
-    public BlockPos multiply(int factor) {
-        return new BlockPos(getX() * factor, getY() * factor, getZ() * factor);
     }
 
     public BlockPos above() {
@@ -135,16 +115,8 @@ public class BlockPos extends Vec3i {
         return new BlockPos(getX() + d.getStepX() * n, getY() + d.getStepY() * n, getZ() + d.getStepZ() * n);
     }
 
-    public BlockPos atY(int y) {
-        return new BlockPos(getX(), y, getZ());
-    }
-
     public BlockPos immutable() {
         return this;
-    }
-
-    public MutableBlockPos mutable() {
-        return new MutableBlockPos(getX(), getY(), getZ());
     }
 
     /** Every position in the box between the two corners (inclusive); the same mutable cursor is returned each step. */
@@ -177,12 +149,6 @@ public class BlockPos extends Vec3i {
         };
     }
 
-    public static java.util.stream.Stream<BlockPos> betweenClosedStream(BlockPos a, BlockPos b) {
-        java.util.List<BlockPos> out = new java.util.ArrayList<>();
-        for (BlockPos p : betweenClosed(a, b)) out.add(p.immutable());
-        return out.stream();
-    }
-
     @Override
     public String toString() {
         return "BlockPos{x=" + getX() + ", y=" + getY() + ", z=" + getZ() + "}";
@@ -197,64 +163,10 @@ public class BlockPos extends Vec3i {
             super(x, y, z);
         }
 
-        public MutableBlockPos(double x, double y, double z) {
-            this((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-        }
-
         public MutableBlockPos set(int x, int y, int z) {
             setX(x);
             setY(y);
             setZ(z);
-            return this;
-        }
-
-        public MutableBlockPos set(double x, double y, double z) {
-            return set((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-        }
-
-        public MutableBlockPos set(Vec3i v) {
-            return set(v.getX(), v.getY(), v.getZ());
-        }
-
-        public MutableBlockPos set(long packed) {
-            return set(getX(packed), getY(packed), getZ(packed));
-        }
-
-        public MutableBlockPos setWithOffset(Vec3i v, int dx, int dy, int dz) {
-            return set(v.getX() + dx, v.getY() + dy, v.getZ() + dz);
-        }
-
-        public MutableBlockPos setWithOffset(Vec3i v, Direction d) {
-            return set(v.getX() + d.getStepX(), v.getY() + d.getStepY(), v.getZ() + d.getStepZ());
-        }
-
-        public MutableBlockPos move(Direction d) {
-            return move(d, 1);
-        }
-
-        public MutableBlockPos move(Direction d, int n) {
-            return set(getX() + d.getStepX() * n, getY() + d.getStepY() * n, getZ() + d.getStepZ() * n);
-        }
-
-        public MutableBlockPos move(int dx, int dy, int dz) {
-            return set(getX() + dx, getY() + dy, getZ() + dz);
-        }
-
-        @Override
-        public MutableBlockPos setX(int x) {
-            super.setX(x);
-            return this;
-        }
-
-        @Override
-        public MutableBlockPos setY(int y) {
-            super.setY(y);
-            return this;
-        }
-
-        @Override
-        public MutableBlockPos setZ(int z) {
-            super.setZ(z);
             return this;
         }
 

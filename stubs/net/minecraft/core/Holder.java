@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.3 (not the real code): a value, optionally bound to a registry key (Reference) or bare (Direct).
+// Stand-in for Minecraft 26.3 (not the real code): a value, bound to a registry key (Reference) or bare (Direct).
 package net.minecraft.core;
 
 import net.minecraft.resources.Identifier;
@@ -6,32 +6,23 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
 import java.util.Optional;
-import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 public interface Holder<T> {
     T value();
 
     Optional<ResourceKey<T>> unwrapKey();
 
-    boolean isBound();
-
-    /** Tag membership; answered from the tag contents of TagKey (see TagKey). Direct holders are in no tag. */
+    /** Tag membership, answered from the contents held by TagKey. Direct holders are in no tag. */
     boolean is(TagKey<T> tag);
 
     boolean is(ResourceKey<T> key);
 
     boolean is(Identifier id);
 
-    default boolean is(Predicate<ResourceKey<T>> predicate) {
-        return unwrapKey().map(predicate::test).orElse(false);
-    }
-
+    /** Same holder or same value. */
     default boolean is(Holder<T> other) {
         return other == this || value() == other.value();
     }
-
-    Stream<TagKey<T>> tags();
 
     default String getRegisteredName() {
         return unwrapKey().map(k -> k.identifier().toString()).orElse("[unregistered]");
@@ -48,11 +39,6 @@ public interface Holder<T> {
         }
 
         @Override
-        public boolean isBound() {
-            return true;
-        }
-
-        @Override
         public boolean is(TagKey<T> tag) {
             return false;
         }
@@ -66,30 +52,19 @@ public interface Holder<T> {
         public boolean is(Identifier id) {
             return false;
         }
-
-        @Override
-        public Stream<TagKey<T>> tags() {
-            return Stream.empty();
-        }
     }
 
     final class Reference<T> implements Holder<T> {
-        private final Registry<T> owner;
         private final ResourceKey<T> key;
         private final T value;
 
-        Reference(Registry<T> owner, ResourceKey<T> key, T value) {
-            this.owner = owner;
+        Reference(ResourceKey<T> key, T value) {
             this.key = key;
             this.value = value;
         }
 
         public ResourceKey<T> key() {
             return key;
-        }
-
-        public Registry<T> owner() {
-            return owner;
         }
 
         @Override
@@ -103,13 +78,8 @@ public interface Holder<T> {
         }
 
         @Override
-        public boolean isBound() {
-            return true;
-        }
-
-        @Override
         public boolean is(TagKey<T> tag) {
-            return tag.isFor(key.registry()) && tag.contains(key.identifier());
+            return tag.registry().identifier().equals(key.registry()) && tag.contains(key.identifier());
         }
 
         @Override
@@ -120,11 +90,6 @@ public interface Holder<T> {
         @Override
         public boolean is(Identifier id) {
             return key.identifier().equals(id);
-        }
-
-        @Override
-        public Stream<TagKey<T>> tags() {
-            return TagKey.tagsContaining(owner.key(), key.identifier());
         }
 
         @Override

@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.tags.TagKey;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,7 +21,6 @@ public class MappedRegistry<T> implements Registry<T> {
     private final Map<Identifier, Holder.Reference<T>> byLocation = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
     private final Map<ResourceKey<T>, T> byKeyView = new LinkedHashMap<>();
-    private boolean frozen;
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -35,25 +33,15 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override
     public Holder.Reference<T> registerValue(ResourceKey<T> elementKey, T value) {
-        if (frozen) throw new IllegalStateException("Registry is already frozen (trying to add key " + elementKey + ")");
         if (value == null) throw new IllegalArgumentException("Null value for " + elementKey);
         Identifier id = elementKey.identifier();
         if (byLocation.containsKey(id)) throw new IllegalStateException("Adding duplicate key '" + elementKey + "' to registry " + key.identifier());
-        Holder.Reference<T> ref = new Holder.Reference<>(this, elementKey, value);
+        Holder.Reference<T> ref = new Holder.Reference<>(elementKey, value);
         byId.add(ref);
         byLocation.put(id, ref);
         byValue.putIfAbsent(value, ref); // the same value under a second id keeps its first id
         byKeyView.put(elementKey, value);
         return ref;
-    }
-
-    /** After this, registering throws IllegalStateException. */
-    public void freeze() {
-        frozen = true;
-    }
-
-    public boolean isFrozen() {
-        return frozen;
     }
 
     @Override
@@ -75,19 +63,9 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public T byId(int id) {
-        return id >= 0 && id < byId.size() ? byId.get(id).value() : null;
-    }
-
-    @Override
     public T getValue(Identifier id) {
         Holder.Reference<T> ref = byLocation.get(id);
         return ref == null ? null : ref.value();
-    }
-
-    @Override
-    public T getValue(ResourceKey<T> elementKey) {
-        return getValue(elementKey.identifier());
     }
 
     @Override
@@ -101,45 +79,15 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Optional<Holder.Reference<T>> get(ResourceKey<T> elementKey) {
-        return get(elementKey.identifier());
-    }
-
-    @Override
     public Holder.Reference<T> getOrThrow(ResourceKey<T> elementKey) {
-        return get(elementKey).orElseThrow(() -> new IllegalStateException("Missing element " + elementKey));
-    }
-
-    @Override
-    public Optional<HolderSet.Named<T>> get(TagKey<T> tag) {
-        return Optional.of(getOrThrow(tag));
-    }
-
-    @Override
-    public HolderSet.Named<T> getOrThrow(TagKey<T> tag) {
-        List<Holder<T>> members = new ArrayList<>();
-        for (Holder.Reference<T> ref : byId) if (ref.is(tag)) members.add(ref);
-        return new HolderSet.Named<>(tag, members);
-    }
-
-    @Override
-    public Stream<Holder.Reference<T>> listElements() {
-        return new ArrayList<>(byId).stream();
-    }
-
-    @Override
-    public Stream<ResourceKey<T>> listElementIds() {
-        return listElements().map(Holder.Reference::key);
+        Holder.Reference<T> ref = byLocation.get(elementKey.identifier());
+        if (ref == null) throw new IllegalStateException("Missing element " + elementKey);
+        return ref;
     }
 
     @Override
     public boolean containsKey(Identifier id) {
         return byLocation.containsKey(id);
-    }
-
-    @Override
-    public boolean containsKey(ResourceKey<T> elementKey) {
-        return byLocation.containsKey(elementKey.identifier());
     }
 
     @Override
@@ -158,27 +106,19 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public int size() {
-        return byId.size();
-    }
-
-    @Override
     public Holder<T> wrapAsHolder(T value) {
         Holder.Reference<T> ref = byValue.get(value);
         return ref != null ? ref : Holder.direct(value);
     }
 
     @Override
-    public Stream<TagKey<T>> getTags(T value) {
-        Holder.Reference<T> ref = byValue.get(value);
-        return ref == null ? Stream.empty() : ref.tags();
+    public Stream<T> stream() {
+        return byId.stream().map(Holder.Reference::value).toList().stream();
     }
 
     @Override
     public Iterator<T> iterator() {
-        List<T> values = new ArrayList<>(byId.size());
-        for (Holder.Reference<T> ref : byId) values.add(ref.value());
-        return values.iterator();
+        return stream().iterator();
     }
 
     @Override

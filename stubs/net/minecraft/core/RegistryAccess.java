@@ -6,28 +6,22 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.stream.Stream;
 
-public interface RegistryAccess extends HolderLookup.Provider {
-    @Override
+public interface RegistryAccess {
     <E> Optional<Registry<E>> lookup(ResourceKey<? extends Registry<? extends E>> key);
 
-    @Override
     default <E> Registry<E> lookupOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
         return this.<E>lookup(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key.identifier()));
     }
-
-    Stream<Registry<?>> registries();
 
     default <V> RegistryOps<V> createSerializationContext(DynamicOps<V> ops) {
         return RegistryOps.create(ops, this);
     }
 
-    /** A fresh access holding every built-in registry; the server adds its data-driven ones (biomes, enchantments...) with add. */
+    /** A fresh access holding every built-in registry; the server adds its data-driven ones (biomes...) with add. */
     static Writable withBuiltIns() {
         Writable access = new Writable();
         for (Registry<?> r : BuiltInRegistries.REGISTRY) access.add(r);
@@ -47,11 +41,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
         @SuppressWarnings("unchecked")
         public <E> Optional<Registry<E>> lookup(ResourceKey<? extends Registry<? extends E>> key) {
             return Optional.ofNullable((Registry<E>) registries.get(key));
-        }
-
-        @Override
-        public Stream<Registry<?>> registries() {
-            return new ArrayList<>(registries.values()).stream();
         }
     }
 }

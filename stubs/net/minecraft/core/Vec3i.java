@@ -1,8 +1,7 @@
 // Stand-in for Minecraft 26.3 (not the real code): an integer 3D vector.
 package net.minecraft.core;
 
-public class Vec3i implements Comparable<Vec3i> {
-    public static final Vec3i ZERO = new Vec3i(0, 0, 0);
+public class Vec3i {
 
     private int x;
     private int y;
@@ -45,10 +44,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return new Vec3i(x + dx, y + dy, z + dz);
     }
 
-    public Vec3i multiply(int factor) {
-        return new Vec3i(x * factor, y * factor, z * factor);
-    }
-
     public double distSqr(Vec3i other) {
         double dx = x - other.getX(), dy = y - other.getY(), dz = z - other.getZ();
         return dx * dx + dy * dy + dz * dz;
@@ -68,10 +63,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return Math.abs(x - other.getX()) + Math.abs(y - other.getY()) + Math.abs(z - other.getZ());
     }
 
-    public boolean closerThan(Vec3i other, double distance) {
-        return distSqr(other) < distance * distance;
-    }
-
     public String toShortString() {
         return x + ", " + y + ", " + z;
     }
@@ -84,13 +75,6 @@ public class Vec3i implements Comparable<Vec3i> {
     @Override
     public int hashCode() {
         return (y + z * 31) * 31 + x;
-    }
-
-    @Override
-    public int compareTo(Vec3i o) {
-        if (y != o.getY()) return Integer.compare(y, o.getY());
-        if (z != o.getZ()) return Integer.compare(z, o.getZ());
-        return Integer.compare(x, o.getX());
     }
 
     @Override

@@ -1,19 +1,10 @@
-// Stand-in for Minecraft 26.3 (not the real code): an NBT double.
+// Stand-in for Minecraft 26.3 (not the real code): an NBT double (immutable).
 package net.minecraft.nbt;
 
-public record DoubleTag(double value) implements NumericTag {
-    public static DoubleTag valueOf(double v) {
-        return new DoubleTag(v);
-    }
-
+public record DoubleTag(double value) implements Tag {
     @Override
-    public byte getId() {
-        return TAG_DOUBLE;
-    }
-
-    @Override
-    public Number box() {
-        return value;
+    public Tag copy() {
+        return this;
     }
 
     @Override

@@ -8,14 +8,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
-import java.util.UUID;
-import java.util.function.BiConsumer;
-import java.util.function.Function;
 
-/** Wraps (does not extend) a netty ByteBuf; source() gives the underlying buffer. Big-endian like netty. */
+/** Wraps (does not extend) a netty ByteBuf. Big-endian like netty. */
 public class FriendlyByteBuf {
     public static final int MAX_STRING_LENGTH = 32767;
 
@@ -23,10 +17,6 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf(ByteBuf source) {
         this.source = source;
-    }
-
-    public ByteBuf source() {
-        return source;
     }
 
     // ---- varints ----
@@ -85,34 +75,8 @@ public class FriendlyByteBuf {
         return this;
     }
 
-    public byte readByte() {
-        return source.readByte();
-    }
-
     public short readUnsignedByte() {
         return source.readUnsignedByte();
-    }
-
-    public FriendlyByteBuf writeShort(int v) {
-        source.writeShort(v);
-        return this;
-    }
-
-    public short readShort() {
-        return source.readShort();
-    }
-
-    public int readUnsignedShort() {
-        return source.readUnsignedShort();
-    }
-
-    public FriendlyByteBuf writeInt(int v) {
-        source.writeInt(v);
-        return this;
-    }
-
-    public int readInt() {
-        return source.readInt();
     }
 
     public FriendlyByteBuf writeLong(long v) {
@@ -142,41 +106,9 @@ public class FriendlyByteBuf {
         return source.readDouble();
     }
 
-    public FriendlyByteBuf writeBytes(byte[] bytes) {
-        source.writeBytes(bytes);
-        return this;
-    }
-
-    public FriendlyByteBuf readBytes(byte[] into) {
-        source.readBytes(into);
-        return this;
-    }
-
     // ---- composite values ----
 
-    public FriendlyByteBuf writeByteArray(byte[] bytes) {
-        writeVarInt(bytes.length);
-        source.writeBytes(bytes);
-        return this;
-    }
-
-    public byte[] readByteArray() {
-        return readByteArray(source.readableBytes());
-    }
-
-    public byte[] readByteArray(int maxLength) {
-        int length = readVarInt();
-        if (length < 0 || length > maxLength) throw new DecoderException("ByteArray with size " + length + " is bigger than allowed " + maxLength);
-        byte[] out = new byte[length];
-        source.readBytes(out);
-        return out;
-    }
-
-    public FriendlyByteBuf writeUtf(String s) {
-        return writeUtf(s, MAX_STRING_LENGTH);
-    }
-
-    public FriendlyByteBuf writeUtf(String s, int maxLength) {
+    private FriendlyByteBuf writeUtf(String s, int maxLength) {
         if (s.length() > maxLength) throw new EncoderException("String too big (was " + s.length() + " characters, max " + maxLength + ")");
         byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
         writeVarInt(bytes.length);
@@ -184,11 +116,7 @@ public class FriendlyByteBuf {
         return this;
     }
 
-    public String readUtf() {
-        return readUtf(MAX_STRING_LENGTH);
-    }
-
-    public String readUtf(int maxLength) {
+    private String readUtf(int maxLength) {
         int length = readVarInt();
         if (length < 0 || length > maxLength * 3) throw new DecoderException("The received encoded string buffer length is not valid: " + length);
         if (length > source.readableBytes()) throw new DecoderException("Not enough bytes in buffer, expected " + length + ", but got " + source.readableBytes());
@@ -200,7 +128,7 @@ public class FriendlyByteBuf {
     }
 
     public FriendlyByteBuf writeIdentifier(Identifier id) {
-        return writeUtf(id.toString());
+        return writeUtf(id.toString(), MAX_STRING_LENGTH);
     }
 
     public Identifier readIdentifier() {
@@ -219,60 +147,10 @@ public class FriendlyByteBuf {
         return BlockPos.of(source.readLong());
     }
 
-    public FriendlyByteBuf writeUUID(UUID id) {
-        source.writeLong(id.getMostSignificantBits());
-        source.writeLong(id.getLeastSignificantBits());
-        return this;
-    }
-
-    public UUID readUUID() {
-        return new UUID(source.readLong(), source.readLong());
-    }
-
-    public FriendlyByteBuf writeEnum(Enum<?> value) {
-        return writeVarInt(value.ordinal());
-    }
-
-    public <T extends Enum<T>> T readEnum(Class<T> type) {
-        int i = readVarInt();
-        T[] values = type.getEnumConstants();
-        if (i < 0 || i >= values.length) throw new DecoderException("Invalid " + type.getSimpleName() + " ordinal " + i);
-        return values[i];
-    }
-
-    public <T> void writeCollection(Collection<T> values, BiConsumer<? super FriendlyByteBuf, T> writer) {
-        writeVarInt(values.size());
-        for (T t : values) writer.accept(this, t);
-    }
-
-    public <T> List<T> readList(Function<? super FriendlyByteBuf, T> reader) {
-        int n = readVarInt();
-        if (n < 0) throw new DecoderException("Negative list size " + n);
-        List<T> out = new ArrayList<>(Math.min(n, 65536));
-        for (int i = 0; i < n; i++) out.add(reader.apply(this));
-        return out;
-    }
-
     // ---- buffer state ----
 
     public int readableBytes() {
         return source.readableBytes();
-    }
-
-    public boolean isReadable() {
-        return source.isReadable();
-    }
-
-    public int readerIndex() {
-        return source.readerIndex();
-    }
-
-    public int writerIndex() {
-        return source.writerIndex();
-    }
-
-    public boolean release() {
-        return source.release();
     }
 
     @Override

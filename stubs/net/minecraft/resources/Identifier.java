@@ -1,12 +1,8 @@
 // Stand-in for Minecraft 26.3 (not the real code): a namespaced id "namespace:path".
 package net.minecraft.resources;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
-
-public final class Identifier implements Comparable<Identifier> {
-    public static final String DEFAULT_NAMESPACE = "minecraft";
-    public static final Codec<Identifier> CODEC = Codec.STRING.comapFlatMap(Identifier::read, Identifier::toString);
+public final class Identifier {
+    private static final String DEFAULT_NAMESPACE = "minecraft";
 
     private final String namespace;
     private final String path;
@@ -41,14 +37,6 @@ public final class Identifier implements Comparable<Identifier> {
         }
     }
 
-    public static DataResult<Identifier> read(String text) {
-        try {
-            return DataResult.success(parse(text));
-        } catch (IllegalArgumentException e) {
-            return DataResult.error(() -> "Not a valid id: " + text + " " + e.getMessage());
-        }
-    }
-
     private static boolean validNamespace(String s) {
         if (s.isEmpty()) return false;
         for (int i = 0; i < s.length(); i++) {
@@ -74,14 +62,6 @@ public final class Identifier implements Comparable<Identifier> {
         return path;
     }
 
-    public Identifier withPath(String newPath) {
-        return new Identifier(namespace, newPath);
-    }
-
-    public Identifier withPrefix(String prefix) {
-        return new Identifier(namespace, prefix + path);
-    }
-
     /** "kind.namespace.path" with '/' turned into '.', as language keys are written. */
     public String toLanguageKey(String kind) {
         return kind + "." + namespace + "." + path.replace('/', '.');
@@ -102,9 +82,4 @@ public final class Identifier implements Comparable<Identifier> {
         return 31 * namespace.hashCode() + path.hashCode();
     }
 
-    @Override
-    public int compareTo(Identifier o) {
-        int c = path.compareTo(o.path);
-        return c != 0 ? c : namespace.compareTo(o.namespace);
-    }
 }

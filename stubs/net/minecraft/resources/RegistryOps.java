@@ -5,7 +5,7 @@ import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.MapLike;
-import net.minecraft.core.HolderLookup;
+import net.minecraft.core.RegistryAccess;
 
 import java.util.List;
 import java.util.Map;
@@ -13,23 +13,15 @@ import java.util.stream.Stream;
 
 public final class RegistryOps<T> implements DynamicOps<T> {
     private final DynamicOps<T> delegate;
-    private final HolderLookup.Provider lookupProvider;
+    private final RegistryAccess registries;
 
-    private RegistryOps(DynamicOps<T> delegate, HolderLookup.Provider lookupProvider) {
+    private RegistryOps(DynamicOps<T> delegate, RegistryAccess registries) {
         this.delegate = delegate;
-        this.lookupProvider = lookupProvider;
+        this.registries = registries;
     }
 
-    public static <T> RegistryOps<T> create(DynamicOps<T> delegate, HolderLookup.Provider lookupProvider) {
-        return new RegistryOps<>(delegate instanceof RegistryOps<T> r ? r.delegate : delegate, lookupProvider);
-    }
-
-    public HolderLookup.Provider lookupProvider() {
-        return lookupProvider;
-    }
-
-    public DynamicOps<T> delegate() {
-        return delegate;
+    public static <T> RegistryOps<T> create(DynamicOps<T> delegate, RegistryAccess registries) {
+        return new RegistryOps<>(delegate instanceof RegistryOps<T> r ? r.delegate : delegate, registries);
     }
 
     @Override public T empty() { return delegate.empty(); }
@@ -37,8 +29,6 @@ public final class RegistryOps<T> implements DynamicOps<T> {
     @Override public T createNumeric(Number n) { return delegate.createNumeric(n); }
     @Override public T createBoolean(boolean b) { return delegate.createBoolean(b); }
     @Override public T createString(String s) { return delegate.createString(s); }
-    @Override public T createByte(byte v) { return delegate.createByte(v); }
-    @Override public T createShort(short v) { return delegate.createShort(v); }
     @Override public T createInt(int v) { return delegate.createInt(v); }
     @Override public T createLong(long v) { return delegate.createLong(v); }
     @Override public T createFloat(float v) { return delegate.createFloat(v); }

@@ -1,10 +1,8 @@
 // Stand-in for Minecraft 26.3 (not the real code): a typed key = registry id + element id.
 package net.minecraft.resources;
 
-import com.mojang.serialization.Codec;
 import net.minecraft.core.Registry;
 
-import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class ResourceKey<T> {
@@ -31,25 +29,12 @@ public final class ResourceKey<T> {
         return intern(Registry.ROOT_REGISTRY_NAME, registryName);
     }
 
-    public static <T> Codec<ResourceKey<T>> codec(ResourceKey<? extends Registry<T>> registryKey) {
-        return Identifier.CODEC.xmap(id -> create(registryKey, id), ResourceKey::identifier);
-    }
-
     public Identifier identifier() {
         return identifier;
     }
 
     public Identifier registry() {
         return registryName;
-    }
-
-    public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) {
-        return registryName.equals(registryKey.identifier());
-    }
-
-    @SuppressWarnings("unchecked")
-    public <E> Optional<ResourceKey<E>> cast(ResourceKey<? extends Registry<E>> registryKey) {
-        return isFor(registryKey) ? Optional.of((ResourceKey<E>) this) : Optional.empty();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class MinecraftServer {
         this.worldInfo = dataStorage.computeIfAbsent(WorldInfo.TYPE);
         for (Map.Entry<ResourceKey<LevelStem>, LevelStem> e : dimensions.entrySet()) {
             ResourceKey<Level> key = LevelStem.levelKey(e.getKey());
-            Path folder = key == Level.OVERWORLD || key.equals(Level.OVERWORLD) ? worldFolder
+            Path folder = key.equals(Level.OVERWORLD) ? worldFolder
                     : worldFolder.resolve("dimensions").resolve(key.identifier().getNamespace()).resolve(key.identifier().getPath());
             levels.put(key, new ServerLevel(this, key, e.getValue(), seed, folder, generateStructures));
         }

@@ -39,8 +39,8 @@ public final class SoundEvents {
     private SoundEvents() {
     }
 
-    /** Registers one more sound (content owners may add the ones their blocks use). */
-    public static SoundEvent register(String path) {
+    /** Registers the sound under minecraft:<path> once. */
+    private static SoundEvent register(String path) {
         Identifier id = Identifier.withDefaultNamespace(path);
         SoundEvent existing = BuiltInRegistries.SOUND_EVENT.getValue(id);
         if (existing != null) return existing;

@@ -2,17 +2,11 @@
 package net.minecraft.sounds;
 
 public enum SoundSource {
-    MASTER("master"),
-    MUSIC("music"),
-    RECORDS("record"),
-    WEATHER("weather"),
     BLOCKS("block"),
     HOSTILE("hostile"),
     NEUTRAL("neutral"),
     PLAYERS("player"),
-    AMBIENT("ambient"),
-    VOICE("voice"),
-    UI("ui");
+    AMBIENT("ambient");
 
     private final String name;
 

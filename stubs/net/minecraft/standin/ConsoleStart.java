@@ -40,7 +40,7 @@ public final class ConsoleStart {
         PrintStream out = System.out;
         StandinGame game = StandinGame.start(world, seed, preset);
         out.println("World " + world.toAbsolutePath() + " seed " + seed + "; player at " + game.player().blockPosition().toShortString()
-                + " in " + game.player().level().dimension().identifier());
+                + " in " + game.player().level().dimension().identifier() + ", " + game.player().gameMode().getName());
         print(out, game.drainShown());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
@@ -68,6 +68,11 @@ public final class ConsoleStart {
     /** Runs one line; false when the game should stop. */
     static boolean run(StandinGame game, String line, PrintStream out) {
         if (line.startsWith("/")) {
+            List<String> client = StandinGame.clientVerbs != null ? StandinGame.clientVerbs.apply(line) : null;
+            if (client != null) {
+                print(out, client);
+                return true;
+            }
             int result = game.command(line.substring(1));
             out.println("command result " + result);
             return true;

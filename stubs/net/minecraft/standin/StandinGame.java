@@ -68,6 +68,8 @@ public final class StandinGame {
     /** Client verbs (key, click, type, screen, pad) and a per-tick client frame, set by the client stand-in when present. */
     public static Function<String, List<String>> clientVerbs;
     public static Runnable clientFrame;
+    /** True while the client shows a pause screen: the integrated server then does not tick. */
+    public static java.util.function.BooleanSupplier clientPaused;
 
     public final MinecraftServer server;
     private final java.util.UUID playerId;
@@ -97,6 +99,7 @@ public final class StandinGame {
             }
         }
         StandinLoader.runEntrypoints();
+        net.minecraft.client.Minecraft.start();
         bootstrapped = true;
     }
 
@@ -119,12 +122,14 @@ public final class StandinGame {
         BlockPos spawn = server.getRespawnData().pos();
         player.snapTo(spawn.getX() + 0.5D, spawn.getY(), spawn.getZ() + 0.5D, 0.0F, 0.0F);
         server.getPlayerList().placeNewPlayer(player);
-        overworld.getChunkSource().tick();
+        player.level().getChunkSource().tick();
         current = new StandinGame(server, player);
+        net.minecraft.client.Minecraft.getInstance().joinGame(current);
         return current;
     }
 
     public void stop() {
+        net.minecraft.client.Minecraft.getInstance().leaveGame();
         server.stopServer();
         if (current == this) current = null;
     }
@@ -133,7 +138,7 @@ public final class StandinGame {
 
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
-            server.tickServer();
+            if (clientPaused == null || !clientPaused.getAsBoolean()) server.tickServer();
             if (clientFrame != null) clientFrame.run();
         }
     }
@@ -169,16 +174,34 @@ public final class StandinGame {
         return last;
     }
 
-    /** Right-click on a block's face: main hand, then the off hand if the main hand did not act. */
+    /**
+     * Right-click on a block's face, as the client does it: the player turns to look at the face's centre;
+     * per hand (main, then off) the block/item use on the block, and if that did not act, the item's use
+     * in the air (buckets, for example, act there through their own ray cast).
+     */
     public InteractionResult useOn(BlockPos pos, Direction face) {
+        ServerPlayer p = player();
         Vec3 hit = Vec3.atCenterOf(pos).add(face.getStepX() * 0.5D, face.getStepY() * 0.5D, face.getStepZ() * 0.5D);
+        lookAt(p, hit);
         BlockHitResult result = new BlockHitResult(hit, face, pos, false);
         InteractionResult last = InteractionResult.PASS;
         for (InteractionHand hand : InteractionHand.values()) {
-            last = player().gameMode.useItemOn(player(), player().level(), player().getItemInHand(hand), hand, result);
+            last = p.gameMode.useItemOn(p, p.level(), p.getItemInHand(hand), hand, result);
+            if (last.consumesAction() || last == InteractionResult.FAIL) return last;
+            ItemStack stack = p.getItemInHand(hand);
+            if (stack.isEmpty()) continue;
+            last = p.gameMode.useItem(p, p.level(), stack, hand);
             if (last.consumesAction() || last == InteractionResult.FAIL) return last;
         }
         return last;
+    }
+
+    /** Turns the player's head toward a point (yaw 0 faces +Z, pitch > 0 looks down). */
+    private static void lookAt(ServerPlayer p, Vec3 target) {
+        double dx = target.x - p.getX(), dy = target.y - p.getEyeY(), dz = target.z - p.getZ();
+        double horizontal = Math.sqrt(dx * dx + dz * dz);
+        p.setYRot((float) Math.toDegrees(Math.atan2(-dx, dz)));
+        p.setXRot((float) -Math.toDegrees(Math.atan2(dy, horizontal)));
     }
 
     /**

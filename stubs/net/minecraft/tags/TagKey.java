@@ -5,14 +5,11 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.stream.Stream;
 
 /**
  * Tag contents: every TagKey holds a set of element ids and a set of included tags. Content owners fill
@@ -21,6 +18,7 @@ import java.util.stream.Stream;
  */
 public final class TagKey<T> {
     private static final Map<String, TagKey<?>> INTERNED = new ConcurrentHashMap<>();
+    private static volatile boolean vanillaTagsLoaded;
 
     private final ResourceKey<? extends Registry<T>> registry;
     private final Identifier location;
@@ -45,15 +43,6 @@ public final class TagKey<T> {
         return location;
     }
 
-    public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) {
-        return registry == registryKey;
-    }
-
-    /** True when the registry name (e.g. minecraft:block) is this tag's registry. */
-    public boolean isFor(Identifier registryName) {
-        return registry.identifier().equals(registryName);
-    }
-
     /** Adds element ids; a plain path means the minecraft namespace. */
     public TagKey<T> add(String... ids) {
         for (String id : ids) members.add(Identifier.parse(id));
@@ -61,7 +50,7 @@ public final class TagKey<T> {
     }
 
     public TagKey<T> add(Identifier... ids) {
-        members.addAll(List.of(ids));
+        members.addAll(java.util.Arrays.asList(ids));
         return this;
     }
 
@@ -70,14 +59,8 @@ public final class TagKey<T> {
         return this;
     }
 
-    /** Empties the tag (its own ids and included tags). */
-    public TagKey<T> clear() {
-        members.clear();
-        includes.clear();
-        return this;
-    }
-
     public boolean contains(Identifier id) {
+        loadVanillaTags();
         return contains(id, new HashSet<>());
     }
 
@@ -88,25 +71,17 @@ public final class TagKey<T> {
         return false;
     }
 
-    /** All ids in the tag, included tags resolved. */
-    public Set<Identifier> values() {
-        Set<Identifier> out = new LinkedHashSet<>();
-        collect(out, new HashSet<>());
-        return out;
-    }
-
-    private void collect(Set<Identifier> out, Set<TagKey<?>> seen) {
-        if (!seen.add(this)) return;
-        out.addAll(members);
-        for (TagKey<T> t : includes) t.collect(out, seen);
-    }
-
-    /** Every tag of the given registry whose contents include id. */
-    @SuppressWarnings("unchecked")
-    public static <T> Stream<TagKey<T>> tagsContaining(ResourceKey<? extends Registry<T>> registry, Identifier id) {
-        List<TagKey<T>> out = new ArrayList<>();
-        for (TagKey<?> t : INTERNED.values()) if (t.registry == registry && t.contains(id)) out.add((TagKey<T>) t);
-        return out.stream();
+    /** The vanilla tag classes fill their tags in static init; a tag may include them before they were touched. */
+    private static void loadVanillaTags() {
+        if (vanillaTagsLoaded) return;
+        vanillaTagsLoaded = true;
+        for (String name : new String[]{"BlockTags", "ItemTags", "FluidTags", "BiomeTags"}) {
+            try {
+                Class.forName("net.minecraft.tags." + name, true, TagKey.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.stream.Stream;
 public final class HashOps implements DynamicOps<HashCode> {
     public static final HashOps CRC32C_INSTANCE = new HashOps();
 
-    private static final byte EMPTY = 1, MAP = 2, LIST = 3, BYTE = 4, SHORT = 5, INT = 6, LONG = 7, FLOAT = 8, DOUBLE = 9, STRING = 10, BOOL = 11;
+    private static final byte EMPTY = 1, MAP = 2, LIST = 3, INT = 6, LONG = 7, FLOAT = 8, DOUBLE = 9, STRING = 10, BOOL = 11;
     private final HashCode empty = hasher(EMPTY).hash();
 
     private HashOps() {
@@ -34,16 +34,12 @@ public final class HashOps implements DynamicOps<HashCode> {
 
     @Override
     public HashCode createNumeric(Number n) {
-        if (n instanceof Byte b) return createByte(b);
-        if (n instanceof Short s) return createShort(s);
         if (n instanceof Integer i) return createInt(i);
         if (n instanceof Long l) return createLong(l);
         if (n instanceof Float f) return createFloat(f);
         return createDouble(n.doubleValue());
     }
 
-    @Override public HashCode createByte(byte v) { return hasher(BYTE).putByte(v).hash(); }
-    @Override public HashCode createShort(short v) { return hasher(SHORT).putShort(v).hash(); }
     @Override public HashCode createInt(int v) { return hasher(INT).putInt(v).hash(); }
     @Override public HashCode createLong(long v) { return hasher(LONG).putLong(v).hash(); }
     @Override public HashCode createFloat(float v) { return hasher(FLOAT).putFloat(v).hash(); }

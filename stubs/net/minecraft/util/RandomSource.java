@@ -10,30 +10,14 @@ public interface RandomSource {
         return new SplitMixRandom(seed);
     }
 
-    static RandomSource createNewThreadLocalInstance() {
-        return create();
-    }
-
-    RandomSource fork();
-
     void setSeed(long seed);
 
     long nextLong();
-
-    default int nextInt() {
-        return (int) (nextLong() >>> 32);
-    }
 
     /** Uniform in [0, bound). */
     default int nextInt(int bound) {
         if (bound <= 0) throw new IllegalArgumentException("Bound must be positive: " + bound);
         return (int) Math.floorMod(nextLong() >>> 1, (long) bound);
-    }
-
-    /** Uniform in [min, maxExclusive). */
-    default int nextInt(int min, int maxExclusive) {
-        if (min >= maxExclusive) throw new IllegalArgumentException("bound - origin is non positive");
-        return min + nextInt(maxExclusive - min);
     }
 
     default int nextIntBetweenInclusive(int min, int max) {
@@ -52,37 +36,11 @@ public interface RandomSource {
         return (nextLong() >>> 11) * 0x1.0p-53;
     }
 
-    default double nextGaussian() {
-        double u1, u2;
-        do {
-            u1 = nextDouble();
-        } while (u1 <= 1.0e-300);
-        u2 = nextDouble();
-        return Math.sqrt(-2.0 * Math.log(u1)) * Math.cos(2.0 * Math.PI * u2);
-    }
-
-    default double triangle(double mode, double deviation) {
-        return mode + deviation * (nextDouble() - nextDouble());
-    }
-
-    default float triangle(float mode, float deviation) {
-        return mode + deviation * (nextFloat() - nextFloat());
-    }
-
-    default void consumeCount(int count) {
-        for (int i = 0; i < count; i++) nextLong();
-    }
-
     final class SplitMixRandom implements RandomSource {
         private long state;
 
         public SplitMixRandom(long seed) {
             this.state = seed;
-        }
-
-        @Override
-        public RandomSource fork() {
-            return new SplitMixRandom(nextLong());
         }
 
         @Override

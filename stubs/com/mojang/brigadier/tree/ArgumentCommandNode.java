@@ -25,8 +25,4 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         return name;
     }
 
-    @Override
-    public String getUsageText() {
-        return "<" + name + ">";
-    }
 }

@@ -22,8 +22,4 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         return literal;
     }
 
-    @Override
-    public String getUsageText() {
-        return literal;
-    }
 }

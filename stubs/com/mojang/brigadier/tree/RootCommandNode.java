@@ -11,8 +11,4 @@ public class RootCommandNode<S> extends CommandNode<S> {
         return "";
     }
 
-    @Override
-    public String getUsageText() {
-        return "";
-    }
 }

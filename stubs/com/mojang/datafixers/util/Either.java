@@ -3,7 +3,6 @@ package com.mojang.datafixers.util;
 
 import java.util.Objects;
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 
 public final class Either<L, R> {
@@ -35,29 +34,6 @@ public final class Either<L, R> {
 
     public <T> T map(Function<? super L, ? extends T> l, Function<? super R, ? extends T> r) {
         return isLeft ? l.apply(left) : r.apply(right);
-    }
-
-    public <L2> Either<L2, R> mapLeft(Function<? super L, ? extends L2> f) {
-        return isLeft ? Either.left(f.apply(left)) : Either.right(right);
-    }
-
-    public <R2> Either<L, R2> mapRight(Function<? super R, ? extends R2> f) {
-        return isLeft ? Either.left(left) : Either.right(f.apply(right));
-    }
-
-    public Either<L, R> ifLeft(Consumer<? super L> c) {
-        if (isLeft) c.accept(left);
-        return this;
-    }
-
-    public Either<L, R> ifRight(Consumer<? super R> c) {
-        if (!isLeft) c.accept(right);
-        return this;
-    }
-
-    public L orThrow() {
-        if (!isLeft) throw new IllegalStateException("Either is right: " + right);
-        return left;
     }
 
     @Override

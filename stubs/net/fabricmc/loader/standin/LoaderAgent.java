@@ -31,6 +31,8 @@ public final class LoaderAgent {
     public static void premain(String args, Instrumentation instrumentation) throws Exception {
         System.setProperty("mixin.service", StandinMixinService.class.getName());
         System.setProperty("mixin.bootstrapService", StandinMixinBootstrap.class.getName());
+        // JOML's Unsafe buffer writes crash this JVM (Temurin 25); its plain path is used instead.
+        System.setProperty("joml.nounsafe", "true");
         MixinBootstrap.init();
         for (String config : ModMetadataFile.read().mixinConfigs()) {
             Mixins.addConfiguration(config);

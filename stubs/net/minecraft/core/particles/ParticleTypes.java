@@ -6,7 +6,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 
 public final class ParticleTypes {
-    public static final SimpleParticleType SMOKE = register("smoke");
     public static final SimpleParticleType BUBBLE = register("bubble");
     public static final SimpleParticleType CAMPFIRE_COSY_SMOKE = register("campfire_cosy_smoke");
     public static final SimpleParticleType CHERRY_LEAVES = register("cherry_leaves");
@@ -28,6 +27,6 @@ public final class ParticleTypes {
     }
 
     private static SimpleParticleType register(String name) {
-        return Registry.register(BuiltInRegistries.PARTICLE_TYPE, Identifier.withDefaultNamespace(name), new SimpleParticleType(false));
+        return Registry.register(BuiltInRegistries.PARTICLE_TYPE, Identifier.withDefaultNamespace(name), new SimpleParticleType());
     }
 }

@@ -6,7 +6,6 @@ import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.particles.ParticleType;
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.effect.MobEffect;
@@ -42,11 +41,6 @@ public final class BuiltInRegistries {
     public static final Registry<net.minecraft.world.item.enchantment.Enchantment> ENCHANTMENT = create(Registries.ENCHANTMENT);
 
     private BuiltInRegistries() {
-    }
-
-    /** Freezes every built-in registry (the host calls this once mod initialisation is over). */
-    public static void freeze() {
-        for (Registry<?> r : REGISTRY) if (r instanceof MappedRegistry<?> m) m.freeze();
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -23,20 +23,12 @@ public interface Component {
         return m;
     }
 
-    default MutableComponent plainCopy() {
-        return new MutableComponent(getContents(), Style.EMPTY);
-    }
-
     static MutableComponent literal(String text) {
         return new MutableComponent(new PlainTextContents(text), Style.EMPTY);
     }
 
     static MutableComponent empty() {
-        return new MutableComponent(PlainTextContents.EMPTY, Style.EMPTY);
-    }
-
-    static Component nullToEmpty(String text) {
-        return text == null ? empty() : literal(text);
+        return literal("");
     }
 
     static MutableComponent translatable(String key) {
@@ -47,6 +39,7 @@ public interface Component {
         return new MutableComponent(new TranslatableContents(key, null, args), Style.EMPTY);
     }
 
+    /** Uses fallback instead of the key when no lang file has the key. */
     static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
         return new MutableComponent(new TranslatableContents(key, fallback, args), Style.EMPTY);
     }

@@ -28,10 +28,6 @@ public final class Language {
         return table().get(key);
     }
 
-    public static boolean has(String key) {
-        return table().containsKey(key);
-    }
-
     private static Map<String, String> table() {
         Map<String, String> t = table;
         if (t == null) {

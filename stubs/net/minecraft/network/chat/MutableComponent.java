@@ -6,7 +6,6 @@ import net.minecraft.ChatFormatting;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.UnaryOperator;
 
 public class MutableComponent implements Component {
     private final ComponentContents contents;
@@ -33,11 +32,6 @@ public class MutableComponent implements Component {
         return Collections.unmodifiableList(siblings);
     }
 
-    public MutableComponent setStyle(Style style) {
-        this.style = style;
-        return this;
-    }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
@@ -47,28 +41,8 @@ public class MutableComponent implements Component {
         return append(Component.literal(text));
     }
 
-    public MutableComponent withStyle(Style style) {
-        this.style = style.applyTo(this.style);
-        return this;
-    }
-
-    public MutableComponent withStyle(UnaryOperator<Style> change) {
-        this.style = change.apply(this.style);
-        return this;
-    }
-
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        this.style = this.style.applyFormats(formats);
-        return this;
-    }
-
     public MutableComponent withStyle(ChatFormatting format) {
-        this.style = this.style.applyFormat(format);
-        return this;
-    }
-
-    public MutableComponent withColor(int rgb) {
-        this.style = this.style.withColor(rgb);
+        this.style = this.style.withColor(format);
         return this;
     }
 
@@ -84,6 +58,6 @@ public class MutableComponent implements Component {
 
     @Override
     public String toString() {
-        return "Component{" + contents + (style.isEmpty() ? "" : ", " + style) + (siblings.isEmpty() ? "" : ", siblings=" + siblings) + "}";
+        return "Component{" + contents + (style.equals(Style.EMPTY) ? "" : ", " + style) + (siblings.isEmpty() ? "" : ", siblings=" + siblings) + "}";
     }
 }

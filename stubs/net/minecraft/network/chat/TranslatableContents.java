@@ -15,18 +15,6 @@ public final class TranslatableContents implements ComponentContents {
         this.args = args;
     }
 
-    public String getKey() {
-        return key;
-    }
-
-    public String getFallback() {
-        return fallback;
-    }
-
-    public Object[] getArgs() {
-        return args;
-    }
-
     /**
      * The lang entry (or the fallback, or the key itself when missing) with %s, %n$s and %% substituted.
      * Component arguments give their getString(); a format naming a missing argument leaves the raw key.

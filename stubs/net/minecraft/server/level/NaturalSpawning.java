@@ -11,13 +11,14 @@ import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.level.biome.MobSpawnSettings;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 /**
- * Each tick, per category below its cap (max per chunk x simulated chunks / 289), one attempt per
+ * Each tick, per category below its cap (max per chunk x simulated chunks / 289, rounded up), one attempt per
  * simulated chunk: a random column, a random y up to the surface, the biome's weighted pick, a group
  * of min..max around the spot. Monsters need darkness (raw brightness <= 7) and not Peaceful;
  * friendly categories try only every 400 ticks and need light. Land mobs need a sturdy floor and two
@@ -42,10 +43,10 @@ public final class NaturalSpawning {
             if (category == MobCategory.MISC) continue;
             if (!category.isFriendly() && level.getDifficulty() == Difficulty.PEACEFUL) continue;
             if (category.isPersistent() && level.getGameTime() % 400L != 0L) continue;
-            int cap = category.getMaxInstancesPerChunk() * chunks.size() / 289;
+            int cap = (category.getMaxInstancesPerChunk() * chunks.size() + 288) / 289;
             if (counts.getOrDefault(category, 0) >= cap) continue;
             for (LevelChunk chunk : chunks) {
-                int spawned = attempt(level, chunk, category, random);
+                int spawned = attempt(level, chunk, category, random, cap - counts.getOrDefault(category, 0));
                 if (spawned > 0) {
                     counts.merge(category, spawned, Integer::sum);
                     if (counts.get(category) >= cap) break;
@@ -54,7 +55,7 @@ public final class NaturalSpawning {
         }
     }
 
-    private static int attempt(ServerLevel level, LevelChunk chunk, MobCategory category, RandomSource random) {
+    private static int attempt(ServerLevel level, LevelChunk chunk, MobCategory category, RandomSource random, int room) {
         int x = chunk.getPos().getMinBlockX() + random.nextInt(16);
         int z = chunk.getPos().getMinBlockZ() + random.nextInt(16);
         int top = chunk.getHeight(Heightmap.Types.WORLD_SURFACE, x, z) + 1;
@@ -63,11 +64,12 @@ public final class NaturalSpawning {
         BlockPos center = new BlockPos(x, y, z);
         MobSpawnSettings.SpawnerData data = level.getBiome(center).value().getMobSettings().pick(category, random);
         if (data == null) return 0;
-        int group = data.minCount() + random.nextInt(Math.max(1, data.maxCount() - data.minCount() + 1));
+        int group = Math.min(room, data.minCount() + random.nextInt(Math.max(1, data.maxCount() - data.minCount() + 1)));
         int spawned = 0;
         for (int i = 0; i < group * 4 && spawned < group; i++) {
             BlockPos pos = center.offset(random.nextInt(6) - random.nextInt(6), 0, random.nextInt(6) - random.nextInt(6));
             if (!level.hasChunkAt(pos) || !spotFits(level, pos, category)) continue;
+            if (!SpawnPlacements.checkSpawnRules(data.type(), level, EntitySpawnReason.NATURAL, pos, random)) continue;
             double nearest = nearestPlayerSqr(level, pos);
             if (nearest < 24.0D * 24.0D || nearest > 128.0D * 128.0D) continue;
             Entity entity = data.type().create(level, EntitySpawnReason.NATURAL);
@@ -89,8 +91,7 @@ public final class NaturalSpawning {
         if (!at.isAir() || !level.getBlockState(pos.above()).isAir() || !below.isFaceSturdy(level, pos.below(), net.minecraft.core.Direction.UP)) {
             return false;
         }
-        int light = level.getMaxLocalRawBrightness(pos);
-        return category.isFriendly() ? light > 8 : light <= 7;
+        return true;
     }
 
     private static double nearestPlayerSqr(ServerLevel level, BlockPos pos) {

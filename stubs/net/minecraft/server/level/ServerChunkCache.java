@@ -44,6 +44,11 @@ public class ServerChunkCache extends ChunkSource {
         this.origin = generator.getOrigin(randomState);
     }
 
+    /** Map key: the packed position times an odd constant, so that Long.hashCode spreads neighbouring chunks. */
+    private static long key(int chunkX, int chunkZ) {
+        return ChunkPos.pack(chunkX, chunkZ) * 0x9E3779B97F4A7C15L;
+    }
+
     public ChunkGenerator getGenerator() {
         return generator;
     }
@@ -64,13 +69,13 @@ public class ServerChunkCache extends ChunkSource {
 
     @Override
     public LevelChunk getChunkNow(int chunkX, int chunkZ) {
-        LevelChunk c = chunks.get(ChunkPos.pack(chunkX, chunkZ));
+        LevelChunk c = chunks.get(key(chunkX, chunkZ));
         return c != null && c.isLoaded() ? c : null;
     }
 
     @Override
     public ChunkAccess getChunk(int chunkX, int chunkZ, ChunkStatus status, boolean load) {
-        long key = ChunkPos.pack(chunkX, chunkZ);
+        long key = key(chunkX, chunkZ);
         LevelChunk c = chunks.get(key);
         if (c != null && (c.getPersistedStatus().isOrAfter(status) || generating.contains(key))) return c;
         if (!load) return null;
@@ -125,7 +130,7 @@ public class ServerChunkCache extends ChunkSource {
 
     /** Drops a chunk from memory (CHUNK_UNLOAD fires). */
     public void unload(int chunkX, int chunkZ) {
-        LevelChunk c = chunks.remove(ChunkPos.pack(chunkX, chunkZ));
+        LevelChunk c = chunks.remove(key(chunkX, chunkZ));
         if (c != null && c.isLoaded()) {
             c.setLoaded(false);
             ServerChunkEvents.CHUNK_UNLOAD.invoker().onChunkUnload(level, c);

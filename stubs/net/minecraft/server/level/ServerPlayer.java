@@ -84,6 +84,23 @@ public class ServerPlayer extends Player implements CommandSource {
         return gameMode() == GameType.CREATIVE;
     }
 
+    // ---- menus ----
+
+    private int containerCounter;
+
+    /** Closes the open menu and opens the provider's under the next container id (1..100). */
+    public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) {
+        if (containerMenu != inventoryMenu) {
+            containerMenu.removed(this);
+            containerMenu = inventoryMenu;
+        }
+        containerCounter = containerCounter % 100 + 1;
+        net.minecraft.world.inventory.AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
+        if (menu == null) return java.util.OptionalInt.empty();
+        containerMenu = menu;
+        return java.util.OptionalInt.of(containerCounter);
+    }
+
     // ---- messages and what is shown ----
 
     @Override

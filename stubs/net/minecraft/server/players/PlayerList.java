@@ -11,10 +11,14 @@ import java.util.UUID;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.GameType;
 
 public class PlayerList {
     private final MinecraftServer server;
@@ -48,15 +52,35 @@ public class PlayerList {
         return players.size();
     }
 
-    /** Puts a new player into its level (already set on the player) and the list. */
+    /**
+     * Puts a new player into the list and a level: where it was when it last left (dimension, position,
+     * game mode), else the level and position already set on it.
+     */
     public void placeNewPlayer(ServerPlayer player) {
+        PlayerPositions saved = server.getDataStorage().computeIfAbsent(PlayerPositions.TYPE);
+        PlayerPositions.Entry e = saved.entries.get(player.getUUID().toString());
+        if (e != null) {
+            ServerLevel level = server.getLevel(ResourceKey.create(Registries.DIMENSION, Identifier.parse(e.dimension())));
+            if (level != null) {
+                player.teleportTo(level, e.x(), e.y(), e.z(), java.util.Set.of(), e.yaw(), e.pitch(), true);
+                player.level().removePlayer(player);
+            }
+            player.setGameMode(GameType.byName(e.gameMode(), GameType.SURVIVAL));
+        }
         players.add(player);
-        ServerLevel level = player.level();
-        level.addPlayer(player);
+        player.level().addPlayer(player);
+    }
+
+    private void remember(ServerPlayer p) {
+        PlayerPositions saved = server.getDataStorage().computeIfAbsent(PlayerPositions.TYPE);
+        saved.entries.put(p.getUUID().toString(), new PlayerPositions.Entry(p.level().dimension().identifier().toString(),
+                p.getX(), p.getY(), p.getZ(), p.getYRot(), p.getXRot(), p.gameMode().getName()));
+        saved.setDirty();
     }
 
     public void remove(ServerPlayer player) {
         if (!players.remove(player)) return;
+        remember(player);
         player.level().removePlayer(player);
         player.connection.disconnect();
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.connection, server);

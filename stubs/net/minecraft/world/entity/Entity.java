@@ -96,8 +96,6 @@ public abstract class Entity implements SyncedDataHolder {
     public void onSyncedDataUpdated(EntityDataAccessor<?> accessor) {
     }
 
-    public SynchedEntityData getEntityData() { return entityData; }
-
     // ---- identity ----
 
     public EntityType<?> getType() { return type; }
@@ -109,8 +107,6 @@ public abstract class Entity implements SyncedDataHolder {
     public UUID getUUID() { return uuid; }
 
     public void setUUID(UUID uuid) { this.uuid = uuid; }
-
-    public String getStringUUID() { return uuid.toString(); }
 
     public Level level() { return level; }
 
@@ -159,8 +155,6 @@ public abstract class Entity implements SyncedDataHolder {
     public double getY() { return position.y; }
 
     public double getZ() { return position.z; }
-
-    public double getY(double fraction) { return position.y + getBbHeight() * fraction; }
 
     public double getEyeY() { return position.y + eyeHeight; }
 
@@ -327,8 +321,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void addDeltaMovement(Vec3 motion) { setDeltaMovement(deltaMovement.add(motion)); }
 
-    public void push(double x, double y, double z) { setDeltaMovement(deltaMovement.add(x, y, z)); }
-
     public boolean onGround() { return onGround; }
 
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
@@ -351,8 +343,6 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean isShiftKeyDown() { return shiftKeyDown; }
 
     public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
-
-    public boolean isCrouching() { return shiftKeyDown; }
 
     public boolean isSprinting() { return sprinting; }
 
@@ -607,8 +597,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void discard() { remove(RemovalReason.DISCARDED); }
 
-    public void kill(ServerLevel level) { remove(RemovalReason.KILLED); }
-
     protected void setRemoved(RemovalReason reason) {
         if (removalReason == null) removalReason = reason;
         if (reason.shouldDestroy()) stopRiding();
@@ -695,12 +683,6 @@ public abstract class Entity implements SyncedDataHolder {
     public Entity getVehicle() { return vehicle; }
 
     public boolean isPassenger() { return vehicle != null; }
-
-    public Entity getRootVehicle() {
-        Entity root = this;
-        while (root.isPassenger()) root = root.getVehicle();
-        return root;
-    }
 
     public LivingEntity getControllingPassenger() { return null; }
 

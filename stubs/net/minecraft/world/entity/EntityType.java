@@ -75,8 +75,6 @@ public class EntityType<T extends Entity> {
 
     public Component getDescription() { return Component.translatable(descriptionId); }
 
-    public ResourceKey<EntityType<?>> builtInRegistryKey() { return key; }
-
     @Override
     public String toString() { return key.identifier().toString(); }
 

@@ -58,7 +58,6 @@ public abstract class LivingEntity extends Entity {
     private float yHeadRot;
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
-    private Player lastHurtByPlayer;
     public boolean swinging;
     public InteractionHand swingingArm = InteractionHand.MAIN_HAND;
 
@@ -105,8 +104,6 @@ public abstract class LivingEntity extends Entity {
         return value;
     }
 
-    public double getAttributeBaseValue(Attribute attribute) { return attributes.getBaseValue(attribute); }
-
     @Override
     public float maxUpStep() {
         return attributes.hasAttribute(Attributes.STEP_HEIGHT) ? (float) attributes.getValue(Attributes.STEP_HEIGHT) : 0.6F;
@@ -138,8 +135,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean isAlive() { return !isRemoved() && getHealth() > 0.0F; }
 
-    public int getArmorValue() { return Mth.floor(getAttributeValue(Attributes.ARMOR)); }
-
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
 
     public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
@@ -148,8 +143,6 @@ public abstract class LivingEntity extends Entity {
         this.lastHurtByMob = mob;
         this.lastHurtByMobTimestamp = tickCount;
     }
-
-    public Player getLastHurtByPlayer() { return lastHurtByPlayer; }
 
     public boolean canBeSeenAsEnemy() { return !isInvulnerable() && isAlive(); }
 
@@ -183,7 +176,6 @@ public abstract class LivingEntity extends Entity {
         setHealth(getHealth() - dealt);
         if (source.getEntity() instanceof LivingEntity attacker) {
             setLastHurtByMob(attacker);
-            if (attacker instanceof Player p) lastHurtByPlayer = p;
         }
         if (fresh && source.getDirectEntity() != null && !source.is(DamageTypes.FALL)) {
             Entity from = source.getDirectEntity();
@@ -292,12 +284,6 @@ public abstract class LivingEntity extends Entity {
 
     public Collection<MobEffectInstance> getActiveEffects() { return List.copyOf(activeEffects.values()); }
 
-    public boolean removeAllEffects() {
-        boolean any = !activeEffects.isEmpty();
-        activeEffects.clear();
-        return any;
-    }
-
     /** Counts effects down and applies the ones that act every few ticks (Regeneration, Poison). */
     protected void tickEffects() {
         for (MobEffectInstance e : new ArrayList<>(activeEffects.values())) {
@@ -316,10 +302,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean canBreatheUnderwater() { return false; }
-
-    public int getAirSupply() { return airSupply; }
-
-    public int getMaxAirSupply() { return MAX_AIR; }
 
     // ---- equipment ----
 
@@ -370,8 +352,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isFallFlying() { return false; }
 
-    public boolean isSleeping() { return false; }
-
     // ---- size ----
 
     @Override
@@ -391,10 +371,6 @@ public abstract class LivingEntity extends Entity {
     public void setJumping(boolean jumping) { this.jumping = jumping; }
 
     public void setZza(float zza) { this.zza = zza; }
-
-    public void setXxa(float xxa) { this.xxa = xxa; }
-
-    public void setYya(float yya) { this.yya = yya; }
 
     protected float getJumpPower() { return 0.42F; }
 

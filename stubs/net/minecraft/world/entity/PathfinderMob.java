@@ -11,6 +11,4 @@ public abstract class PathfinderMob extends Mob {
 
     /** How much this mob likes standing at the position; stroll goals prefer higher values. */
     public float getWalkTargetValue(BlockPos pos) { return 0.0F; }
-
-    public boolean isPathFinding() { return !getNavigation().isDone(); }
 }

@@ -39,6 +39,8 @@ public final class Items {
     public static final Item GOLD_BLOCK = block("gold_block", Blocks.GOLD_BLOCK);
     public static final Item CRYING_OBSIDIAN = block("crying_obsidian", Blocks.CRYING_OBSIDIAN);
     public static final Item CAMPFIRE = block("campfire", Blocks.CAMPFIRE);
+    public static final Item SPONGE = block("sponge", Blocks.SPONGE);
+    public static final Item WET_SPONGE = block("wet_sponge", Blocks.WET_SPONGE);
     public static final WeatheringCopperItems COPPER_BLOCK = new WeatheringCopperItems(
             block("copper_block", Blocks.COPPER_BLOCK.weathering().unaffected()),
             block("waxed_copper_block", Blocks.COPPER_BLOCK.waxed().unaffected()));
@@ -49,7 +51,7 @@ public final class Items {
     public static final Item SOUL_LANTERN = plain("soul_lantern");
     public static final Item SOUL_CAMPFIRE = plain("soul_campfire");
     public static final Item SHROOMLIGHT = plain("shroomlight");
-    public static final Item GLOWSTONE = plain("glowstone");
+    public static final Item GLOWSTONE = block("glowstone", Blocks.GLOWSTONE);
     public static final Item BEACON = plain("beacon");
     public static final Item RESPAWN_ANCHOR = plain("respawn_anchor");
     public static final Item OCHRE_FROGLIGHT = plain("ochre_froglight");
@@ -64,7 +66,8 @@ public final class Items {
     public static final Item IRON_BLOCK = plain("iron_block");
     public static final Item BAMBOO = plain("bamboo");
     public static final Item GLOW_BERRIES = plain("glow_berries");
-    public static final Item CRAFTING_TABLE = plain("crafting_table");
+    public static final Item CRAFTING_TABLE = block("crafting_table", Blocks.CRAFTING_TABLE);
+    public static final Item CHEST = block("chest", Blocks.CHEST);
     public static final Item FURNACE = plain("furnace");
 
     // ---- materials ----

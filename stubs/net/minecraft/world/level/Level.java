@@ -292,9 +292,9 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     @Override
     public int getSkyDarken() {
         if (!dimensionType.hasSkyLight()) return 0;
-        // Day time 6000 is noon, 18000 midnight; daylight falls off around 12000-13800 and returns by 24000.
+        // Day time 6000 is noon, 18000 midnight: full daylight from about 23300 to 12700, dark from 13800 to 22200.
         double angle = ((dayTime % 24000L) - 6000L) / 24000.0D * Math.PI * 2.0D;
-        double light = Math.max(0.0D, Math.min(1.0D, 0.5D + 2.0D * Math.cos(angle)));
+        double light = Math.max(0.0D, Math.min(1.0D, 0.9D + 2.0D * Math.cos(angle)));
         light *= 1.0D - rainLevel * 5.0D / 16.0D;
         light *= 1.0D - getThunderLevel(1.0F) * 5.0D / 16.0D;
         return (int) ((1.0D - light) * 11.0D);

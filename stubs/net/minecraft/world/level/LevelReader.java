@@ -66,10 +66,26 @@ public interface LevelReader extends BlockGetter {
         return getFluidState(pos).is(FluidTags.WATER);
     }
 
-    /** Plain light model: sky light 15 under open sky, else 0; block light from emitters within 7 blocks. */
+    /**
+     * Plain light model. Sky: 15 where no block but leaves is above, else 15 minus the horizontal distance
+     * to the nearest column within 7 blocks that is open at this height. Block: the strongest emitter
+     * within 7 blocks, less its distance.
+     */
     default int getBrightness(LightLayer layer, BlockPos pos) {
         if (layer == LightLayer.SKY) {
-            return dimensionType().hasSkyLight() && canSeeSky(pos) ? 15 : 0;
+            if (!dimensionType().hasSkyLight()) return 0;
+            Heightmap.Types open = Heightmap.Types.MOTION_BLOCKING_NO_LEAVES;
+            if (isOutsideBuildHeight(pos) || pos.getY() >= getHeight(open, pos.getX(), pos.getZ())) return 15;
+            int sky = 0;
+            for (int dx = -7; dx <= 7; dx++) {
+                for (int dz = -7; dz <= 7; dz++) {
+                    int d = Math.abs(dx) + Math.abs(dz);
+                    if (d == 0 || 15 - d <= sky) continue;
+                    int x = pos.getX() + dx, z = pos.getZ() + dz;
+                    if (hasChunkAt(x, z) && pos.getY() >= getHeight(open, x, z)) sky = 15 - d;
+                }
+            }
+            return sky;
         }
         int best = 0;
         BlockPos.MutableBlockPos at = new BlockPos.MutableBlockPos();
@@ -77,7 +93,7 @@ public interface LevelReader extends BlockGetter {
             for (int dy = -7; dy <= 7; dy++) {
                 for (int dz = -7; dz <= 7; dz++) {
                     int d = Math.abs(dx) + Math.abs(dy) + Math.abs(dz);
-                    if (d > 14) continue;
+                    if (d > 14 || 15 - d <= best) continue;
                     at.set(pos.getX() + dx, pos.getY() + dy, pos.getZ() + dz);
                     if (isOutsideBuildHeight(at) || !hasChunkAt(at)) continue;
                     int e = getBlockState(at).getLightEmission() - d;

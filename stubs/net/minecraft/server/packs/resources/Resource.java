@@ -3,7 +3,6 @@ package net.minecraft.server.packs.resources;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -15,16 +14,8 @@ public final class Resource {
         this.url = url;
     }
 
-    public InputStream open() throws IOException {
-        return url.openStream();
-    }
-
     public BufferedReader openAsReader() throws IOException {
-        return new BufferedReader(new InputStreamReader(open(), StandardCharsets.UTF_8));
-    }
-
-    public URL url() {
-        return url;
+        return new BufferedReader(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8));
     }
 
     @Override

@@ -31,8 +31,6 @@ public class Inventory implements Container {
 
     public ItemStack getSelectedItem() { return items[selected]; }
 
-    public void setSelectedItem(ItemStack stack) { items[selected] = stack; }
-
     /** Slot index of the equipment slot: hands map to the selected slot and 40, armour to 36-39. */
     static int slotFor(int selected, EquipmentSlot slot) {
         return switch (slot) {

@@ -46,14 +46,11 @@ public abstract class Player extends LivingEntity {
         return LivingEntity.createLivingAttributes()
                 .add(Attributes.ATTACK_DAMAGE, 1.0)
                 .add(Attributes.MOVEMENT_SPEED, 0.1)
-                .add(Attributes.BLOCK_INTERACTION_RANGE, 4.5)
-                .add(Attributes.ENTITY_INTERACTION_RANGE, 3.0);
+                .add(Attributes.BLOCK_INTERACTION_RANGE, 4.5);
     }
 
     @Override
     public Component getName() { return Component.literal(name); }
-
-    public String getScoreboardName() { return name; }
 
     public Inventory getInventory() { return inventory; }
 
@@ -108,10 +105,6 @@ public abstract class Player extends LivingEntity {
 
     public double blockInteractionRange() {
         return getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE) + (isCreative() ? 0.5 : 0.0);
-    }
-
-    public double entityInteractionRange() {
-        return getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE) + (isCreative() ? 2.0 : 0.0);
     }
 
     /** The block is within reach (plus the buffer) of the eyes. */

@@ -7,7 +7,6 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 
 public abstract class Projectile extends Entity {
     private Entity owner;
@@ -22,16 +21,6 @@ public abstract class Projectile extends Entity {
 
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
-    }
-
-    /** Launches along the direction with the given speed and random spread, facing the flight. */
-    public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
-        Vec3 dir = new Vec3(x, y, z).normalize()
-                .add(random.triangle(0.0, 0.0172275 * inaccuracy), random.triangle(0.0, 0.0172275 * inaccuracy), random.triangle(0.0, 0.0172275 * inaccuracy))
-                .scale(velocity);
-        setDeltaMovement(dir);
-        setYRot((float) (Math.atan2(dir.x, dir.z) * 180.0 / Math.PI));
-        setXRot((float) (Math.atan2(dir.y, dir.horizontalDistance()) * 180.0 / Math.PI));
     }
 
     @Override

@@ -13,15 +13,13 @@ public final class Biome {
 
     private final boolean hasPrecipitation;
     private final float temperature;
-    private final float downfall;
     private final MobSpawnSettings mobSettings;
     private final BiomeGenerationSettings generationSettings;
 
-    public Biome(boolean hasPrecipitation, float temperature, float downfall,
+    public Biome(boolean hasPrecipitation, float temperature,
                  MobSpawnSettings mobSettings, BiomeGenerationSettings generationSettings) {
         this.hasPrecipitation = hasPrecipitation;
         this.temperature = temperature;
-        this.downfall = downfall;
         this.mobSettings = mobSettings;
         this.generationSettings = generationSettings;
     }
@@ -48,14 +46,6 @@ public final class Biome {
 
     public float getBaseTemperature() {
         return temperature;
-    }
-
-    public float getDownfall() {
-        return downfall;
-    }
-
-    public boolean hasPrecipitation() {
-        return hasPrecipitation;
     }
 
     /** Temperature at a position: it falls with height above sea level + 17. */

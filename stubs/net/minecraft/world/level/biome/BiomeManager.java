@@ -14,8 +14,4 @@ public class BiomeManager {
     public Holder<Biome> getBiome(BlockPos pos) {
         return resolver.getNoiseBiome(pos.getX() >> 2, pos.getY() >> 2, pos.getZ() >> 2);
     }
-
-    public Holder<Biome> getNoiseBiomeAtQuart(int quartX, int quartY, int quartZ) {
-        return resolver.getNoiseBiome(quartX, quartY, quartZ);
-    }
 }

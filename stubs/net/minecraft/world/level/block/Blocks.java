@@ -84,6 +84,7 @@ public final class Blocks {
     public static final ChainBlock IRON_CHAIN = register("iron_chain", ChainBlock::new, Properties.of().forceSolidOn().requiresCorrectToolForDrops().strength(5.0F, 6.0F).sound(SoundType.CHAIN).noOcclusion());
     public static final HalfTransparentBlock GLASS = register("glass", HalfTransparentBlock::new, Properties.of().strength(0.3F).sound(SoundType.GLASS).noOcclusion().noLootTable());
     public static final Block SEA_LANTERN = register("sea_lantern", Block::new, Properties.of().mapColor(MapColor.QUARTZ).strength(0.3F).sound(SoundType.GLASS).lightLevel(s -> 15));
+    public static final Block GLOWSTONE = register("glowstone", Block::new, Properties.of().mapColor(MapColor.SAND).strength(0.3F).sound(SoundType.GLASS).lightLevel(s -> 15));
     public static final Block GOLD_BLOCK = register("gold_block", Block::new, Properties.of().mapColor(MapColor.GOLD).requiresCorrectToolForDrops().strength(3.0F, 6.0F).sound(SoundType.METAL));
     public static final Block LAPIS_BLOCK = register("lapis_block", Block::new, Properties.of().mapColor(MapColor.LAPIS).requiresCorrectToolForDrops().strength(3.0F, 3.0F));
     public static final Block AMETHYST_BLOCK = register("amethyst_block", Block::new, Properties.of().mapColor(MapColor.COLOR_PURPLE).requiresCorrectToolForDrops().strength(1.5F, 1.5F).sound(SoundType.AMETHYST));
@@ -97,7 +98,7 @@ public final class Blocks {
     public static final Block SOUL_SOIL = register("soul_soil", Block::new, Properties.of().mapColor(MapColor.COLOR_BROWN).strength(0.5F).sound(SoundType.SOUL_SOIL));
     public static final RotatedPillarBlock HAY_BLOCK = register("hay_block", RotatedPillarBlock::new, Properties.of().mapColor(MapColor.COLOR_YELLOW).strength(0.5F).sound(SoundType.GRASS));
     public static final Block BOOKSHELF = register("bookshelf", Block::new, Properties.of().mapColor(MapColor.WOOD).strength(1.5F, 1.5F).sound(SoundType.WOOD));
-    public static final Block CRAFTING_TABLE = register("crafting_table", Block::new, Properties.of().mapColor(MapColor.WOOD).strength(2.5F, 2.5F).sound(SoundType.WOOD));
+    public static final CraftingTableBlock CRAFTING_TABLE = register("crafting_table", CraftingTableBlock::new, Properties.of().mapColor(MapColor.WOOD).strength(2.5F, 2.5F).sound(SoundType.WOOD));
     public static final Block CARTOGRAPHY_TABLE = register("cartography_table", Block::new, Properties.of().mapColor(MapColor.WOOD).strength(2.5F, 2.5F).sound(SoundType.WOOD));
     public static final LoomBlock LOOM = register("loom", LoomBlock::new, Properties.of().mapColor(MapColor.WOOD).strength(2.5F, 2.5F).sound(SoundType.WOOD));
     public static final ComposterBlock COMPOSTER = register("composter", ComposterBlock::new, Properties.of().mapColor(MapColor.WOOD).strength(0.6F, 0.6F).sound(SoundType.WOOD).noOcclusion());

@@ -43,6 +43,16 @@ public class ChestBlock extends Block implements EntityBlock, SimpleWaterloggedB
         return Shapes.box(0.0625, 0, 0.0625, 0.9375, 0.875, 0.9375);
     }
 
+    /** Opens the chest's 27 slots. */
+    @Override
+    protected net.minecraft.world.InteractionResult useWithoutItem(BlockState state, net.minecraft.world.level.Level level, BlockPos pos,
+            net.minecraft.world.entity.player.Player player, net.minecraft.world.phys.BlockHitResult hitResult) {
+        if (player instanceof net.minecraft.server.level.ServerPlayer server && level.getBlockEntity(pos) instanceof ChestBlockEntity chest) {
+            server.openMenu((id, inventory, p) -> net.minecraft.world.inventory.ChestMenu.threeRows(id, inventory, chest));
+        }
+        return net.minecraft.world.InteractionResult.SUCCESS;
+    }
+
     @Override
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return new ChestBlockEntity(pos, state);

@@ -16,10 +16,6 @@ public final class GenerationStep {
         UNDERGROUND_DECORATION,
         FLUID_SPRINGS,
         VEGETAL_DECORATION,
-        TOP_LAYER_MODIFICATION;
-
-        public String getName() {
-            return name().toLowerCase(java.util.Locale.ROOT);
-        }
+        TOP_LAYER_MODIFICATION
     }
 }

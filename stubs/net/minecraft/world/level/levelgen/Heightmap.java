@@ -22,17 +22,8 @@ public class Heightmap {
         Arrays.fill(data, chunk.getMinY());
     }
 
-    public Types getType() {
-        return type;
-    }
-
     public int getFirstAvailable(int x, int z) {
         return data[(x & 15) + ((z & 15) << 4)];
-    }
-
-    /** The y of the highest matching block (one below getFirstAvailable). */
-    public int getHighestTaken(int x, int z) {
-        return getFirstAvailable(x, z) - 1;
     }
 
     public void setHeight(int x, int z, int firstAvailable) {
@@ -116,15 +107,6 @@ public class Heightmap {
                 case MOTION_BLOCKING -> BLOCKING;
                 case MOTION_BLOCKING_NO_LEAVES -> BLOCKING_NO_LEAVES;
             };
-        }
-
-        /** The types kept while generating (the _WG ones) and those of finished chunks. */
-        public boolean keepAfterWorldgen() {
-            return this != WORLD_SURFACE_WG && this != OCEAN_FLOOR_WG;
-        }
-
-        public String getSerializationKey() {
-            return name();
         }
     }
 }

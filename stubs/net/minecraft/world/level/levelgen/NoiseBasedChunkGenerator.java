@@ -103,7 +103,7 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
         for (int z = 0; z < 16; z++) {
             for (int x = 0; x < 16; x++) {
                 int surface = random.surfaceHeight(baseX + x, baseZ + z);
-                int top = Math.min(maxY, Math.max(surface, getSeaLevel() - 1));
+                int top = Math.min(maxY, settings.value().defaultFluid().isAir() ? surface : Math.max(surface, getSeaLevel() - 1));
                 for (int y = minY; y <= maxY; y++) {
                     if (y > top && !settings.value().ceiling()) break;
                     BlockState state = blockAt(y, minY, maxY, surface);

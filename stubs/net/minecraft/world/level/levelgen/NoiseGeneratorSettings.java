@@ -20,8 +20,4 @@ public record NoiseGeneratorSettings(int minY, int height, int seaLevel, BlockSt
     private static ResourceKey<NoiseGeneratorSettings> key(String path) {
         return ResourceKey.create(Registries.NOISE_SETTINGS, Identifier.withDefaultNamespace(path));
     }
-
-    public int seaLevel() {
-        return seaLevel;
-    }
 }

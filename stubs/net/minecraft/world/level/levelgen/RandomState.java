@@ -6,17 +6,17 @@ import net.minecraft.world.level.biome.Climate;
 public final class RandomState {
     private final long seed;
     private final NoiseGeneratorSettings settings;
-    private final SimplexLikeNoise terrain;
-    private final SimplexLikeNoise temperature;
-    private final SimplexLikeNoise humidity;
+    private final ValueNoise terrain;
+    private final ValueNoise temperature;
+    private final ValueNoise humidity;
     private final Climate.Sampler sampler;
 
     private RandomState(NoiseGeneratorSettings settings, long seed) {
         this.seed = seed;
         this.settings = settings;
-        this.terrain = new SimplexLikeNoise(seed);
-        this.temperature = new SimplexLikeNoise(seed ^ 0x5851F42D4C957F2DL);
-        this.humidity = new SimplexLikeNoise(seed ^ 0x14057B7EF767814FL);
+        this.terrain = new ValueNoise(seed);
+        this.temperature = new ValueNoise(seed ^ 0x5851F42D4C957F2DL);
+        this.humidity = new ValueNoise(seed ^ 0x14057B7EF767814FL);
         this.sampler = (qx, qy, qz) -> new Climate.TargetPoint(
             (float) this.temperature.octaves(qx * 4.0, qz * 4.0, 600.0),
             (float) this.humidity.octaves(qx * 4.0, qz * 4.0, 500.0));

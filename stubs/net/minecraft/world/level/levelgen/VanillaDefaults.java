@@ -53,6 +53,8 @@ final class VanillaDefaults {
         out.put(mc("lake_lava"), json("{\"type\":\"minecraft:lake\",\"config\":{\"fluid\":\"minecraft:lava\"}}"));
         out.put(mc("lake_water"), json("{\"type\":\"minecraft:lake\",\"config\":{\"fluid\":\"minecraft:water\"}}"));
         out.put(mc("freeze_top_layer"), json("{\"type\":\"minecraft:freeze_top_layer\"}"));
+        out.put(mc("seagrass"), json("{\"type\":\"minecraft:seagrass\"}"));
+        out.put(mc("kelp"), json("{\"type\":\"minecraft:kelp\"}"));
     }
 
     private static JsonObject surface(String feature, int count, int rarity) {
@@ -81,6 +83,10 @@ final class VanillaDefaults {
             + "{\"type\":\"minecraft:rarity_filter\",\"chance\":80},{\"type\":\"minecraft:in_square\"},"
             + "{\"type\":\"minecraft:heightmap\",\"heightmap\":\"OCEAN_FLOOR_WG\"},{\"type\":\"minecraft:biome\"}]}"));
         out.put(mc("freeze_top_layer"), json("{\"feature\":\"minecraft:freeze_top_layer\",\"placement\":[]}"));
+        out.put(mc("seagrass_normal"), json("{\"feature\":\"minecraft:seagrass\",\"placement\":["
+            + "{\"type\":\"minecraft:count\",\"count\":24},{\"type\":\"minecraft:in_square\"},{\"type\":\"minecraft:biome\"}]}"));
+        out.put(mc("kelp_cold"), json("{\"feature\":\"minecraft:kelp\",\"placement\":["
+            + "{\"type\":\"minecraft:count\",\"count\":8},{\"type\":\"minecraft:in_square\"},{\"type\":\"minecraft:biome\"}]}"));
     }
 
     private static final String LAND_SPAWNS = "\"creature\":["
@@ -121,11 +127,11 @@ final class VanillaDefaults {
         out.put(mc("savanna"), biome(2.0F, 0.0F, false, LAND_SPAWNS, "trees_savanna"));
         out.put(mc("jungle"), biome(0.95F, 0.9F, true, LAND_SPAWNS, "trees_jungle", "bamboo"));
         out.put(mc("beach"), biome(0.8F, 0.4F, true, LAND_SPAWNS));
-        out.put(mc("river"), biome(0.5F, 0.5F, true, WATER_SPAWNS));
+        out.put(mc("river"), biome(0.5F, 0.5F, true, WATER_SPAWNS, "seagrass_normal"));
         out.put(mc("frozen_river"), biome(0.0F, 0.5F, true, WATER_SPAWNS));
-        out.put(mc("ocean"), biome(0.5F, 0.5F, true, WATER_SPAWNS));
-        out.put(mc("deep_ocean"), biome(0.5F, 0.5F, true, WATER_SPAWNS));
-        out.put(mc("warm_ocean"), biome(0.5F, 0.5F, true, WATER_SPAWNS));
+        out.put(mc("ocean"), biome(0.5F, 0.5F, true, WATER_SPAWNS, "seagrass_normal", "kelp_cold"));
+        out.put(mc("deep_ocean"), biome(0.5F, 0.5F, true, WATER_SPAWNS, "seagrass_normal", "kelp_cold"));
+        out.put(mc("warm_ocean"), biome(0.5F, 0.5F, true, WATER_SPAWNS, "seagrass_normal"));
         out.put(mc("frozen_ocean"), biome(0.0F, 0.5F, true, WATER_SPAWNS));
         out.put(mc("nether_wastes"), json("{\"temperature\":2.0,\"downfall\":0.0,\"has_precipitation\":false,\"spawners\":{}}"));
         out.put(mc("the_end"), json("{\"temperature\":0.5,\"downfall\":0.5,\"has_precipitation\":false,\"spawners\":{}}"));

@@ -39,6 +39,13 @@ public final class WorldDimensions {
         return vanilla ? Lifecycle.stable() : Lifecycle.experimental();
     }
 
+    /** The lifecycle of one dimension of this world. */
+    public Lifecycle lifecycle(ResourceKey<LevelStem> key) {
+        LevelStem stem = dimensions.get(key);
+        if (stem == null) throw new IllegalArgumentException("No dimension " + key);
+        return checkStability(key, stem);
+    }
+
     /** The combined lifecycle of every dimension (the check the game runs when a world is created or loaded). */
     public Lifecycle lifecycle() {
         Lifecycle result = Lifecycle.stable();

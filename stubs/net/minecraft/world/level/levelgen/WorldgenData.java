@@ -61,6 +61,7 @@ import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.feature.BambooFeature;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.levelgen.feature.LakeFeature;
+import net.minecraft.world.level.levelgen.feature.SeagrassFeature;
 import net.minecraft.world.level.levelgen.feature.SnowAndFreezeFeature;
 import net.minecraft.world.level.levelgen.feature.TreeFeature;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
@@ -85,12 +86,13 @@ import com.mojang.datafixers.util.Pair;
  * <li>worldgen/noise_settings/*.json: sea_level, default_block, default_fluid (block states as {"Name", "Properties"}),
  *     noise {min_y, height}, terrain {base_height, amplitude, horizontal_scale}, ceiling</li>
  * <li>worldgen/configured_feature/*.json: {type, config}; vanilla types minecraft:tree (trunk, leaves, min_height,
- *     max_height), minecraft:bamboo, minecraft:lake (fluid), minecraft:freeze_top_layer; any other type is decoded
+ *     max_height), minecraft:bamboo, minecraft:lake (fluid), minecraft:freeze_top_layer, minecraft:seagrass,
+ *     minecraft:kelp; any other type is decoded
  *     through its MapCodec in BuiltInRegistries.FEATURE_TYPE</li>
  * <li>worldgen/placed_feature/*.json: {feature: id or inline configured feature, placement: [{type: minecraft:count
  *     (count) | in_square | heightmap (heightmap) | rarity_filter (chance) | height_range (min_inclusive, max_inclusive)
  *     | biome}]}</li>
- * <li>worldgen/biome/*.json: temperature, downfall, has_precipitation, spawners {category: [{type, weight, minCount,
+ * <li>worldgen/biome/*.json: temperature, has_precipitation, spawners {category: [{type, weight, minCount,
  *     maxCount}]}, features [[placed feature ids] per decoration step]</li>
  * <li>tags/worldgen/biome/*.json: {values: [ids or #tags]}</li>
  * <li>worldgen/template_pool/*.json: {elements: [{weight, element: {element_type: minecraft:single_pool_element, location}}]}</li>
@@ -118,17 +120,16 @@ public final class WorldgenData {
     private static WorldgenData loading;
     private static WorldgenData current;
 
-    static {
+    /** Registers the vanilla biome source and feature types once (load calls it). */
+    public static synchronized void bootstrap() {
+        if (BuiltInRegistries.BIOME_SOURCE.containsKey(Identifier.withDefaultNamespace("fixed"))) return;
         Registry.register(BuiltInRegistries.BIOME_SOURCE, Identifier.withDefaultNamespace("fixed"), FixedBiomeSource.CODEC);
         Registry.register(BuiltInRegistries.BIOME_SOURCE, Identifier.withDefaultNamespace("multi_noise"), MultiNoiseBiomeSource.CODEC);
         Registry.register(BuiltInRegistries.FEATURE_TYPE, Identifier.withDefaultNamespace("tree"), TreeFeature.CODEC);
         Registry.register(BuiltInRegistries.FEATURE_TYPE, Identifier.withDefaultNamespace("bamboo"), BambooFeature.CODEC);
         Registry.register(BuiltInRegistries.FEATURE_TYPE, Identifier.withDefaultNamespace("lake"), LakeFeature.CODEC);
         Registry.register(BuiltInRegistries.FEATURE_TYPE, Identifier.withDefaultNamespace("freeze_top_layer"), SnowAndFreezeFeature.CODEC);
-    }
-
-    /** Registers the vanilla biome source and feature types (runs once, from the static initialiser). */
-    public static void bootstrap() {
+        Registry.register(BuiltInRegistries.FEATURE_TYPE, Identifier.withDefaultNamespace("seagrass"), SeagrassFeature.CODEC);
     }
 
     private final MappedRegistry<DimensionType> dimensionTypes = new MappedRegistry<>(Registries.DIMENSION_TYPE);
@@ -148,6 +149,7 @@ public final class WorldgenData {
 
     /** Loads built-ins plus the class path's data; the result becomes current(). Call after the mods' init. */
     public static synchronized WorldgenData load() {
+        bootstrap();
         WorldgenData data = new WorldgenData();
         WorldgenData previous = loading;
         loading = data;
@@ -520,6 +522,12 @@ public final class WorldgenData {
                 case "freeze_top_layer" -> {
                     return new SnowAndFreezeFeature();
                 }
+                case "seagrass" -> {
+                    return new SeagrassFeature(false);
+                }
+                case "kelp" -> {
+                    return new SeagrassFeature(true);
+                }
                 default -> {
                 }
             }
@@ -614,7 +622,6 @@ public final class WorldgenData {
         }
         return new Biome(bool(json, "has_precipitation", true),
             json.has("temperature") ? json.get("temperature").getAsFloat() : 0.5F,
-            json.has("downfall") ? json.get("downfall").getAsFloat() : 0.5F,
             spawns, generation);
     }
 

@@ -13,7 +13,6 @@ public final class Attributes {
     public static final Attribute STEP_HEIGHT = new Attribute("attribute.name.step_height", 0.6, 0.0, 10.0);
     public static final Attribute GRAVITY = new Attribute("attribute.name.gravity", 0.08, -1.0, 1.0);
     public static final Attribute BLOCK_INTERACTION_RANGE = new Attribute("attribute.name.block_interaction_range", 4.5, 0.0, 64.0);
-    public static final Attribute ENTITY_INTERACTION_RANGE = new Attribute("attribute.name.entity_interaction_range", 3.0, 0.0, 64.0);
 
     private Attributes() {
     }

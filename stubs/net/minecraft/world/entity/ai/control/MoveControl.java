@@ -19,13 +19,7 @@ public class MoveControl implements Control {
 
     public boolean hasWanted() { return operation == Operation.MOVE_TO; }
 
-    public double getSpeedModifier() { return speedModifier; }
-
-    public double getWantedX() { return wantedX; }
-
     public double getWantedY() { return wantedY; }
-
-    public double getWantedZ() { return wantedZ; }
 
     public void setWantedPosition(double x, double y, double z, double speed) {
         wantedX = x;

@@ -76,11 +76,7 @@ public abstract class PathNavigation {
 
     public boolean isDone() { return path == null || path.isDone(); }
 
-    public boolean isInProgress() { return !isDone(); }
-
     public void stop() { path = null; }
-
-    public void setSpeedModifier(double speed) { speedModifier = speed; }
 
     public void tick() {
         tick++;

@@ -23,11 +23,7 @@ public abstract class AbstractArrow extends Projectile {
         super(type, level);
     }
 
-    public double getBaseDamage() { return baseDamage; }
-
     public void setBaseDamage(double damage) { baseDamage = damage; }
-
-    public boolean isInGround() { return inGround; }
 
     @Override
     public double getGravity() { return 0.05; }

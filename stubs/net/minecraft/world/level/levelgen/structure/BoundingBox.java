@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 26.3 (not the real code): an inclusive block box.
 package net.minecraft.world.level.levelgen.structure;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
 
 public final class BoundingBox {
@@ -16,20 +15,12 @@ public final class BoundingBox {
         this.maxZ = Math.max(minZ, maxZ);
     }
 
-    public BoundingBox(BlockPos pos) {
-        this(pos.getX(), pos.getY(), pos.getZ(), pos.getX(), pos.getY(), pos.getZ());
-    }
-
     public int minX() { return minX; }
     public int minY() { return minY; }
     public int minZ() { return minZ; }
     public int maxX() { return maxX; }
     public int maxY() { return maxY; }
     public int maxZ() { return maxZ; }
-
-    public int getXSpan() { return maxX - minX + 1; }
-    public int getYSpan() { return maxY - minY + 1; }
-    public int getZSpan() { return maxZ - minZ + 1; }
 
     public boolean intersects(BoundingBox other) {
         return maxX >= other.minX && minX <= other.maxX && maxZ >= other.minZ && minZ <= other.maxZ

@@ -32,10 +32,6 @@ public final class StructureStart {
         return pieces.pieces();
     }
 
-    public boolean isValid() {
-        return !pieces.pieces().isEmpty();
-    }
-
     public BoundingBox getBoundingBox() {
         return pieces.calculateBoundingBox();
     }

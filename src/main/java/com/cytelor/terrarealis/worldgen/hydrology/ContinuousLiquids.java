@@ -360,7 +360,8 @@ public final class ContinuousLiquids {
         Work world = WORLDS.get(level);
         if (world == null && enabled(level) && loaded(level, pos)) world = work(level);
         // Writes made by this class and levels without liquid work run the operation unchanged.
-        if (world == null || world.writing) return operation.getAsBoolean();
+        // With liquids off, so do cells the model does not hold.
+        if (world == null || world.writing || !enabled(level) && !world.cells.containsKey(pos.asLong())) return operation.getAsBoolean();
         ContinuousFluidData.Entry previous = world.cells.get(pos.asLong());
         // An unrecorded wet sponge is adopted as a full pore cell, so its water is accounted for
         // when the block is replaced.

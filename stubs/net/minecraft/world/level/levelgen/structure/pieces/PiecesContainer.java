@@ -11,10 +11,6 @@ public record PiecesContainer(List<StructurePiece> pieces) {
         pieces = List.copyOf(pieces);
     }
 
-    public boolean isEmpty() {
-        return pieces.isEmpty();
-    }
-
     public BoundingBox calculateBoundingBox() {
         if (pieces.isEmpty()) throw new IllegalStateException("No pieces");
         BoundingBox first = pieces.getFirst().getBoundingBox();

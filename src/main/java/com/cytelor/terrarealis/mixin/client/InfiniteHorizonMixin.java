@@ -1,0 +1,35 @@
+package com.cytelor.terrarealis.mixin.client;
+
+import com.cytelor.terrarealis.client.TerraRealisInfiniteHorizonRenderer;
+
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.state.level.LevelRenderState;
+
+import org.spongepowered.asm.mixin.Final;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Shadow;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+/**
+ * Draws the distant horizon once per frame after the sky and before the terrain: just before the
+ * main pass is added, so the chunks are drawn over it (draw leaves the depth cleared to far).
+ */
+@Mixin(LevelRenderer.class)
+public abstract class InfiniteHorizonMixin {
+    @Shadow
+    @Final
+    private GameRenderer gameRenderer;
+
+    @Shadow
+    @Final
+    private LevelRenderState levelRenderState;
+
+    @Inject(method = "renderLevel", at = @At(value = "INVOKE",
+            target = "Lnet/minecraft/client/renderer/LevelRenderer;addMainPass(Ljava/util/List;)V"))
+    private void terraRealis$drawHorizon(CallbackInfo ci) {
+        TerraRealisInfiniteHorizonRenderer.draw(gameRenderer, levelRenderState);
+    }
+}

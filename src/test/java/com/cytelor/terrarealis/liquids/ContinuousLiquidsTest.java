@@ -1,0 +1,169 @@
+package com.cytelor.terrarealis.liquids;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.cytelor.terrarealis.GameFixture;
+import com.cytelor.terrarealis.worldgen.RegistrumDimensionum;
+import com.cytelor.terrarealis.settings.WorldSettings;
+import com.cytelor.terrarealis.worldgen.hydrology.ContinuousFluidData;
+import com.cytelor.terrarealis.worldgen.hydrology.ContinuousLiquids;
+
+import java.util.Set;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.material.Fluids;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 28 (continuous finite liquids) and issue 10.3 (the liquids rule OFF). */
+class ContinuousLiquidsTest {
+
+    static ServerLevel level() {
+        return GameFixture.level();
+    }
+
+    static String at(BlockPos p) {
+        return p.getX() + " " + p.getY() + " " + p.getZ();
+    }
+
+    static void set(BlockPos p, Block block) {
+        level().setBlock(p, block.defaultBlockState(), 3);
+    }
+
+    /** A stone-walled channel of len air cells along +x, one block above the floor block start. */
+    static List<BlockPos> channel(BlockPos start, int len) {
+        List<BlockPos> cells = new ArrayList<>();
+        for (int i = -1; i <= len; i++) {
+            BlockPos cell = start.offset(i, 1, 0);
+            set(cell.north(), Blocks.STONE);
+            set(cell.south(), Blocks.STONE);
+            if (i < 0 || i == len) set(cell, Blocks.STONE);
+            else cells.add(cell);
+        }
+        return cells;
+    }
+
+    /** Uses the item on the floor under the cell, the player hovering right above it so the ray meets no wall. */
+    static String useInto(BlockPos cell, String item) {
+        return GameFixture.said("tp " + (cell.getX() + 0.5) + " " + (cell.getY() + 2) + " " + (cell.getZ() + 0.5) + " 0 90",
+                "hold " + item, "useon " + at(cell.below()) + " up");
+    }
+
+    /**
+     * Takes the player to a dimension (above the world spawn's x/z) and builds the platform there. Paradise holds no
+     * water of its own, so the solver's quota serves only the test's cells (in the overworld it also serves every
+     * sea and river cell the scan imports, a few cells a tick on a busy machine).
+     */
+    static BlockPos platformIn(ResourceKey<Level> dimension, int slot, String mode) {
+        return GameFixture.platform(GameFixture.game().server.getLevel(dimension), slot, mode);
+    }
+
+    static void backToOverworld() {
+        ServerLevel overworld = GameFixture.game().server.overworld();
+        BlockPos spawn = overworld.getRespawnData().pos();
+        GameFixture.player().teleportTo(overworld, spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, Set.of(), 0, 0, true);
+    }
+
+    static double water(BlockPos p) {
+        return ContinuousLiquids.volume(level(), p, Fluids.WATER);
+    }
+
+    static boolean leveled(List<BlockPos> cells) {
+        return cells.stream().allMatch(p -> Math.abs(water(p) - 1.0 / cells.size()) < 0.05);
+    }
+
+    static double mass(List<BlockPos> cells) {
+        return ContinuousLiquids.mass(level(), cells, false);
+    }
+
+    @Test
+    void pouredAndVanillaWaterAreImportedAndFlowUntilLevel() {
+        BlockPos c = platformIn(RegistrumDimensionum.PARADISE_LEVEL, 60, "survival");
+        try {
+            List<BlockPos> poured = channel(c.offset(-2, 0, -2), 4);
+            List<BlockPos> imported = channel(c.offset(-2, 0, 2), 4);
+            assertTrue(useInto(poured.get(0), "water_bucket").contains("useon: SUCCESS"));
+            set(imported.get(0), Blocks.WATER);
+            for (int i = 0; i < 30 && !(leveled(poured) && leveled(imported)); i++) GameFixture.console("tick 20");
+            for (List<BlockPos> cells : List.of(poured, imported)) {
+                assertEquals(1.0, mass(cells), 1e-6, "no water made or lost");
+                for (BlockPos p : cells) {
+                    assertTrue(ContinuousLiquids.managed(level(), p), "held by the model: " + p);
+                    assertEquals(0.25, water(p), 0.05, "level at " + p);
+                }
+            }
+        } finally {
+            backToOverworld();
+        }
+    }
+
+    @Test
+    void lavaMeetingWaterTurnsToStone() {
+        BlockPos c = GameFixture.platform(61, "creative");
+        List<BlockPos> cells = channel(c.offset(-2, 0, 0), 2);
+        double reacted = ContinuousLiquids.reactedVolume(level());
+        set(cells.get(0), Blocks.WATER);
+        set(cells.get(1), Blocks.LAVA);
+        GameFixture.console("tick 40");
+        long stone = cells.stream().map(p -> level().getBlockState(p))
+                .filter(s -> s.is(Blocks.STONE) || s.is(Blocks.OBSIDIAN) || s.is(Blocks.COBBLESTONE)).count();
+        assertTrue(stone > 0, "a cell turned to stone: " + cells.stream().map(p -> level().getBlockState(p)).toList());
+        assertTrue(ContinuousLiquids.reactedVolume(level()) > reacted, "reacted volume counted");
+    }
+
+    @Test
+    void stonePlacedIntoWaterKeepsItsVolumeOnlyWhileTheLiquidsRuleIsOn() {
+        BlockPos c = GameFixture.platform(62, "creative");
+        List<BlockPos> on = channel(c.offset(-1, 0, -2), 3);
+        List<BlockPos> off = channel(c.offset(-1, 0, 2), 3);
+        set(on.get(1), Blocks.WATER);
+        System.out.println("stone on: " + useInto(on.get(1), "stone"));
+        assertTrue(level().getBlockState(on.get(1)).is(Blocks.STONE));
+        assertEquals(1.0, mass(on), 1e-9, "the water's volume went to the neighbours");
+        assertTrue(ContinuousLiquids.managed(level(), on.get(0)) || ContinuousLiquids.managed(level(), on.get(2)), "held by the model");
+
+        WorldSettings settings = WorldSettings.get(level());
+        settings.liquids = false;
+        try {
+            set(off.get(1), Blocks.WATER);
+            useInto(off.get(1), "stone");
+            assertTrue(level().getBlockState(off.get(1)).is(Blocks.STONE), "replaced as vanilla does");
+            assertEquals(0.0, mass(off), 1e-9, "the water is gone, as in vanilla");
+            Map<Long, ContinuousFluidData.Entry> stored = ContinuousFluidData.get(level()).dimension(level());
+            for (BlockPos p : off) assertFalse(stored.containsKey(p.asLong()), "nothing stored at " + p);
+        } finally {
+            settings.liquids = true;
+        }
+    }
+
+    @Test
+    void heldLiquidSurvivesARestart() {
+        BlockPos c = GameFixture.platform(63, "survival");
+        List<BlockPos> cells = channel(c.offset(-2, 0, 0), 3);
+        useInto(cells.get(0), "water_bucket");
+        GameFixture.console("tick 60");
+        Map<BlockPos, Double> before = new HashMap<>();
+        for (BlockPos p : cells) before.put(p, water(p));
+        assertEquals(1.0, mass(cells), 1e-6);
+
+        GameFixture.restart();
+        Map<Long, ContinuousFluidData.Entry> stored = ContinuousFluidData.get(level()).dimension(level());
+        for (BlockPos p : cells) {
+            ContinuousFluidData.Entry e = stored.get(p.asLong());
+            assertTrue(e != null, "stored after restart: " + p);
+            assertEquals(before.get(p), e.volume(), 1e-9);
+        }
+    }
+}

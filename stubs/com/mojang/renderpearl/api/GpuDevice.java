@@ -1,0 +1,58 @@
+// Stand-in for Minecraft 26.3 (not the real code): a recording GPU device; it keeps what it is asked and never draws.
+package com.mojang.renderpearl.api;
+
+import com.mojang.renderpearl.api.buffers.GpuBuffer;
+import com.mojang.renderpearl.api.commands.CommandEncoder;
+import com.mojang.renderpearl.api.textures.GpuTexture;
+import com.mojang.renderpearl.api.textures.GpuTextureView;
+import java.nio.ByteBuffer;
+import java.util.function.Supplier;
+
+/** No shader or texture is loaded; every call is counted in {@link #stats}. */
+public class GpuDevice {
+    public record DeviceInfo(String name, boolean isZZeroToOne) {}
+
+    /** What was asked of the device since start. */
+    public static final class Stats {
+        public long texturesCreated, texturesClosed, textureBytes, buffersCreated, buffersClosed, bufferBytes;
+        public long bytesWritten, uniformBytes, texelBytesWritten, copies, clears, passes, draws, verticesDrawn;
+        public String lastPass = "";
+
+        @Override public String toString() {
+            return "textures=" + texturesCreated + "/" + texturesClosed + " buffers=" + buffersCreated + "/" + buffersClosed
+                    + " written=" + bytesWritten + " uniform=" + uniformBytes + " passes=" + passes + " draws=" + draws
+                    + " vertices=" + verticesDrawn + " last=" + lastPass;
+        }
+    }
+
+    public final Stats stats = new Stats();
+    private final DeviceInfo info = new DeviceInfo("stand-in recorder", true);
+
+    public DeviceInfo getDeviceInfo() { return info; }
+
+    public GpuTexture createTexture(String label, int usage, GpuFormat format, int width, int height, int depth, int mips) {
+        return createTexture(() -> label, usage, format, width, height, depth, mips);
+    }
+
+    public GpuTexture createTexture(Supplier<String> label, int usage, GpuFormat format, int width, int height, int depth, int mips) {
+        stats.texturesCreated++;
+        stats.textureBytes += (long) Math.max(1, width) * Math.max(1, height) * Math.max(1, depth) * format.bytesPerTexel;
+        return new GpuTexture(this, label == null ? "" : String.valueOf(label.get()), usage, format, width, height, depth, mips);
+    }
+
+    public GpuTextureView createTextureView(GpuTexture texture) { return new GpuTextureView(texture, 0, texture.getMipLevels()); }
+
+    public GpuBuffer createBuffer(Supplier<String> label, int usage, long size) {
+        stats.buffersCreated++;
+        stats.bufferBytes += size;
+        return new GpuBuffer(this, label == null ? "" : String.valueOf(label.get()), usage, size);
+    }
+
+    public GpuBuffer createBuffer(Supplier<String> label, int usage, ByteBuffer data) {
+        GpuBuffer buffer = createBuffer(label, usage, data.remaining());
+        buffer.write(0, data);
+        return buffer;
+    }
+
+    public CommandEncoder createCommandEncoder() { return new CommandEncoder(this); }
+}
