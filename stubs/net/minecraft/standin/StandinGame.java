@@ -222,11 +222,20 @@ public final class StandinGame {
         }
         int ticks = 0;
         float progress = 0.0F;
+        ItemStack held = player().getMainHandItem().copy();
         while (progress < 1.0F && ticks < 20 * 60 * 10) {
             tick(1);
             ticks++;
             progress += perTick;
             if (level.getBlockState(pos) != before) return ticks;
+            // As the client does: another held stack restarts the cut unless its item lets mining go on.
+            ItemStack now = player().getMainHandItem();
+            if (!ItemStack.isSameItemSameComponents(held, now) && !now.getItem().allowContinuingBlockBreaking(player(), held, now)) {
+                player().gameMode.handleBlockBreakAction(pos, ServerboundPlayerActionPacket.Action.ABORT_DESTROY_BLOCK, Direction.UP, top, 0);
+                player().gameMode.handleBlockBreakAction(pos, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, top, 0);
+                held = now.copy();
+                progress = 0.0F;
+            }
         }
         player().gameMode.handleBlockBreakAction(pos, ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK, Direction.UP, top, 0);
         for (int i = 0; i < 3 && level.getBlockState(pos) == before; i++) {

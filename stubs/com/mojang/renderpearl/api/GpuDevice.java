@@ -40,7 +40,7 @@ public class GpuDevice {
         return new GpuTexture(this, label == null ? "" : String.valueOf(label.get()), usage, format, width, height, depth, mips);
     }
 
-    public GpuTextureView createTextureView(GpuTexture texture) { return new GpuTextureView(texture, 0, texture.getMipLevels()); }
+    public GpuTextureView createTextureView(GpuTexture texture) { return new GpuTextureView(texture); }
 
     public GpuBuffer createBuffer(Supplier<String> label, int usage, long size) {
         stats.buffersCreated++;

@@ -8,12 +8,14 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BrushableBlock;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 
 /**
- * Using starts a continuous use; every 10 ticks the looked-at block is brushed (a sound). The
- * stand-in has no brushable blocks, so brushing yields nothing and costs no durability.
+ * Using starts a continuous use; every 10 ticks the looked-at block is brushed (a sound); a
+ * brushable block is dusted, and finishing it costs the brush one durability.
  */
 public class BrushItem extends Item {
     public static final int USE_DURATION = 200;
@@ -46,6 +48,11 @@ public class BrushItem extends Item {
         }
         if ((USE_DURATION - remainingUseDuration + 1) % 10 == 5 && !level.isClientSide()) {
             level.playSound(null, hit.getBlockPos(), SoundEvents.BRUSH_GENERIC, SoundSource.BLOCKS, 1.0F, 1.0F);
+            BlockState state = level.getBlockState(hit.getBlockPos());
+            // Finishing a brushable block wears the brush.
+            if (state.getBlock() instanceof BrushableBlock brushable && brushable.brush(level, hit.getBlockPos(), state)) {
+                stack.hurtAndBreak(1, user, stack == user.getOffhandItem() ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND);
+            }
         }
     }
 }

@@ -27,6 +27,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.standin.StandinGame;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 
@@ -65,6 +66,10 @@ class DungeonJobsTest {
         assertEquals(400, player().getEffect(MobEffects.WATER_BREATHING).getDuration());
     }
 
+    static String says(StandinGame g, String... lines) {
+        return String.join("\n", GameFixture.console(g, lines));
+    }
+
     static String at(BlockPos p) {
         return p.getX() + " " + p.getY() + " " + p.getZ();
     }
@@ -100,23 +105,23 @@ class DungeonJobsTest {
             // The lectern names the runes in the solving order.
             int[] order = DungeonEncounters.order(plan.salt());
             String[] names = {"Ametista", "Rame", "Lapislazzuli"};
-            String clue = String.join("\n", GameFixture.console(g, "useon " + at(fixtures.get(3))));
+            String clue = says(g, "useon " + at(fixtures.get(3)));
             assertTrue(clue.contains(names[order[0]] + ", poi " + names[order[1]] + ", infine " + names[order[2]]), clue);
-            assertTrue(String.join("\n", GameFixture.console(g, "useon " + at(lodestone))).contains("risolvi prima le rune"));
+            assertTrue(says(g, "useon " + at(lodestone)).contains("risolvi prima le rune"));
             // A right rune advances, a wrong one starts again, then the right order solves it.
-            assertTrue(String.join("\n", GameFixture.console(g, "useon " + at(fixtures.get(order[0])))).contains("(1/3)"));
-            assertTrue(String.join("\n", GameFixture.console(g, "useon " + at(fixtures.get(order[2])))).contains("(0/3)"));
+            assertTrue(says(g, "useon " + at(fixtures.get(order[0]))).contains("(1/3)"));
+            assertTrue(says(g, "useon " + at(fixtures.get(order[2]))).contains("(0/3)"));
             GameFixture.console(g, "useon " + at(fixtures.get(order[0])), "useon " + at(fixtures.get(order[1])));
-            assertTrue(String.join("\n", GameFixture.console(g, "useon " + at(fixtures.get(order[2])))).contains("la cripta è aperta"));
+            assertTrue(says(g, "useon " + at(fixtures.get(order[2]))).contains("la cripta è aperta"));
 
             // Fixtures cannot be broken in survival.
-            String broke = String.join("\n", GameFixture.console(g, "mode survival", "hold diamond_pickaxe",
-                    "tp " + (fixtures.get(0).getX() - 1.5) + " " + fixtures.get(0).getY() + " " + (fixtures.get(0).getZ() - 1.5), "break " + at(fixtures.get(0))));
+            String broke = says(g, "mode survival", "hold diamond_pickaxe",
+                    "tp " + (fixtures.get(0).getX() - 1.5) + " " + fixtures.get(0).getY() + " " + (fixtures.get(0).getZ() - 1.5), "break " + at(fixtures.get(0)));
             assertTrue(broke.contains("protetto") && level.getBlockState(fixtures.get(0)).is(DungeonEncounters.RUNES[0]), broke);
 
             // The lodestone in the vault wakes the keeper; it appears at the vault's centre after five one-second checks.
             GameFixture.console(g, "tp " + (vault.center().x() + 0.5) + " " + (vault.center().y() + 1) + " " + (vault.center().z() + 3.5));
-            assertTrue(String.join("\n", GameFixture.console(g, "useon " + at(lodestone))).contains("si risveglia"));
+            assertTrue(says(g, "useon " + at(lodestone)).contains("si risveglia"));
             String key = DungeonEncounters.key(plan);
             UUID id = UUID.fromString(DungeonProgress.get(level).entry(key).boss());
             GameFixture.console(g, "tick 120");
@@ -138,7 +143,7 @@ class DungeonJobsTest {
             keeper.hurtServer(level, level.damageSources().playerAttack(g.player()), 10_000);
             GameFixture.console(g, "tick 2");
             assertTrue(DungeonProgress.get(level).entry(key).defeated());
-            assertTrue(String.join("\n", GameFixture.console(g, "useon " + at(lodestone), "tick 61")).contains("Il Custode è caduto"));
+            assertTrue(says(g, "useon " + at(lodestone), "tick 61").contains("Il Custode è caduto"));
             BlockPos reward = DungeonEncounters.rewardPos(plan);
             assertTrue(level.getBlockState(reward).is(DungeonCoffer.BLOCK));
             RandomizableContainerBlockEntity coffer = (RandomizableContainerBlockEntity) level.getBlockEntity(reward);
@@ -151,7 +156,7 @@ class DungeonJobsTest {
             assertEquals(5, stacks);
             assertTrue(relic);
             assertTrue(DungeonProgress.get(level).entry(key).reward());
-            coffer.setItem(0, net.minecraft.world.item.ItemStack.EMPTY);
+            coffer.setItem(0, ItemStack.EMPTY);
             GameFixture.console(g, "useon " + at(lodestone), "tick 61");
             assertTrue(coffer.getItem(0).isEmpty(), "not filled twice");
         } finally {

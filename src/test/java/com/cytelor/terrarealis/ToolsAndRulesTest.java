@@ -47,7 +47,7 @@ class ToolsAndRulesTest {
         ItemStack pick = player().getMainHandItem();
         for (int i = 0; i < 3; i++) {
             level().setBlock(target, Blocks.STONE.defaultBlockState(), 3);
-            assertTrue(said("break " + target.getX() + " " + target.getY() + " " + target.getZ()).contains("broken"));
+            assertTrue(said("break " + target.getX() + " " + target.getY() + " " + target.getZ()).contains("broken after 6 ticks"));
         }
         double perStone = ToolWearModel.blockWork(1.5, ToolWork.resistance(pick), true, 1.0, 0, 0);
         assertEquals(0, pick.getDamageValue(), "vanilla would have worn 3");
@@ -71,6 +71,15 @@ class ToolsAndRulesTest {
         console("useon " + floor.getX() + " " + floor.getY() + " " + (floor.getZ() + 1));
         assertEquals(0, hammer.getDamageValue());
         assertEquals(ToolWearModel.blockWork(1.5, ToolWork.resistance(hammer), true, 1.0, 0, 0), ToolWork.remainder(hammer), 1e-6);
+
+        // Brushing: uncovering suspicious sand (four strokes, one each 10 ticks) charges its work.
+        level().setBlock(target, Blocks.SUSPICIOUS_SAND.defaultBlockState(), 3);
+        console("hold brush");
+        ItemStack brush = player().getMainHandItem();
+        console("useon " + target.getX() + " " + target.getY() + " " + target.getZ(), "tick 40");
+        assertTrue(level().getBlockState(target).is(Blocks.SAND));
+        assertEquals(0, brush.getDamageValue());
+        assertEquals(ToolWearModel.blockWork(0.25, ToolWork.resistance(brush), true, 1.0, 0, 0), ToolWork.remainder(brush), 1e-6);
 
         // Other wear: each point of damage is scaled by the tool's resistance, the rest kept.
         console("hold shears");

@@ -29,6 +29,7 @@ import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
+import net.minecraft.world.entity.vehicle.boat.Boat;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -122,7 +123,7 @@ class WorldSimulationTest {
     }
 
     @Test
-    void windPushesArrowsInFlight() {
+    void windPushesArrowsAndEmptyBoats() {
         ServerLevel level = level();
         BlockPos floor = GameFixture.platform(28, "creative");
         WeatherData weather = level.getWeatherData();
@@ -139,6 +140,16 @@ class WorldSimulationTest {
             console("tick 4");
             assertTrue(horizontalAlong(arrow.getDeltaMovement(), wind) > 0.99, "arrow drifts downwind " + arrow.getDeltaMovement() + " " + wind);
             arrow.discard();
+            // An empty boat floating in a one-block pool on the platform drifts downwind too.
+            BlockPos pool = floor.offset(2, 0, 2);
+            level.setBlock(pool, Blocks.WATER.defaultBlockState(), 3);
+            Boat boat = new Boat(EntityTypes.OAK_BOAT, level);
+            boat.setPos(pool.getX() + 0.5, pool.getY() + 0.6, pool.getZ() + 0.5);
+            level.addFreshEntity(boat);
+            console("tick 6");
+            Vec3 gust = TerraRealisAtmosphericWind.calcolaVentoUniversale(level, pool.above()).direzione;
+            assertTrue(horizontalAlong(boat.getDeltaMovement(), gust) > 0.9, "boat drifts downwind " + boat.getDeltaMovement() + " " + gust);
+            boat.discard();
         } finally {
             weather.setRaining(false);
             weather.setThundering(false);

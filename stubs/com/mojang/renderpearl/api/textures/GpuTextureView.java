@@ -3,14 +3,9 @@ package com.mojang.renderpearl.api.textures;
 
 public class GpuTextureView implements AutoCloseable {
     private final GpuTexture texture;
-    private final int baseMip, mips;
     private boolean closed;
 
-    public GpuTextureView(GpuTexture texture, int baseMip, int mips) {
-        this.texture = texture;
-        this.baseMip = baseMip;
-        this.mips = mips;
-    }
+    public GpuTextureView(GpuTexture texture) { this.texture = texture; }
 
     public GpuTexture texture() { return texture; }
     public boolean isClosed() { return closed; }

@@ -35,6 +35,7 @@ public final class Blocks {
     public static final FallingBlock SAND = register("sand", FallingBlock::new, Properties.of().mapColor(MapColor.SAND).strength(0.5F).sound(SoundType.SAND));
     public static final FallingBlock RED_SAND = register("red_sand", FallingBlock::new, Properties.of().mapColor(MapColor.COLOR_ORANGE).strength(0.5F).sound(SoundType.SAND));
     public static final FallingBlock GRAVEL = register("gravel", FallingBlock::new, Properties.of().mapColor(MapColor.STONE).strength(0.6F).sound(SoundType.GRAVEL));
+    public static final BrushableBlock SUSPICIOUS_SAND = register("suspicious_sand", p -> new BrushableBlock(SAND, p), Properties.of().mapColor(MapColor.SAND).strength(0.25F).sound(SoundType.SAND));
     public static final Block CLAY = register("clay", Block::new, Properties.of().mapColor(MapColor.CLAY).strength(0.6F).sound(SoundType.GRAVEL));
     public static final Block SANDSTONE = register("sandstone", Block::new, Properties.of().mapColor(MapColor.SAND).requiresCorrectToolForDrops().strength(0.8F, 0.8F));
     public static final Block SMOOTH_SANDSTONE = register("smooth_sandstone", Block::new, Properties.of().mapColor(MapColor.SAND).requiresCorrectToolForDrops().strength(2.0F, 6.0F));

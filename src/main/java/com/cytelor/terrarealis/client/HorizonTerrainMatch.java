@@ -10,14 +10,15 @@ import net.minecraft.world.level.levelgen.Heightmap;
  * Fits the horizon to the terrain the client has loaded: vertices over loaded chunks take the
  * real surface height, so the horizon meets the chunks' edge without a step, and cells lying wholly
  * over loaded chunks are marked so the horizon skips them. Both are recomputed when the mesh or its
- * grid changes, when the player enters another chunk, and every REFRESH_TICKS ticks as chunks load.
+ * grid changes, when the player enters another chunk or the client's chunk count changes, and every
+ * REFRESH_TICKS ticks.
  */
 public final class HorizonTerrainMatch {
     public static final int REFRESH_TICKS = 20;
 
     private static HorizonMesh lastOutput;
     private static long playerChunk = Long.MIN_VALUE;
-    private static int ticks;
+    private static int ticks, loadedChunks = -1;
     /** Bumped by each refresh; compiledCells recomputes when it moved on. */
     private static long stamp, cellsStamp = -1;
     private static boolean[] cells;
@@ -27,6 +28,7 @@ public final class HorizonTerrainMatch {
         lastOutput = null;
         playerChunk = Long.MIN_VALUE;
         ticks = 0;
+        loadedChunks = -1;
         cells = null;
         cellsGrid = null;
         cellsStamp = -1;
@@ -38,10 +40,12 @@ public final class HorizonTerrainMatch {
         var player = Minecraft.getInstance().player;
         long chunk = player == null ? Long.MIN_VALUE
                 : (long) (player.getBlockX() >> 4) << 32 | (player.getBlockZ() >> 4) & 0xFFFFFFFFL;
-        boolean due = mesh != lastOutput || chunk != playerChunk || ++ticks >= REFRESH_TICKS;
+        int loaded = level.getChunkSource().getLoadedChunksCount();
+        boolean due = mesh != lastOutput || chunk != playerChunk || loaded != loadedChunks || ++ticks >= REFRESH_TICKS;
         if (!due) return mesh;
         ticks = 0;
         playerChunk = chunk;
+        loadedChunks = loaded;
         stamp++;
         int side = mesh.side();
         float[] offsets = mesh.offsets(), heights = null;

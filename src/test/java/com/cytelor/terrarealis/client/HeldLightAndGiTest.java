@@ -143,15 +143,17 @@ class HeldLightAndGiTest {
         TerraRealisConfig.get().rtgiAttivo = true;
         TerraRealisConfig.get().atmosferaVolumetrica = true;
         var clouds = Minecraft.getInstance().levelRenderer.getCloudRenderer();
+        GameFixture.game().tick(3);
+        // A second light: the renderer's volume sees it within one sweep and uploads the three images again.
         long texels = RenderSystem.getDevice().stats.texelBytesWritten;
-        GameFixture.game().tick(3);
+        level.setBlock(glow.east(4), Blocks.GLOWSTONE.defaultBlockState(), 3);
         int cloudDraws = clouds.opaqueDraws;
-        GameFixture.game().tick(3);
+        GameFixture.game().tick(8);
         try {
             VoxelGiRenderer.Status status = VoxelGiRenderer.status();
             assertTrue(status.ready());
             assertEquals(48 * 48 * 48, status.knownCells());
-            assertTrue(status.lights() >= 1);
+            assertTrue(status.lights() >= 2);
             assertTrue(RenderSystem.getDevice().stats.texelBytesWritten - texels >= 3L * 512 * 216 * 4);
             assertEquals(TerraRealisRayTracingEngine.Stato.ATTIVO, TerraRealisRayTracingEngine.diagnostica().stato());
             assertTrue(VoxelGiRenderer.replacesNativeClouds());

@@ -42,7 +42,23 @@ class HorizonClientTest {
 
     /** The server generates the chunks around a new spot over some ticks; the client copies them. */
     private static void waitForChunks() {
-        for (int i = 0; i < 1200 && !loadedAround(Minecraft.getInstance().level, 5); i++) GameFixture.game().tick(1);
+        for (int i = 0; i < 200 && !loadedAround(Minecraft.getInstance().level, 2); i++) GameFixture.game().tick(1);
+    }
+
+    /** Cells of the mesh whose every chunk the client has, counted the plain way. */
+    private static int underLoadedChunks(HorizonMesh mesh) {
+        ClientLevel level = Minecraft.getInstance().level;
+        float[] o = mesh.offsets();
+        int count = 0;
+        for (int j = 0; j + 1 < o.length; j++)
+            for (int i = 0; i + 1 < o.length; i++) {
+                boolean all = true;
+                for (int z = mesh.z() + (int) o[j]; z < mesh.z() + (int) o[j + 1] && all; z += 16)
+                    for (int x = mesh.x() + (int) o[i]; x < mesh.x() + (int) o[i + 1] && all; x += 16)
+                        all = level.hasChunk(x >> 4, z >> 4);
+                if (all) count++;
+            }
+        return count;
     }
 
     private static boolean loadedAround(ClientLevel level, int chunks) {
@@ -55,31 +71,37 @@ class HorizonClientTest {
     @Test
     void theMeshOfTheAskedRadiusIsDrawnEachFrameWithoutTheLoadedCells() {
         TerraRealisConfig config = TerraRealisConfig.get();
-        config.orizzonteLOD = true;
-        config.distanzaLODChunk = 128;
-        GameFixture.platform(83, "creative");
-        waitForChunks();
-        boolean watershed = GameFixture.level().getChunkSource().getGenerator() instanceof NoiseBasedChunkGenerator g
-                && WatershedTerrain.active(g);
-        if (watershed) {
-            // The client asks within 100 ticks and the server answers for the radius asked.
-            for (int i = 0; i < 110 && TerraRealisInfiniteHorizonRenderer.visibleRadius() == 0; i++) GameFixture.game().tick(1);
-        } else {
-            GameFixture.game().tick(101);
-            assertEquals(0, TerraRealisInfiniteHorizonRenderer.visibleRadius(), "no answer outside a watershed world");
-            // What the server would send, through the payload's codec to the client's receiver.
-            ServerPlayNetworking.send(GameFixture.player(), new HorizonPayload(flatMesh(2048)));
-            GameFixture.game().tick(1);
+        int lod = config.distanzaLODChunk;
+        try {
+            config.orizzonteLOD = true;
+            config.distanzaLODChunk = 128;
+            GameFixture.platform(83, "creative");
+            waitForChunks();
+            boolean watershed = GameFixture.level().getChunkSource().getGenerator() instanceof NoiseBasedChunkGenerator g
+                    && WatershedTerrain.active(g);
+            if (watershed) {
+                // The client asks within 100 ticks and the server answers for the radius asked.
+                for (int i = 0; i < 110 && TerraRealisInfiniteHorizonRenderer.visibleRadius() == 0; i++) GameFixture.game().tick(1);
+            } else {
+                GameFixture.game().tick(101);
+                assertEquals(0, TerraRealisInfiniteHorizonRenderer.visibleRadius(), "no answer outside a watershed world");
+                // What the server would send, through the payload's codec to the client's receiver.
+                ServerPlayNetworking.send(GameFixture.player(), new HorizonPayload(flatMesh(2048)));
+                GameFixture.game().tick(1);
+            }
+            assertEquals(2048, TerraRealisInfiniteHorizonRenderer.visibleRadius());
+            long frames = TerraRealisInfiniteHorizonRenderer.drawnFrames();
+            long vertices = RenderSystem.getDevice().stats.verticesDrawn;
+            GameFixture.game().tick(3);
+            assertEquals(frames + 3, TerraRealisInfiniteHorizonRenderer.drawnFrames());
+            assertTrue(RenderSystem.getDevice().stats.verticesDrawn > vertices);
+            int covered = TerraRealisInfiniteHorizonRenderer.coveredCells();
+            assertEquals(underLoadedChunks(flatMesh(2048)), covered, "cells under loaded chunks");
+            assertTrue(covered < 64 * 64);
+            assertTrue(TerraRealisInfiniteHorizonRenderer.coveredRadius() < Minecraft.getInstance().options.getEffectiveRenderDistance() * 16 * 1.5);
+        } finally {
+            config.distanzaLODChunk = lod;
         }
-        assertEquals(2048, TerraRealisInfiniteHorizonRenderer.visibleRadius());
-        long frames = TerraRealisInfiniteHorizonRenderer.drawnFrames();
-        long vertices = RenderSystem.getDevice().stats.verticesDrawn;
-        GameFixture.game().tick(3);
-        assertEquals(frames + 3, TerraRealisInfiniteHorizonRenderer.drawnFrames());
-        assertTrue(RenderSystem.getDevice().stats.verticesDrawn > vertices);
-        int covered = TerraRealisInfiniteHorizonRenderer.coveredCells();
-        assertTrue(covered > 0 && covered < 64 * 64, "cells under loaded chunks: " + covered);
-        assertTrue(TerraRealisInfiniteHorizonRenderer.coveredRadius() < Minecraft.getInstance().options.getEffectiveRenderDistance() * 16 * 1.5);
     }
 
     @Test
@@ -117,9 +139,9 @@ class HorizonClientTest {
 
         boolean[] cells = HorizonTerrainMatch.compiledCells(level, fitted);
         assertEquals((side - 1) * (side - 1), cells.length);
-        int ci = (int) ((GameFixture.player().getBlockX() - mesh.x() - mesh.offsets()[0]) / spacing);
-        int cj = (int) ((GameFixture.player().getBlockZ() - mesh.z() - mesh.offsets()[0]) / spacing);
-        assertTrue(cells[cj * (side - 1) + ci], "the cell at the player is under loaded chunks");
+        int marked = 0;
+        for (boolean cell : cells) if (cell) marked++;
+        assertEquals(underLoadedChunks(mesh), marked);
         assertFalse(cells[0]);
         assertEquals((side - 1) * (side - 1), HorizonTerrainMatch.compiledCells(null, fitted).length);
     }

@@ -62,9 +62,9 @@ class ContinuousLiquidsTest {
     }
 
     /**
-     * Takes the player to a dimension (above the world spawn's x/z) and builds the platform there. Paradise holds no
-     * water of its own, so the solver's quota serves only the test's cells (in the overworld it also serves every
-     * sea and river cell the scan imports, a few cells a tick on a busy machine).
+     * Takes the player to a dimension and builds the platform there. The End and paradise hold no water of their own,
+     * so the solver's quota serves only the test's cells (in the overworld it also serves every sea and river cell the
+     * scan imports, and on a busy machine the adaptive quota falls to a few cells a tick).
      */
     static BlockPos platformIn(ResourceKey<Level> dimension, int slot, String mode) {
         return GameFixture.platform(GameFixture.game().server.getLevel(dimension), slot, mode);
@@ -90,7 +90,7 @@ class ContinuousLiquidsTest {
 
     @Test
     void pouredAndVanillaWaterAreImportedAndFlowUntilLevel() {
-        BlockPos c = platformIn(RegistrumDimensionum.PARADISE_LEVEL, 60, "survival");
+        BlockPos c = platformIn(Level.END, 60, "survival");
         try {
             List<BlockPos> poured = channel(c.offset(-2, 0, -2), 4);
             List<BlockPos> imported = channel(c.offset(-2, 0, 2), 4);
@@ -101,7 +101,8 @@ class ContinuousLiquidsTest {
                 assertEquals(1.0, mass(cells), 1e-6, "no water made or lost");
                 for (BlockPos p : cells) {
                     assertTrue(ContinuousLiquids.managed(level(), p), "held by the model: " + p);
-                    assertEquals(0.25, water(p), 0.05, "level at " + p);
+                    assertEquals(0.25, water(p), 0.05, "level at " + p + " " + cells.stream().map(ContinuousLiquidsTest::water).toList()
+                            + " queued " + ContinuousLiquids.queuedCells(level()) + " quota " + ContinuousLiquids.workQuota(level()));
                 }
             }
         } finally {
@@ -111,16 +112,20 @@ class ContinuousLiquidsTest {
 
     @Test
     void lavaMeetingWaterTurnsToStone() {
-        BlockPos c = GameFixture.platform(61, "creative");
-        List<BlockPos> cells = channel(c.offset(-2, 0, 0), 2);
-        double reacted = ContinuousLiquids.reactedVolume(level());
-        set(cells.get(0), Blocks.WATER);
-        set(cells.get(1), Blocks.LAVA);
-        GameFixture.console("tick 40");
-        long stone = cells.stream().map(p -> level().getBlockState(p))
-                .filter(s -> s.is(Blocks.STONE) || s.is(Blocks.OBSIDIAN) || s.is(Blocks.COBBLESTONE)).count();
-        assertTrue(stone > 0, "a cell turned to stone: " + cells.stream().map(p -> level().getBlockState(p)).toList());
-        assertTrue(ContinuousLiquids.reactedVolume(level()) > reacted, "reacted volume counted");
+        BlockPos c = platformIn(RegistrumDimensionum.PARADISE_LEVEL, 61, "creative");
+        try {
+            List<BlockPos> cells = channel(c.offset(-2, 0, 0), 2);
+            double reacted = ContinuousLiquids.reactedVolume(level());
+            set(cells.get(0), Blocks.WATER);
+            set(cells.get(1), Blocks.LAVA);
+            GameFixture.console("tick 40");
+            long stone = cells.stream().map(p -> level().getBlockState(p))
+                    .filter(s -> s.is(Blocks.STONE) || s.is(Blocks.OBSIDIAN) || s.is(Blocks.COBBLESTONE)).count();
+            assertTrue(stone > 0, "a cell turned to stone: " + cells.stream().map(p -> level().getBlockState(p)).toList());
+            assertTrue(ContinuousLiquids.reactedVolume(level()) > reacted, "reacted volume counted");
+        } finally {
+            backToOverworld();
+        }
     }
 
     @Test
@@ -129,7 +134,7 @@ class ContinuousLiquidsTest {
         List<BlockPos> on = channel(c.offset(-1, 0, -2), 3);
         List<BlockPos> off = channel(c.offset(-1, 0, 2), 3);
         set(on.get(1), Blocks.WATER);
-        System.out.println("stone on: " + useInto(on.get(1), "stone"));
+        useInto(on.get(1), "stone");
         assertTrue(level().getBlockState(on.get(1)).is(Blocks.STONE));
         assertEquals(1.0, mass(on), 1e-9, "the water's volume went to the neighbours");
         assertTrue(ContinuousLiquids.managed(level(), on.get(0)) || ContinuousLiquids.managed(level(), on.get(2)), "held by the model");
@@ -160,10 +165,12 @@ class ContinuousLiquidsTest {
 
         GameFixture.restart();
         Map<Long, ContinuousFluidData.Entry> stored = ContinuousFluidData.get(level()).dimension(level());
+        double total = 0;
         for (BlockPos p : cells) {
             ContinuousFluidData.Entry e = stored.get(p.asLong());
-            assertTrue(e != null, "stored after restart: " + p);
-            assertEquals(before.get(p), e.volume(), 1e-9);
+            assertEquals(before.get(p), e == null ? 0.0 : e.volume(), 1e-9, "stored after restart: " + p);
+            total += e == null ? 0.0 : e.volume();
         }
+        assertEquals(1.0, total, 1e-6);
     }
 }

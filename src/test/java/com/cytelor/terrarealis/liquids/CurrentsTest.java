@@ -35,7 +35,6 @@ class CurrentsTest {
             List<BlockPos> cells = channel(c.offset(-4, 0, -2), 8);
             set(cells.get(0), Blocks.WATER);
             GameFixture.console("tick 40");
-            System.out.println("stream " + cells.stream().map(p -> level().getBlockState(p).toString()).toList());
             BlockPos at = cells.get(3);
             ItemEntity item = new ItemEntity(level(), at.getX() + 0.5, at.getY() + 0.1, at.getZ() + 0.5, new ItemStack(Items.DIAMOND), 0, 0, 0);
             item.setDefaultPickUpDelay();
@@ -48,8 +47,6 @@ class CurrentsTest {
             GameFixture.console("tick 10");
             for (Entity e : drifting) {
                 Vec3 moved = e.position().subtract(at.getX() + 0.5, e.getY(), at.getZ() + 0.5);
-                System.out.println(e + " moved " + moved + " dm " + e.getDeltaMovement() + " inWater " + e.isInWater() + " ground " + e.onGround()
-                        + " current " + com.cytelor.terrarealis.worldgen.hydrology.TerraRealisHydrodynamics.calcolaCorrenteUniversale(level(), e.blockPosition()).velocita);
                 if (e == mob) {
                     // The mob's push (response 0.02 of the 0.10 vanilla-flow current) is below the 0.003 rest cut-off
                     // of a living entity's motion; the stand-in has no vanilla water pushing to add to it.

@@ -35,7 +35,7 @@ class LiquidUseTest {
 
     @Test
     void bucketTakesOnlyAFullCellAndAWaterloggedSlabKeepsItsPartialCavity() {
-        BlockPos c = ContinuousLiquidsTest.platformIn(RegistrumDimensionum.PARADISE_LEVEL, 64, "survival");
+        BlockPos c = ContinuousLiquidsTest.platformIn(Level.END, 64, "survival");
         try {
             List<BlockPos> full = channel(c.offset(-2, 0, -2), 1);
             List<BlockPos> half = channel(c.offset(-2, 0, 2), 2);
@@ -65,7 +65,7 @@ class LiquidUseTest {
 
     @Test
     void spongeSoaksWaterAndDriesInTheNether() {
-        BlockPos c = GameFixture.platform(65, "creative");
+        BlockPos c = ContinuousLiquidsTest.platformIn(RegistrumDimensionum.PARADISE_LEVEL, 65, "creative");
         List<BlockPos> cells = channel(c.offset(-2, 0, 0), 2);
         useInto(cells.get(0), "water_bucket");
         GameFixture.console("tick 5");
@@ -92,18 +92,22 @@ class LiquidUseTest {
 
     @Test
     void farmlandMoistureFollowsItsSoilWater() {
-        BlockPos c = GameFixture.platform(66, "creative");
-        List<BlockPos> cells = channel(c.offset(-2, 0, 0), 2);
-        useInto(cells.get(0), "water_bucket");
-        level().setBlock(cells.get(1), Blocks.FARMLAND.defaultBlockState(), 3);
-        BlockPos dry = c.offset(3, 1, 3);
-        level().setBlock(dry, Blocks.FARMLAND.defaultBlockState(), 3);
-        GameFixture.console("tick 200");
-        // The random tick the server gives the farmland.
-        for (BlockPos p : List.of(cells.get(1), dry)) level().getBlockState(p).randomTick(level(), p, level().getRandom());
-        BlockState wet = level().getBlockState(cells.get(1));
-        assertTrue(wet.is(Blocks.FARMLAND) && wet.getValue(FarmlandBlock.MOISTURE) > 0, "moist from its soil water: " + wet);
-        assertTrue(level().getBlockState(dry).is(Blocks.DIRT), "dry bare farmland turns back to dirt");
+        BlockPos c = ContinuousLiquidsTest.platformIn(RegistrumDimensionum.PARADISE_LEVEL, 66, "creative");
+        try {
+            List<BlockPos> cells = channel(c.offset(-2, 0, 0), 2);
+            useInto(cells.get(0), "water_bucket");
+            level().setBlock(cells.get(1), Blocks.FARMLAND.defaultBlockState(), 3);
+            BlockPos dry = c.offset(3, 1, 3);
+            level().setBlock(dry, Blocks.FARMLAND.defaultBlockState(), 3);
+            GameFixture.console("tick 200");
+            // The random tick the server gives the farmland.
+            for (BlockPos p : List.of(cells.get(1), dry)) level().getBlockState(p).randomTick(level(), p, level().getRandom());
+            BlockState wet = level().getBlockState(cells.get(1));
+            assertTrue(wet.is(Blocks.FARMLAND) && wet.getValue(FarmlandBlock.MOISTURE) > 0, "moist from its soil water: " + wet);
+            assertTrue(level().getBlockState(dry).is(Blocks.DIRT), "dry bare farmland turns back to dirt");
+        } finally {
+            ContinuousLiquidsTest.backToOverworld();
+        }
     }
 
     @Test
@@ -125,7 +129,6 @@ class LiquidUseTest {
         set(cauldron, Blocks.CAULDRON);
         set(roof, Blocks.STONE);
         level().setBlock(tip, Blocks.POINTED_DRIPSTONE.defaultBlockState().setValue(PointedDripstoneBlock.TIP_DIRECTION, net.minecraft.core.Direction.DOWN), 3);
-        System.out.println("tip " + level().getBlockState(tip));
         BlockPos source = channel(roof, 1).get(0);
         set(source, Blocks.WATER);
         GameFixture.console("tick 5");

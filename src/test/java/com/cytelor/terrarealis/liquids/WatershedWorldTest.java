@@ -59,7 +59,6 @@ class WatershedWorldTest {
             }
             game.tick(40);
             double sprung = ContinuousLiquids.volume(level, spring, Fluids.WATER), still = ContinuousLiquids.volume(level, control, Fluids.WATER);
-            System.out.println("spring " + sprung + " control " + still + " pores " + ContinuousLiquids.poreWater(level, spring.east()) + " " + ContinuousLiquids.poreWater(level, control.east()));
             assertTrue(sprung > still + 0.05, "the spring drew ground water: " + sprung + " vs " + still);
             assertEquals(0.28, sprung + ContinuousLiquids.poreWater(level, spring.east()), 1e-6, "moved, not made");
 
@@ -68,7 +67,6 @@ class WatershedWorldTest {
             level.setBlock(onStone, Blocks.AIR.defaultBlockState(), 3);
             level.setBlock(onStone.above(), Blocks.AIR.defaultBlockState(), 3);
             WatershedAtlas.Column col = atlas.sample(onStone.getX(), onStone.getZ());
-            System.out.println("column " + col);
             assertFalse(SpawnPlacements.checkSpawnRules(EntityTypes.COW, level, EntitySpawnReason.NATURAL, onStone, level.getRandom()));
             level.setBlock(onStone.below(), Blocks.GRASS_BLOCK.defaultBlockState(), 3);
             assertEquals(col.temperature() > -3 && !col.volcanic() && col.ground() < 1100,

@@ -49,18 +49,17 @@ public final class ControllerClient {
             client.player.turn(look.x() * Math.abs(look.x()) * counts, look.y() * Math.abs(look.y()) * counts);
         }
         var options = client.options;
-        KeyMapping[] heldNow = new KeyMapping[3];
-        int n = 0;
-        if (state.pressed(Gamepad.A)) heldNow[n++] = options.keyJump;
-        if (state.pressed(Gamepad.B)) heldNow[n++] = options.keyShift;
-        if (state.pressed(Gamepad.LEFT_STICK)) heldNow[n++] = options.keySprint;
-        held = Arrays.copyOf(heldNow, n);
+        KeyMapping[] keys = {options.keyJump, options.keyShift, options.keySprint, options.keyInventory};
+        int[] pad = {Gamepad.A, Gamepad.B, Gamepad.LEFT_STICK, Gamepad.X};
         int pressed = buttons & ~previous;
         previous = buttons;
-        if ((pressed & 1 << Gamepad.A) != 0) click(options.keyJump);
-        if ((pressed & 1 << Gamepad.B) != 0) click(options.keyShift);
-        if ((pressed & 1 << Gamepad.LEFT_STICK) != 0) click(options.keySprint);
-        if ((pressed & 1 << Gamepad.X) != 0) click(options.keyInventory);
+        KeyMapping[] holding = new KeyMapping[keys.length];
+        int n = 0;
+        for (int i = 0; i < pad.length; i++) {
+            if (state.pressed(pad[i])) holding[n++] = keys[i];
+            if ((pressed & 1 << pad[i]) != 0) click(keys[i]);
+        }
+        held = Arrays.copyOf(holding, n);
     }
 
     /** Queues one press for the mapping's consumeClick. */

@@ -69,9 +69,11 @@ public final class TerraRealisAtmosphericWind {
             for (Entity entity : boats) {
                 // A covered boat would get CALMA from calcolaVentoUniversale anyway. Checking here
                 // just skips that call.
-                if (!elaborate.add(entity.getUUID()) || !level.canSeeSky(entity.blockPosition())) continue;
+                // A floating boat's own cell is the water itself, which never sees the sky: ask the cell above.
+                BlockPos sopra = entity.blockPosition().above();
+                if (!elaborate.add(entity.getUUID()) || !level.canSeeSky(sopra)) continue;
 
-                VettoreVento vento = calcolaVentoUniversale(level, entity.blockPosition());
+                VettoreVento vento = calcolaVentoUniversale(level, sopra);
 
                 // The 0.95 damping is applied only while the wind is above 0.08. In calmer air the
                 // boat keeps its own motion.

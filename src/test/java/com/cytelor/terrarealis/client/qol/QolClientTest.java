@@ -181,6 +181,20 @@ class QolClientTest {
     }
 
     @Test
+    void aLostReplyTimesOut() {
+        GameFixture.platform(48, "survival");
+        GameFixture.console("screen inventory", "tick 3", "click I");
+        assertTrue(QolClient.pending());
+        // Client ticks alone: the request never reaches the server.
+        for (int i = 0; i <= 60; i++) mc().tick();
+        assertFalse(QolClient.pending());
+        String out = GameFixture.said("screen");
+        assertTrue(out.contains("[toast] Terra Realis: Nessuna risposta dal server: riprova."), out);
+        GameFixture.console("tick 3");
+        assertFalse(QolClient.pending(), "the late reply changes nothing");
+    }
+
+    @Test
     void catalogLoadsFiltersOpensDetailAndFillsACraftingTable() throws Exception {
         BlockPos at = open(43, Blocks.CRAFTING_TABLE);
         GameFixture.player().getInventory().setItem(3, new ItemStack(Items.GOLD_INGOT, 9));
@@ -285,7 +299,7 @@ class QolClientTest {
             assertNotEquals(before, RecipeCatalogClient.revision(), "revision bumped at once");
             assertEquals(0, RecipeCatalogClient.loadedCount());
             assertTrue(RecipeCatalogClient.loading(), "loading restarted");
-            GameFixture.console("tick 3");
+            GameFixture.console("tick 1");
             assertEquals(1, RecipeCatalogClient.loadedPages());
             // The server catalog changes between pages: the next page gets -1 and loading starts over.
             setRecipes(server, 40);

@@ -28,6 +28,7 @@ public final class BlockStateProperties {
     public static final IntegerProperty LEVEL_COMPOSTER = IntegerProperty.create("level", 0, 8);
     public static final IntegerProperty MOISTURE = IntegerProperty.create("moisture", 0, 7);
     public static final IntegerProperty LAYERS = IntegerProperty.create("layers", 1, 8);
+    public static final IntegerProperty DUSTED = IntegerProperty.create("dusted", 0, 3);
     public static final IntegerProperty AGE_3 = IntegerProperty.create("age", 0, 3);
     public static final IntegerProperty AGE_7 = IntegerProperty.create("age", 0, 7);
     public static final IntegerProperty AGE_25 = IntegerProperty.create("age", 0, 25);
