@@ -105,6 +105,7 @@ public class Minecraft {
         StandinGame.clientVerbs = mc::runVerb;
         StandinGame.clientFrame = mc::runTick;
         StandinGame.clientPaused = mc::isPaused;
+        StandinGame.clientShown = mc.gui::drainShown;
         if (mc.gui.screen() == null && mc.level == null) mc.setScreenAndShow(new TitleScreen());
     }
 

@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
+import com.mojang.serialization.Lifecycle;
+
 import net.fabricmc.loader.standin.StandinLoader;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -32,6 +34,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.WorldDimensions;
 import net.minecraft.world.level.levelgen.WorldgenData;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -70,8 +73,12 @@ public final class StandinGame {
     public static Runnable clientFrame;
     /** True while the client shows a pause screen: the integrated server then does not tick. */
     public static java.util.function.BooleanSupplier clientPaused;
+    /** What the client showed (its sounds, particles, chat) since the last drain, when a client is present. */
+    public static java.util.function.Supplier<List<String>> clientShown;
 
     public final MinecraftServer server;
+    /** Stability of the world, checked as the game does when a world is made from a preset (its named dimensions). */
+    public Lifecycle lifecycle = Lifecycle.stable();
     private final java.util.UUID playerId;
 
     private StandinGame(MinecraftServer server, ServerPlayer player) {
@@ -124,6 +131,10 @@ public final class StandinGame {
         server.getPlayerList().placeNewPlayer(player);
         player.level().getChunkSource().tick();
         current = new StandinGame(server, player);
+        Map<ResourceKey<LevelStem>, LevelStem> named = new java.util.LinkedHashMap<>(dimensions);
+        named.keySet().removeIf(k -> !data.presetDimensions(presetId).contains(k.identifier()));
+        current.lifecycle = new WorldDimensions(named).lifecycle();
+        if (current.lifecycle != Lifecycle.stable()) System.out.println("Warning: this world uses experimental settings and is not supported.");
         net.minecraft.client.Minecraft.getInstance().joinGame(current);
         return current;
     }
@@ -297,6 +308,8 @@ public final class StandinGame {
     }
 
     public List<String> drainShown() {
-        return player().drainShown();
+        List<String> out = player().drainShown();
+        if (clientShown != null) out.addAll(clientShown.get());
+        return out;
     }
 }

@@ -19,8 +19,8 @@ import net.minecraft.world.level.levelgen.Heightmap;
 
 /**
  * Each tick, per category below its cap (max per chunk x simulated chunks / 289, rounded up), one attempt per
- * simulated chunk: a random column, a random y up to the surface, the biome's weighted pick, a group
- * of min..max around the spot. Monsters need darkness (raw brightness <= 7) and not Peaceful;
+ * simulated chunk: a random column, a random y up to the surface (friendly land mobs: the surface of each
+ * column, where they stand), the biome's weighted pick, a group of min..max around the spot. Monsters need darkness (raw brightness <= 7) and not Peaceful;
  * friendly categories try only every 400 ticks and need light. Land mobs need a sturdy floor and two
  * free blocks; water mobs need water. Players must be 24..128 blocks away.
  */
@@ -68,6 +68,7 @@ public final class NaturalSpawning {
         int spawned = 0;
         for (int i = 0; i < group * 4 && spawned < group; i++) {
             BlockPos pos = center.offset(random.nextInt(6) - random.nextInt(6), 0, random.nextInt(6) - random.nextInt(6));
+            if (category.isFriendly() && !water(category)) pos = new BlockPos(pos.getX(), level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, pos.getX(), pos.getZ()), pos.getZ());
             if (!level.hasChunkAt(pos) || !spotFits(level, pos, category)) continue;
             if (!SpawnPlacements.checkSpawnRules(data.type(), level, EntitySpawnReason.NATURAL, pos, random)) continue;
             double nearest = nearestPlayerSqr(level, pos);
@@ -83,8 +84,7 @@ public final class NaturalSpawning {
 
     private static boolean spotFits(ServerLevel level, BlockPos pos, MobCategory category) {
         BlockState at = level.getBlockState(pos);
-        if (category == MobCategory.WATER_CREATURE || category == MobCategory.WATER_AMBIENT
-                || category == MobCategory.UNDERGROUND_WATER_CREATURE || category == MobCategory.AXOLOTLS) {
+        if (water(category)) {
             return level.isWaterAt(pos) && level.isWaterAt(pos.above());
         }
         BlockState below = level.getBlockState(pos.below());
@@ -92,6 +92,11 @@ public final class NaturalSpawning {
             return false;
         }
         return true;
+    }
+
+    private static boolean water(MobCategory category) {
+        return category == MobCategory.WATER_CREATURE || category == MobCategory.WATER_AMBIENT
+                || category == MobCategory.UNDERGROUND_WATER_CREATURE || category == MobCategory.AXOLOTLS;
     }
 
     private static double nearestPlayerSqr(ServerLevel level, BlockPos pos) {

@@ -350,7 +350,13 @@ public abstract class LivingEntity extends Entity {
         return hit.getType() == HitResult.Type.MISS;
     }
 
-    public boolean isFallFlying() { return false; }
+    /** Gliding with elytra: set by Player.startFallFlying, ended by stopFallFlying or on touching the ground or water. */
+    protected boolean fallFlying;
+
+    public boolean isFallFlying() {
+        if (fallFlying && (onGround() || isInWater())) fallFlying = false;
+        return fallFlying;
+    }
 
     // ---- size ----
 

@@ -26,6 +26,7 @@ public final class Items {
 
     // ---- blocks ----
     public static final Item STONE = block("stone", Blocks.STONE);
+    public static final Item OAK_LOG = block("oak_log", Blocks.OAK_LOG);
     public static final Item COBBLESTONE = block("cobblestone", Blocks.COBBLESTONE);
     public static final Item DEEPSLATE = block("deepslate", Blocks.DEEPSLATE);
     public static final Item ICE = block("ice", Blocks.ICE);

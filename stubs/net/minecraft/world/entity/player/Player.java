@@ -56,6 +56,11 @@ public abstract class Player extends LivingEntity {
 
     public Abilities getAbilities() { return abilities; }
 
+    /** Starts gliding (elytra). */
+    public void startFallFlying() { fallFlying = true; }
+
+    public void stopFallFlying() { fallFlying = false; }
+
     public ItemCooldowns getCooldowns() { return cooldowns; }
 
     public boolean isCreative() { return abilities.instabuild; }

@@ -236,6 +236,13 @@ public final class WorldgenData {
         return biomes.get(id).orElseThrow(() -> new IllegalArgumentException("Unknown biome " + id));
     }
 
+    /** The dimensions the preset itself names: a world made from it is checked for stability over these. */
+    public java.util.Set<Identifier> presetDimensions(Identifier presetId) {
+        java.util.Set<Identifier> ids = new java.util.HashSet<>();
+        for (String key : presets.get(presetId).getAsJsonObject("dimensions").keySet()) ids.add(Identifier.parse(key));
+        return ids;
+    }
+
     /**
      * The dimensions of a world made from the preset (fresh generators each call), followed by
      * every data/&lt;ns&gt;/dimension entry the preset does not name. Throws for an unknown preset.

@@ -8,7 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.cytelor.terrarealis.GameFixture;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,6 +51,9 @@ class TreeFellingTest {
         GameFixture.worldRule(2, true);
         assertTrue(cut(tree).contains("broken after"));
         assertEquals(0, logsAbove(tree), "the logs above the cut come down");
+        int wood = level().getEntitiesOfClass(ItemEntity.class, new AABB(tree).inflate(6), e -> e.getItem().is(Items.OAK_LOG))
+                .stream().mapToInt(e -> e.getItem().getCount()).sum();
+        assertEquals(4, wood, "the cut log and the three above come down as wood");
         assertTrue(level().getBlockState(tree.offset(1, 3, 0)).is(Blocks.OAK_LEAVES), "leaves are left to decay");
 
         assertTrue(cut(beam).contains("broken after"));

@@ -10,17 +10,15 @@ import java.util.List;
 import java.util.Map;
 
 import com.cytelor.terrarealis.GameFixture;
-import com.cytelor.terrarealis.worldgen.RegistrumDimensionum;
 import com.cytelor.terrarealis.settings.WorldSettings;
+import com.cytelor.terrarealis.worldgen.RegistrumDimensionum;
 import com.cytelor.terrarealis.worldgen.hydrology.ContinuousFluidData;
 import com.cytelor.terrarealis.worldgen.hydrology.ContinuousLiquids;
 
-import java.util.Set;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.level.Level;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
@@ -73,7 +71,7 @@ class ContinuousLiquidsTest {
     static void backToOverworld() {
         ServerLevel overworld = GameFixture.game().server.overworld();
         BlockPos spawn = overworld.getRespawnData().pos();
-        GameFixture.player().teleportTo(overworld, spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, Set.of(), 0, 0, true);
+        GameFixture.player().teleportTo(overworld, spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, java.util.Set.of(), 0, 0, true);
     }
 
     static double water(BlockPos p) {

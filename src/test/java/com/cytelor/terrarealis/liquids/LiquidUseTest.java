@@ -30,7 +30,7 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 29 (buckets) and 30 (sponge, farmland, springs, melting, dripstone) with finite water. */
+/** Jobs 29 (buckets) and 30 (sponge, farmland, melting, dripstone; springs in WatershedWorldTest) with finite water. */
 class LiquidUseTest {
 
     @Test
