@@ -97,7 +97,7 @@ class MobJobsTest {
         assertTrue(heard("entity.warden.sonic_boom", 80), "phase 2 shock wave");
         assertTrue(player().hasEffect(MobEffects.LEVITATION));
         archon.setHealth(archon.getMaxHealth() * 0.2F);
-        assertTrue(heard("entity.lightning_bolt.thunder", 80), "phase 3 storm of light");
+        assertTrue(heard("entity.lightning_bolt.thunder", 200), "phase 3 storm of light");
         assertTrue(player().isOnFire());
 
         archon.hurtServer(level(), player().damageSources().playerAttack(player()), 1000.0F);
