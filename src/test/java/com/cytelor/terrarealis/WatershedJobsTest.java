@@ -13,6 +13,8 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.cytelor.terrarealis.client.TerraRealisConfig;
+import com.cytelor.terrarealis.client.TerraRealisInfiniteHorizonRenderer;
 import com.cytelor.terrarealis.worldgen.landscape.WatershedAtlas;
 import com.mojang.serialization.Lifecycle;
 
@@ -291,6 +293,17 @@ class WatershedJobsTest {
         out = says("useon " + there.getX() + " " + there.getY() + " " + there.getZ() + " up");
         assertEquals(net.minecraft.world.level.Level.OVERWORLD, g.player().level().dimension(), out);
         assertTrue(g.player().blockPosition().distManhattan(new BlockPos(x, g.player().getBlockY(), z)) < 48, "back near the altar: " + g.player().blockPosition());
+    }
+
+    @Test
+    @Order(6)
+    void horizonClientAsksAndTheServerAnswersForTheRadiusAsked() {
+        // With the default settings the client asks for distanzaLODChunk * 16 blocks and the server echoes that radius.
+        int asked = TerraRealisConfig.get().distanzaLODChunk * 16;
+        visit(spawn.above(2));
+        for (int i = 0; i < 110 && TerraRealisInfiniteHorizonRenderer.visibleRadius() == 0; i++) g.tick(1);
+        assertTrue(asked > 0);
+        assertEquals(asked, TerraRealisInfiniteHorizonRenderer.visibleRadius(), "the mesh of the asked radius arrived within 100 ticks");
     }
 
     @Test
