@@ -540,6 +540,9 @@ class ClientJobsTest {
             assertTrue(ContinuousFluidRenderer.drawnFrames() > drawn);
             assertTrue(ContinuousFluidRenderer.nativeFluidSuppressedCells(pool) > 0);
             assertEquals(0, ContinuousFluidRenderer.nativeFluidMeshedCells(pool));
+            // Exact heights: the client's fluid height at the pool's surface is the server model's.
+            BlockPos surface = pool.above();
+            assertEquals(end.getFluidState(surface).getHeight(end, surface), mc.level.getFluidState(surface).getHeight(mc.level, surface), 1e-3f);
             assertFalse(NativeLiquidSurfaceCache.owns(pool), "the model owns it, not the native cache");
             assertEquals(0, section(pool).quads());
             assertTrue(ContinuousFluidRenderer.opticalQuads(pool.above()) + ContinuousFluidRenderer.opticalQuads(pool) > 0);
