@@ -6,6 +6,7 @@ import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
+import com.mojang.serialization.JsonOps;
 import com.mojang.serialization.MapCodec;
 
 import java.util.LinkedHashSet;
@@ -15,7 +16,6 @@ import java.util.stream.Stream;
 
 import net.minecraft.core.Holder;
 import net.minecraft.world.level.levelgen.WorldgenData;
-import net.minecraft.world.level.levelgen.WorldgenJsonOps;
 
 public abstract class BiomeSource {
     /**
@@ -25,7 +25,7 @@ public abstract class BiomeSource {
     public static final Codec<BiomeSource> CODEC = new Codec<>() {
         @Override
         public <T> DataResult<Pair<BiomeSource, T>> decode(DynamicOps<T> ops, T input) {
-            JsonElement json = ops.convertTo(WorldgenJsonOps.INSTANCE, input);
+            JsonElement json = ops.convertTo(JsonOps.INSTANCE, input);
             try {
                 return DataResult.success(Pair.of(WorldgenData.loading().parseBiomeSource(json), input));
             } catch (RuntimeException e) {

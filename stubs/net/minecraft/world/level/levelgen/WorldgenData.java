@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
+import com.mojang.serialization.JsonOps;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.MapLike;
 import com.mojang.serialization.RecordBuilder;
@@ -709,7 +710,7 @@ public final class WorldgenData {
     }
 
     private static <A> A decodeMap(MapCodec<? extends A> codec, JsonObject fields) {
-        DataResult<? extends A> result = codec.codec().decode(WorldgenJsonOps.INSTANCE, fields).map(p -> p.getFirst());
+        DataResult<? extends A> result = codec.codec().decode(JsonOps.INSTANCE, fields).map(p -> p.getFirst());
         return result.getOrThrow(message -> new IllegalArgumentException(message));
     }
 
@@ -723,7 +724,7 @@ public final class WorldgenData {
             public <T> DataResult<S> decode(DynamicOps<T> ops, MapLike<T> input) {
                 JsonObject json = new JsonObject();
                 input.entries().forEach(p -> json.add(ops.getStringValue(p.getFirst()).getOrThrow(),
-                    ops.convertTo(WorldgenJsonOps.INSTANCE, p.getSecond())));
+                    ops.convertTo(JsonOps.INSTANCE, p.getSecond())));
                 json.addProperty("type", type == FixedBiomeSource.class ? "minecraft:fixed" : "minecraft:multi_noise");
                 try {
                     return DataResult.success(type.cast(loading().parseBiomeSource(json)));
