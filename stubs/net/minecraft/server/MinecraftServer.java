@@ -46,6 +46,8 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
     private final WorldInfo worldInfo;
+    private final Map<ResourceKey<LevelStem>, LevelStem> dimensions;
+    private final boolean generateStructures;
     private Difficulty difficulty = Difficulty.NORMAL;
     private UUID singleplayerOwner;
     private int tickCount;
@@ -60,17 +62,27 @@ public class MinecraftServer {
         this.registryAccess = registryAccess;
         this.dataStorage = new DimensionDataStorage(worldFolder.resolve("data"));
         this.worldInfo = dataStorage.computeIfAbsent(WorldInfo.TYPE);
+        this.dimensions = dimensions;
+        this.generateStructures = generateStructures;
+        if (!dimensions.containsKey(LevelStem.OVERWORLD)) throw new IllegalStateException("The world has no overworld");
+    }
+
+    /**
+     * Creates each level and fires ServerLevelEvents.LOAD as it joins the level map, then chooses
+     * the spawn of a new world, then fires SERVER_STARTED.
+     */
+    public void loadLevels() {
+        CommandRegistrationCallback.EVENT.invoker().register(commands.getDispatcher(), CommandBuildContext.simple(registryAccess),
+                Commands.CommandSelection.INTEGRATED);
         for (Map.Entry<ResourceKey<LevelStem>, LevelStem> e : dimensions.entrySet()) {
             ResourceKey<Level> key = LevelStem.levelKey(e.getKey());
             Path folder = key.equals(Level.OVERWORLD) ? worldFolder
                     : worldFolder.resolve("dimensions").resolve(key.identifier().getNamespace()).resolve(key.identifier().getPath());
-            levels.put(key, new ServerLevel(this, key, e.getValue(), seed, folder, generateStructures));
+            ServerLevel level = new ServerLevel(this, key, e.getValue(), seed, folder, generateStructures);
+            levels.put(key, level);
+            level.setGameTime(worldInfo.gameTime);
+            ServerLevelEvents.LOAD.invoker().onLevelLoad(this, level);
         }
-        if (!levels.containsKey(Level.OVERWORLD)) throw new IllegalStateException("The world has no overworld");
-    }
-
-    /** Chooses the spawn of a new world, then fires ServerLevelEvents.LOAD for every level. */
-    public void loadLevels() {
         ServerLevel overworld = overworld();
         if (!worldInfo.initialized) {
             ChunkPos origin = overworld.getChunkSource().getOrigin();
@@ -80,13 +92,8 @@ public class MinecraftServer {
             worldInfo.initialized = true;
             worldInfo.setDirty();
         }
-        CommandRegistrationCallback.EVENT.invoker().register(commands.getDispatcher(), CommandBuildContext.simple(registryAccess),
-                Commands.CommandSelection.INTEGRATED);
-        for (ServerLevel level : levels.values()) {
-            level.setGameTime(worldInfo.gameTime);
-            ServerLevelEvents.LOAD.invoker().onLevelLoad(this, level);
-        }
         running = true;
+        ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
     }
 
     public ServerLevel overworld() {

@@ -110,7 +110,8 @@ class DungeonJobsTest {
             assertTrue(says(g, "useon " + at(lodestone)).contains("risolvi prima le rune"));
             // A right rune advances, a wrong one starts again, then the right order solves it.
             assertTrue(says(g, "useon " + at(fixtures.get(order[0]))).contains("(1/3)"));
-            assertTrue(says(g, "useon " + at(fixtures.get(order[2]))).contains("(0/3)"));
+            String wrong = says(g, "useon " + at(fixtures.get(order[2])));
+            assertTrue(wrong.contains("(0/3)") && !wrong.contains("accettata"), wrong);
             GameFixture.console(g, "useon " + at(fixtures.get(order[0])), "useon " + at(fixtures.get(order[1])));
             assertTrue(says(g, "useon " + at(fixtures.get(order[2]))).contains("la cripta è aperta"));
 

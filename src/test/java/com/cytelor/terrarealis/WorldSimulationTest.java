@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +24,9 @@ import com.cytelor.terrarealis.worldgen.thermal.ThermalData;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.standin.StandinGame;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.item.FallingBlockEntity;
@@ -163,7 +166,17 @@ class WorldSimulationTest {
     }
 
     @Test
-    void worldSpawnIsHabitableAndRespawnsAreMovedToHabitableGround() {
+    void worldSpawnIsHabitableAndRespawnsAreMovedToHabitableGround() throws Exception {
+        // A new watershed world is anchored on habitable ground at its first start, with the player on it.
+        StandinGame fresh = StandinGame.start(Files.createTempDirectory("terra-realis-spawn").resolve("world"), 12345L,
+                Identifier.parse("terra_realis:watershed"));
+        try {
+            BlockPos anchored = fresh.server.overworld().getRespawnData().pos();
+            assertTrue(TerraRealisSpawnManager.isPosizioneAbitabile(fresh.server.overworld(), anchored), "new world spawn " + anchored);
+            assertEquals(anchored, fresh.player().blockPosition());
+        } finally {
+            fresh.stop();
+        }
         ServerLevel level = level();
         LevelData.RespawnData spawn = level.getRespawnData();
         assertTrue(TerraRealisSpawnManager.isPosizioneAbitabile(level, spawn.pos()), "world spawn " + spawn.pos());

@@ -54,14 +54,19 @@ public class TimberChairBlock extends Block {
         // One seat per chair: an occupied chair is refused, an empty seat is reused.
         for (ChairSeat seat : level.getEntitiesOfClass(ChairSeat.class, new AABB(pos))) {
             if (!seat.getPassengers().isEmpty()) return InteractionResult.FAIL;
-            player.startRiding(seat);
-            return InteractionResult.SUCCESS;
+            return siedi(player, seat);
         }
         // The seat sits inside the chair's cell, so ChairSeat finds the chair at its blockPosition.
         ChairSeat seat = new ChairSeat(ChairSeat.TYPE, level);
         seat.setPos(pos.getX() + 0.5, pos.getY() + 0.4, pos.getZ() + 0.5);
         level.addFreshEntity(seat);
-        player.startRiding(seat);
-        return InteractionResult.SUCCESS;
+        return siedi(player, seat);
+    }
+
+    /** Seats the player; a seat it could not board (boarding cooldown) goes at once. */
+    private static InteractionResult siedi(Player player, ChairSeat seat) {
+        if (player.startRiding(seat)) return InteractionResult.SUCCESS;
+        seat.discard();
+        return InteractionResult.PASS;
     }
 }

@@ -27,6 +27,10 @@ public class SeraphEntity extends PathfinderMob {
                 .add(Attributes.FOLLOW_RANGE, 24.0);
     }
 
+    // Native creature of paradise: kept like the animals of its biome's creature spawns.
+    @Override
+    public boolean removeWhenFarAway(double distanceSqr) { return false; }
+
     @Override
     protected void registerGoals() {
         this.goalSelector.addGoal(0, new FloatGoal(this));

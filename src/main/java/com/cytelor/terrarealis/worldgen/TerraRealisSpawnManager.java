@@ -2,6 +2,7 @@ package com.cytelor.terrarealis.worldgen;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLevelEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -23,6 +24,8 @@ public final class TerraRealisSpawnManager {
                 assicuraSpawnMondo(level);
             }
         });
+        // A new world chooses its first spawn after the levels load: anchor it once the server runs.
+        ServerLifecycleEvents.SERVER_STARTED.register(server -> assicuraSpawnMondo(server.overworld()));
 
         // Validazione del punto di rinascita individuale del giocatore
         ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> {

@@ -47,6 +47,13 @@ class MobJobsTest {
         said("break " + at(chair), "tick 2");
         assertTrue(seat.isRemoved(), "the seat goes with the chair");
         assertFalse(player().isPassenger());
+
+        // Re-sitting within the boarding cooldown does nothing and leaves no stray seat.
+        said("hold terra_realis:timber_chair", "useon " + at(chair.below()) + " up");
+        String out = said("useon " + at(chair) + " up");
+        assertFalse(player().isPassenger());
+        assertFalse(out.contains("SUCCESS"), out);
+        assertTrue(level().getEntitiesOfClass(ChairSeat.class, new AABB(chair)).isEmpty(), "no stray seat");
     }
 
     @Test
@@ -69,6 +76,12 @@ class MobJobsTest {
         guardian.hurtServer(level(), player().damageSources().playerAttack(player()), 1.0F);
         said("tick 5");
         assertEquals(player(), guardian.getTarget());
+        // Natives of paradise stay when the player is far away, like the animals of its biome.
+        seraph.setPos(floor.getX() + 200.5, floor.getY() + 1, floor.getZ());
+        guardian.setPos(floor.getX() + 200.5, floor.getY() + 1, floor.getZ());
+        seraph.checkDespawn();
+        guardian.checkDespawn();
+        assertFalse(seraph.isRemoved() || guardian.isRemoved(), "kept far from the player");
         seraph.discard();
         guardian.discard();
     }

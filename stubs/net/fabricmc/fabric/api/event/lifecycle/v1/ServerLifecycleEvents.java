@@ -6,8 +6,14 @@ import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.packs.resources.ResourceManager;
 
-/** Host: SERVER_STOPPED once the server has stopped; END_DATA_PACK_RELOAD after a data-pack reload (e.g. /reload). */
+/** Host: SERVER_STARTED once the levels are loaded and the server is running; SERVER_STOPPED once the server has stopped; END_DATA_PACK_RELOAD after a data-pack reload (e.g. /reload). */
 public final class ServerLifecycleEvents {
+    public static final Event<ServerStarted> SERVER_STARTED = EventFactory.createArrayBacked(ServerStarted.class, listeners -> server -> {
+        for (ServerStarted l : listeners) {
+            l.onServerStarted(server);
+        }
+    });
+
     public static final Event<ServerStopped> SERVER_STOPPED = EventFactory.createArrayBacked(ServerStopped.class, listeners -> server -> {
         for (ServerStopped l : listeners) {
             l.onServerStopped(server);
@@ -22,6 +28,11 @@ public final class ServerLifecycleEvents {
             });
 
     private ServerLifecycleEvents() {
+    }
+
+    @FunctionalInterface
+    public interface ServerStarted {
+        void onServerStarted(MinecraftServer server);
     }
 
     @FunctionalInterface
