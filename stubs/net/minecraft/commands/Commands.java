@@ -2,14 +2,20 @@
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.SummonCommand;
+import net.minecraft.server.commands.TimeCommand;
+import net.minecraft.server.commands.WeatherCommand;
 
 import java.util.function.Predicate;
 
 /**
- * One instance per server: it owns the dispatcher that CommandRegistrationCallback fills.
+ * One instance per server: it owns the dispatcher, with the game's own commands registered when it is made,
+ * which CommandRegistrationCallback then fills with the mods' commands.
  * performPrefixedCommand runs a line typed as "/..." (or without the slash); errors go to sendFailure.
  */
 public class Commands {
@@ -18,12 +24,22 @@ public class Commands {
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
+    public Commands() {
+        SummonCommand.register(dispatcher);
+        TimeCommand.register(dispatcher);
+        WeatherCommand.register(dispatcher);
+    }
+
     public CommandDispatcher<CommandSourceStack> getDispatcher() {
         return dispatcher;
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
         return LiteralArgumentBuilder.literal(name);
+    }
+
+    public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) {
+        return RequiredArgumentBuilder.argument(name, type);
     }
 
     /** True for sources whose permission level is at least level. */

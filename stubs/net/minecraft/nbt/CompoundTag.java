@@ -16,6 +16,10 @@ public final class CompoundTag implements Tag {
         return tags.get(key) instanceof DoubleTag d ? d.value() : fallback;
     }
 
+    public java.util.Set<String> keySet() {
+        return tags.keySet();
+    }
+
     public void remove(String key) {
         tags.remove(key);
     }

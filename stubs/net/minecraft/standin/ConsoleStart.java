@@ -17,7 +17,7 @@ import net.minecraft.world.level.GameType;
 /**
  * Usage: ConsoleStart [--world DIR | DIR] [--seed N] [--preset ID]. Then one verb per line:
  * /command, tick [n], hold ITEM [count], select SLOT, use, useon X Y Z [face], break X Y Z,
- * tp X Y Z [yaw pitch], mode survival|creative, op on|off, block X Y Z, entities [r], inv, quit;
+ * tp X Y Z [yaw pitch] [dimension], mode survival|creative, op on|off, block X Y Z, entities [r], inv, quit;
  * client verbs (key, click, type, screen, pad) go to the client stand-in when one is present.
  * After each line it prints what the player was shown (chat, overlay, sounds, particles).
  */
@@ -89,9 +89,13 @@ public final class ConsoleStart {
                 int ticks = game.breakBlock(pos(a, 1));
                 out.println(ticks >= 0 ? "broken after " + ticks + " ticks" : "not broken");
             }
-            case "tp" -> game.teleport(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]),
-                    a.length > 4 ? Float.parseFloat(a[4]) : game.player().getYRot(),
-                    a.length > 5 ? Float.parseFloat(a[5]) : game.player().getXRot());
+            case "tp" -> {
+                // An odd count of words after tp ends with a dimension id.
+                String dimension = a.length % 2 == 1 ? a[a.length - 1] : null;
+                game.teleport(dimension, Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]),
+                        a.length > 5 ? Float.parseFloat(a[4]) : game.player().getYRot(),
+                        a.length > 5 ? Float.parseFloat(a[5]) : game.player().getXRot());
+            }
             case "mode" -> game.mode(GameType.byName(a[1], GameType.SURVIVAL));
             case "op" -> game.op(a.length < 2 || a[1].equals("on"));
             case "block" -> out.println(game.describeBlock(pos(a, 1)));

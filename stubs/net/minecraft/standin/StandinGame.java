@@ -257,7 +257,15 @@ public final class StandinGame {
     }
 
     public void teleport(double x, double y, double z, float yaw, float pitch) {
-        player().teleportTo(player().level(), x, y, z, Set.of(), yaw, pitch, true);
+        teleport(null, x, y, z, yaw, pitch);
+    }
+
+    /** Teleports within the player's level, or into the level of the dimension id given. */
+    public void teleport(String dimension, double x, double y, double z, float yaw, float pitch) {
+        ServerLevel level = dimension == null ? player().level()
+                : server.getLevel(ResourceKey.create(net.minecraft.core.registries.Registries.DIMENSION, Identifier.parse(dimension)));
+        if (level == null) throw new IllegalArgumentException("Unknown dimension " + dimension);
+        player().teleportTo(level, x, y, z, Set.of(), yaw, pitch, true);
         player().level().getChunkSource().tick();
     }
 

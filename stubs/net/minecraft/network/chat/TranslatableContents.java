@@ -15,6 +15,10 @@ public final class TranslatableContents implements ComponentContents {
         this.args = args;
     }
 
+    public String getKey() {
+        return key;
+    }
+
     /**
      * The lang entry (or the fallback, or the key itself when missing) with %s, %n$s and %% substituted.
      * Component arguments give their getString(); a format naming a missing argument leaves the raw key.

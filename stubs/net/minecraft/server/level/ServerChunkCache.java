@@ -1,6 +1,10 @@
-// Stand-in for Minecraft 26.3 (not the real code): a server level's chunks, generated on demand and kept in memory.
+// Stand-in for Minecraft 26.3 (not the real code): a server level's chunks, read from its folder or generated on demand, kept in memory.
 package net.minecraft.server.level;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -15,13 +19,15 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.ChunkStatus;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.chunk.storage.SerializableChunkData;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.RandomState;
 
 /**
- * Chunks are generated whole (ChunkGenerator.generate: biomes, buildTerrain, decoration) the first time
- * they are asked for, then become FULL and loaded, and ServerChunkEvents.CHUNK_LOAD fires. Nothing is
- * written to disk; a restart regenerates them from the seed.
+ * A chunk asked for the first time is read from the level's folder when it was saved there, else generated
+ * whole (ChunkGenerator.generate: biomes, buildTerrain, decoration); it then becomes FULL and loaded, and
+ * ServerChunkEvents.CHUNK_LOAD fires (newChunk true for a generated one). save writes every chunk generated or
+ * changed since it was read or last saved.
  */
 public class ServerChunkCache extends ChunkSource {
     /** Chunk radius kept loaded around each player. */
@@ -33,10 +39,12 @@ public class ServerChunkCache extends ChunkSource {
     private final ChunkPos origin;
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
     private final Set<Long> generating = new HashSet<>();
+    private final Path folder;
 
     public ServerChunkCache(ServerLevel level, ChunkGenerator generator) {
         this.level = level;
         this.generator = generator;
+        this.folder = level.getDataStorage().getFolder().getParent();
         this.randomState = generator instanceof NoiseBasedChunkGenerator noise
                 ? RandomState.create(noise.generatorSettings().value(), level.getSeed())
                 : RandomState.create(null, level.getSeed());
@@ -79,19 +87,32 @@ public class ServerChunkCache extends ChunkSource {
         LevelChunk c = chunks.get(key);
         if (c != null && (c.getPersistedStatus().isOrAfter(status) || generating.contains(key))) return c;
         if (!load) return null;
-        if (c == null) {
-            c = new LevelChunk(level, new ChunkPos(chunkX, chunkZ));
+        Path saved = SerializableChunkData.file(folder, new ChunkPos(chunkX, chunkZ));
+        boolean generate = c != null || !Files.isRegularFile(saved);
+        if (generate) {
+            if (c == null) {
+                c = new LevelChunk(level, new ChunkPos(chunkX, chunkZ));
+                chunks.put(key, c);
+            }
+            generating.add(key);
+            try {
+                generator.generate(level, c, randomState, level.structureManager());
+            } finally {
+                generating.remove(key);
+            }
+            c.markUnsaved();
+        } else {
+            try {
+                c = SerializableChunkData.read(level, new ChunkPos(chunkX, chunkZ), saved);
+                c.setUnsaved(false);
+            } catch (IOException e) {
+                throw new UncheckedIOException("Cannot read chunk " + saved, e);
+            }
             chunks.put(key, c);
-        }
-        generating.add(key);
-        try {
-            generator.generate(level, c, randomState, level.structureManager());
-        } finally {
-            generating.remove(key);
         }
         c.setPersistedStatus(ChunkStatus.FULL);
         c.setLoaded(true);
-        ServerChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(level, c, true);
+        ServerChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(level, c, generate);
         return c;
     }
 
@@ -126,6 +147,22 @@ public class ServerChunkCache extends ChunkSource {
                 }
             }
         }
+    }
+
+    /** Writes the loaded chunks changed since they were last read or written; returns how many. */
+    public int save() {
+        int n = 0;
+        for (LevelChunk c : loadedChunks()) {
+            if (!c.isUnsaved()) continue;
+            try {
+                SerializableChunkData.write(c, SerializableChunkData.file(folder, c.getPos()));
+            } catch (IOException e) {
+                throw new UncheckedIOException("Cannot save chunk " + c.getPos(), e);
+            }
+            c.setUnsaved(false);
+            n++;
+        }
+        return n;
     }
 
     /** Drops a chunk from memory (CHUNK_UNLOAD fires). */

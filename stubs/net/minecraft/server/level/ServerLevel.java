@@ -258,6 +258,22 @@ public class ServerLevel extends Level implements WorldGenLevel {
         thunderLevel += Math.signum(thunderTarget - thunderLevel) * Math.min(0.01F, Math.abs(thunderTarget - thunderLevel));
     }
 
+    /** The server's weather from now on: a clear spell, or rain (and thunder) for the given ticks. */
+    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
+        WeatherData w = getWeatherData();
+        w.setClearWeatherTime(clearTime);
+        w.setRainTime(weatherTime);
+        w.setThunderTime(weatherTime);
+        w.setRaining(raining);
+        w.setThundering(thundering);
+    }
+
+    /** Sets the shared day clock; this level sees it at once. */
+    public void setDayTime(long time) {
+        server.setDayTime(time);
+        dayTime = time;
+    }
+
     /** Sets the weather levels at once (commands, tests). */
     public void setWeatherLevels(float rain, float thunder) {
         rainLevel = rain;
@@ -335,5 +351,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public void save() {
         dataStorage.saveAll();
+        chunkSource.save();
     }
 }

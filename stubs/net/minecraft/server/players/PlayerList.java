@@ -18,6 +18,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 
 public class PlayerList {
@@ -54,7 +55,7 @@ public class PlayerList {
 
     /**
      * Puts a new player into the list and a level: where it was when it last left (dimension, position,
-     * game mode), else the level and position already set on it.
+     * game mode, inventory), else the level and position already set on it.
      */
     public void placeNewPlayer(ServerPlayer player) {
         PlayerPositions saved = server.getDataStorage().computeIfAbsent(PlayerPositions.TYPE);
@@ -66,6 +67,10 @@ public class PlayerList {
                 player.level().removePlayer(player);
             }
             player.setGameMode(GameType.byName(e.gameMode(), GameType.SURVIVAL));
+            for (Map.Entry<String, ItemStack> slot : e.inventory().entrySet()) {
+                player.getInventory().setItem(Integer.parseInt(slot.getKey()), slot.getValue().copy());
+            }
+            player.getInventory().setSelectedSlot(e.selected());
         }
         players.add(player);
         player.level().addPlayer(player);
@@ -73,8 +78,12 @@ public class PlayerList {
 
     private void remember(ServerPlayer p) {
         PlayerPositions saved = server.getDataStorage().computeIfAbsent(PlayerPositions.TYPE);
+        Map<String, ItemStack> inventory = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < p.getInventory().getContainerSize(); i++) {
+            if (!p.getInventory().getItem(i).isEmpty()) inventory.put(Integer.toString(i), p.getInventory().getItem(i).copy());
+        }
         saved.entries.put(p.getUUID().toString(), new PlayerPositions.Entry(p.level().dimension().identifier().toString(),
-                p.getX(), p.getY(), p.getZ(), p.getYRot(), p.getXRot(), p.gameMode().getName()));
+                p.getX(), p.getY(), p.getZ(), p.getYRot(), p.getXRot(), p.gameMode().getName(), inventory, p.getInventory().getSelectedSlot()));
         saved.setDirty();
     }
 

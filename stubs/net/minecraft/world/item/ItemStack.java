@@ -10,6 +10,7 @@ import java.util.function.Consumer;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentMap;
@@ -44,6 +45,16 @@ public final class ItemStack {
      * without component changes, since component values have no text parser here.
      */
     public static final Codec<ItemStack> OPTIONAL_CODEC = Codec.STRING.comapFlatMap(ItemStack::read, ItemStack::write);
+    /** A non-empty stack as saved with the world: {"id", "count", "components": its changes from the item's defaults}. */
+    public static final Codec<ItemStack> CODEC = RecordCodecBuilder.<ItemStack>create(i -> i.group(
+            Codec.STRING.fieldOf("id").forGetter(s -> BuiltInRegistries.ITEM.getKey(s.getItem()).toString()),
+            Codec.INT.fieldOf("count").forGetter(ItemStack::getCount),
+            DataComponentPatch.CODEC.optionalFieldOf("components", DataComponentPatch.EMPTY).forGetter(ItemStack::getComponentsPatch)
+    ).apply(i, (id, count, patch) -> {
+        ItemStack stack = read(id).result().orElse(EMPTY).copyWithCount(count);
+        if (!stack.isEmpty()) stack.applyComponents(patch);
+        return stack;
+    })).flatXmap(s -> s.isEmpty() ? DataResult.error(() -> "Empty or unknown item stack") : DataResult.success(s), DataResult::success);
 
     private final Item item;
     private int count;

@@ -1,7 +1,11 @@
 // Stand-in for Minecraft 26.3 (not the real code): free-form NBT data on an item stack.
 package net.minecraft.world.item.component;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.Consumer;
+
+import com.mojang.serialization.Codec;
 
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.nbt.CompoundTag;
@@ -9,6 +13,16 @@ import net.minecraft.world.item.ItemStack;
 
 public final class CustomData {
     public static final CustomData EMPTY = new CustomData(new CompoundTag());
+    /** Saved as a map of its (double) values. */
+    public static final Codec<CustomData> CODEC = Codec.unboundedMap(Codec.STRING, Codec.DOUBLE).xmap(m -> {
+        CompoundTag tag = new CompoundTag();
+        m.forEach(tag::putDouble);
+        return new CustomData(tag);
+    }, d -> {
+        Map<String, Double> m = new LinkedHashMap<>();
+        for (String key : d.tag.keySet()) m.put(key, d.tag.getDoubleOr(key, 0.0));
+        return m;
+    });
 
     private final CompoundTag tag;
 

@@ -103,6 +103,10 @@ public abstract class ChunkAccess implements BlockGetter {
         unsaved = true;
     }
 
+    public Map<BlockPos, BlockEntity> getBlockEntities() {
+        return blockEntities;
+    }
+
     public void removeBlockEntity(BlockPos pos) {
         blockEntities.remove(pos);
     }
@@ -135,5 +139,9 @@ public abstract class ChunkAccess implements BlockGetter {
 
     public void markUnsaved() {
         unsaved = true;
+    }
+
+    public void setUnsaved(boolean unsaved) {
+        this.unsaved = unsaved;
     }
 }

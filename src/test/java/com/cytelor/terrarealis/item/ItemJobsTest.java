@@ -125,5 +125,15 @@ class ItemJobsTest {
         assertTrue(said("hold terra_realis:astronomical_telescope", "useon " + at(at) + " up").contains("useon: SUCCESS"));
         assertTrue(level().getBlockState(at.above()).is(RegistrumFabricae.TELESCOPIUM_BLOCK));
         assertTrue(player().getMainHandItem().isEmpty(), "the placed telescope leaves the hand");
+
+        // Broken in survival it comes back, from its loot table; so does every mod block that has an item.
+        said("break " + at(at.above()), "tp " + (at.getX() + 0.5) + " " + (at.getY() + 1) + " " + (at.getZ() + 0.5), "tick 20");
+        assertTrue(player().getInventory().contains(new ItemStack(RegistrumFabricae.TELESCOPIUM_BLOCK.asItem())), "telescope picked up");
+        for (var block : BuiltInRegistries.BLOCK) {
+            Identifier id = BuiltInRegistries.BLOCK.getKey(block);
+            if (!id.getNamespace().equals("terra_realis") || block.asItem() == net.minecraft.world.item.Items.AIR) continue;
+            List<ItemStack> drops = net.minecraft.world.level.block.Block.getDrops(block.defaultBlockState(), level(), at, null);
+            assertEquals(List.of(block.asItem()), drops.stream().map(ItemStack::getItem).toList(), id + " drops its item");
+        }
     }
 }

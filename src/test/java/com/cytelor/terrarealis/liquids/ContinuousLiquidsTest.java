@@ -18,9 +18,13 @@ import com.cytelor.terrarealis.worldgen.hydrology.ContinuousLiquids;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
 
 import org.junit.jupiter.api.Test;
@@ -156,12 +160,26 @@ class ContinuousLiquidsTest {
         BlockPos c = GameFixture.platform(63, "survival");
         List<BlockPos> cells = channel(c.offset(-2, 0, 0), 3);
         useInto(cells.get(0), "water_bucket");
+        BlockPos chest = c.offset(3, 1, 3);
+        set(chest, Blocks.CHEST);
+        ItemStack worn = new ItemStack(Items.DIAMOND_PICKAXE);
+        worn.setDamageValue(5);
+        ((Container) level().getBlockEntity(chest)).setItem(4, worn);
         GameFixture.console("tick 60");
         Map<BlockPos, Double> before = new HashMap<>();
         for (BlockPos p : cells) before.put(p, water(p));
         assertEquals(1.0, mass(cells), 1e-6);
+        Map<BlockPos, BlockState> built = new HashMap<>();
+        for (BlockPos p : cells) for (BlockPos q : List.of(p, p.north(), p.south())) built.put(q, level().getBlockState(q));
+        BlockPos standing = GameFixture.player().blockPosition();
 
+        // The world as the player left it: blocks, the chest's contents, the player where it was with the emptied bucket.
         GameFixture.restart();
+        for (Map.Entry<BlockPos, BlockState> e : built.entrySet()) assertEquals(e.getValue(), level().getBlockState(e.getKey()), "at " + e.getKey());
+        ItemStack kept = ((Container) level().getBlockEntity(chest)).getItem(4);
+        assertTrue(kept.is(Items.DIAMOND_PICKAXE) && kept.getDamageValue() == 5, "chest contents: " + kept);
+        assertEquals(standing, GameFixture.player().blockPosition());
+        assertTrue(GameFixture.player().getMainHandItem().is(Items.BUCKET));
         Map<Long, ContinuousFluidData.Entry> stored = ContinuousFluidData.get(level()).dimension(level());
         double total = 0;
         for (BlockPos p : cells) {

@@ -63,8 +63,9 @@ public abstract class BlockEntity {
         this.remove = false;
     }
 
-    /** Marks the data as changed (the level saves block entities with its chunks). */
+    /** Marks the data as changed: its chunk is saved again (the level saves block entities with its chunks). */
     public void setChanged() {
+        if (level != null && level.hasChunkAt(worldPosition)) level.getChunkAt(worldPosition).markUnsaved();
     }
 
     /** The components this block entity carries, e.g. a custom name. */

@@ -6,6 +6,8 @@ import java.util.function.ToIntFunction;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
@@ -29,6 +31,7 @@ import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -126,6 +129,13 @@ public abstract class BlockBehaviour {
     /** The items this state drops; plain stand-in rule: the block's own item, unless the tool is wrong or the block has no loot. */
     protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
         if (properties.noLoot || state.isAir() || state.liquid()) return List.of();
+        // A mod's block drops what its loot table <namespace>:blocks/<path> gives, nothing without one; the
+        // vanilla blocks keep the rule below, which stands for the game's own tables.
+        if (properties.id != null && !properties.id.identifier().getNamespace().equals("minecraft")) {
+            Identifier id = properties.id.identifier();
+            return LootTable.byKey(ResourceKey.create(Registries.LOOT_TABLE, Identifier.fromNamespaceAndPath(id.getNamespace(), "blocks/" + id.getPath())))
+                    .getRandomItems(params.create());
+        }
         Item item = asBlock().asItem();
         if (item == null || new ItemStack(item).isEmpty()) return List.of();
         if (properties.requiresCorrectToolForDrops) {
