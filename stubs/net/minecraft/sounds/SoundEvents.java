@@ -8,6 +8,8 @@ import net.minecraft.resources.Identifier;
 public final class SoundEvents {
     public static final SoundEvent AMETHYST_BLOCK_CHIME = register("block.amethyst_block.chime");
     public static final SoundEvent AMETHYST_BLOCK_RESONATE = register("block.amethyst_block.resonate");
+    public static final SoundEvent ARROW_SHOOT = register("entity.arrow.shoot");
+    public static final SoundEvent AXE_STRIP = register("item.axe.strip");
     public static final SoundEvent ANVIL_HIT = register("block.anvil.hit");
     public static final SoundEvent BEACON_ACTIVATE = register("block.beacon.activate");
     public static final SoundEvent BELL_RESONATE = register("block.bell.resonate");
@@ -21,12 +23,14 @@ public final class SoundEvents {
     public static final SoundEvent ENDERMAN_TELEPORT = register("entity.enderman.teleport");
     public static final SoundEvent FIRE_EXTINGUISH = register("block.fire.extinguish");
     public static final SoundEvent GRAVEL_FALL = register("block.gravel.fall");
+    public static final SoundEvent HOE_TILL = register("item.hoe.till");
     public static final SoundEvent HONEY_DRINK = register("item.honey_bottle.drink");
     public static final SoundEvent IRON_GOLEM_ATTACK = register("entity.iron_golem.attack");
     public static final SoundEvent IRON_GOLEM_DEATH = register("entity.iron_golem.death");
     public static final SoundEvent LIGHTNING_BOLT_THUNDER = register("entity.lightning_bolt.thunder");
     public static final SoundEvent PLAYER_LEVELUP = register("entity.player.levelup");
     public static final SoundEvent POINTED_DRIPSTONE_DRIP_WATER_INTO_CAULDRON = register("block.pointed_dripstone.drip_water_into_cauldron");
+    public static final SoundEvent SHOVEL_FLATTEN = register("item.shovel.flatten");
     public static final SoundEvent SPYGLASS_USE = register("item.spyglass.use");
     public static final SoundEvent STONE_BREAK = register("block.stone.break");
     public static final SoundEvent STONE_STEP = register("block.stone.step");

@@ -16,7 +16,7 @@ import net.minecraft.world.level.GameType;
 
 /**
  * Usage: ConsoleStart [--world DIR | DIR] [--seed N] [--preset ID]. Then one verb per line:
- * /command, tick [n], hold ITEM [count], select SLOT, use, useon X Y Z [face], break X Y Z,
+ * /command, tick [n], hold ITEM [count], select SLOT, use, attack, useon X Y Z [face], break X Y Z,
  * tp X Y Z [yaw pitch] [dimension], mode survival|creative, op on|off, block X Y Z, entities [r], inv, quit;
  * client verbs (key, click, type, screen, pad) go to the client stand-in when one is present.
  * After each line it prints what the player was shown (chat, overlay, sounds, particles).
@@ -83,6 +83,7 @@ public final class ConsoleStart {
             case "hold" -> game.hold(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1);
             case "select" -> game.select(Integer.parseInt(a[1]));
             case "use" -> out.println("use: " + name(game.use()));
+            case "attack" -> out.println("attack: " + game.attack());
             case "useon" -> out.println("useon: " + name(game.useOn(pos(a, 1),
                     a.length > 4 ? Direction.byName(a[4].toLowerCase()) : Direction.UP)));
             case "break" -> {

@@ -173,8 +173,15 @@ public final class StandinGame {
         player().getInventory().setSelectedSlot(slot);
     }
 
-    /** Right-click in the air: main hand, then the off hand if the main hand did not act. */
+    /**
+     * Right-click in the air: main hand, then the off hand if the main hand did not act. The console holds the
+     * key from one use to the next: a use while an item is in use lets it go (a drawn bow shoots).
+     */
     public InteractionResult use() {
+        if (player().isUsingItem()) {
+            player().releaseUsingItem();
+            return InteractionResult.SUCCESS;
+        }
         InteractionResult last = InteractionResult.PASS;
         for (InteractionHand hand : InteractionHand.values()) {
             ItemStack stack = player().getItemInHand(hand);
@@ -205,6 +212,50 @@ public final class StandinGame {
             if (last.consumesAction() || last == InteractionResult.FAIL) return last;
         }
         return last;
+    }
+
+    /**
+     * Left-click on a living entity: the one the player looks at within its entity reach, else the nearest
+     * within reach (the player turns to it); the hit goes through Player.attack. Says what was hit, its health
+     * after and the weapon's damage, or that nothing is in reach.
+     */
+    public String attack() {
+        ServerPlayer p = player();
+        double reach = p.entityInteractionRange();
+        Vec3 eye = p.getEyePosition();
+        Vec3 end = eye.add(p.getLookAngle().scale(reach));
+        List<LivingEntity> near = p.level().getEntitiesOfClass(LivingEntity.class, p.getBoundingBox().inflate(reach + 1.0D), e -> e != p && e.isAlive());
+        LivingEntity target = null;
+        double best = Double.MAX_VALUE;
+        for (LivingEntity e : near) {
+            Vec3 hit = e.getBoundingBox().clip(eye, end).orElse(null);
+            if (hit != null && eye.distanceToSqr(hit) < best) {
+                best = eye.distanceToSqr(hit);
+                target = e;
+            }
+        }
+        for (LivingEntity e : target == null ? near : List.<LivingEntity>of()) {
+            double d = e.getBoundingBox().distanceToSqr(eye);
+            if (d <= reach * reach && d < best) {
+                best = d;
+                target = e;
+            }
+        }
+        if (target == null) return "nothing in reach";
+        lookAt(p, target.getBoundingBox().getCenter());
+        ItemStack weapon = p.getMainHandItem();
+        float before = target.getHealth();
+        boolean hurt = p.attack(target);
+        return String.format(Locale.ROOT, "%s %s %s %.1f, health %.1f/%.1f%s", BuiltInRegistries.ENTITY_TYPE.getKey(target.getType()),
+                target.getUUID(), hurt ? "hit for" : "not hurt,", before - target.getHealth(), target.getHealth(), target.getMaxHealth(),
+                weapon.isEmpty() ? "" : "; " + describe(weapon));
+    }
+
+    /** Item id, damage and custom data of a stack, as the inventory lines show it. */
+    private static String describe(ItemStack s) {
+        var data = s.get(net.minecraft.core.component.DataComponents.CUSTOM_DATA);
+        return BuiltInRegistries.ITEM.getKey(s.getItem()) + (s.isDamageableItem() ? " damage " + s.getDamageValue() + "/" + s.getMaxDamage() : "")
+                + (data != null && !data.isEmpty() ? " " + data.copyTag() : "");
     }
 
     /** Turns the player's head toward a point (yaw 0 faces +Z, pitch > 0 looks down). */
@@ -309,8 +360,7 @@ public final class StandinGame {
         out.add("selected slot " + inv.getSelectedSlot());
         for (int i = 0; i < inv.getContainerSize(); i++) {
             ItemStack s = inv.getItem(i);
-            if (!s.isEmpty()) out.add("slot " + i + ": " + s.getCount() + " " + BuiltInRegistries.ITEM.getKey(s.getItem())
-                    + (s.isDamageableItem() ? " damage " + s.getDamageValue() + "/" + s.getMaxDamage() : ""));
+            if (!s.isEmpty()) out.add("slot " + i + ": " + s.getCount() + " " + describe(s));
         }
         return out;
     }

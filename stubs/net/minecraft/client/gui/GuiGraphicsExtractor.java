@@ -1,8 +1,11 @@
-// Stand-in for Minecraft 26.3 (not the real code): collects what a screen draws; text, items and tooltips are kept as lines.
+// Stand-in for Minecraft 26.3 (not the real code): collects what a screen draws; fills, text, items and tooltips are kept as lines, at screen positions through the pose.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.joml.Matrix3x2fStack;
+import org.joml.Vector2f;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -10,6 +13,7 @@ import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphicsExtractor {
     private final List<String> drawn = new ArrayList<>();
+    private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
     private String tooltip;
     private int fills;
 
@@ -24,12 +28,23 @@ public class GuiGraphicsExtractor {
         return fills;
     }
 
+    /** The transform from the caller's coordinates to the screen's. */
+    public Matrix3x2fStack pose() {
+        return pose;
+    }
+
+    private String at(int x, int y) {
+        Vector2f v = pose.transformPosition(x, y, new Vector2f());
+        return Math.round(v.x) + "," + Math.round(v.y);
+    }
+
     public void fill(int x0, int y0, int x1, int y1, int color) {
         fills++;
+        drawn.add("fill " + at(x0, y0) + " to " + at(x1, y1));
     }
 
     public void text(Font font, String text, int x, int y, int color) {
-        drawn.add("text \"" + text + "\" at " + x + "," + y);
+        drawn.add("text \"" + text + "\" at " + at(x, y));
     }
 
     public void text(Font font, Component text, int x, int y, int color) {
@@ -45,11 +60,11 @@ public class GuiGraphicsExtractor {
     }
 
     public void item(ItemStack stack, int x, int y) {
-        if (!stack.isEmpty()) drawn.add("item " + BuiltInRegistries.ITEM.getKey(stack.getItem()) + " at " + x + "," + y);
+        if (!stack.isEmpty()) drawn.add("item " + BuiltInRegistries.ITEM.getKey(stack.getItem()) + " at " + at(x, y));
     }
 
     public void itemDecorations(Font font, ItemStack stack, int x, int y) {
-        if (stack.getCount() > 1) drawn.add("count " + stack.getCount() + " at " + x + "," + y);
+        if (stack.getCount() > 1) drawn.add("count " + stack.getCount() + " at " + at(x, y));
     }
 
     public void setTooltipForNextFrame(Font font, ItemStack stack, int x, int y) {

@@ -45,6 +45,7 @@ public class MultiPlayerGameMode {
         if (carried.isEmpty()) {
             if (there.isEmpty() || !slot.mayPickup(serverPlayer)) return;
             menu.setCarried(slot.remove(button == 1 ? (there.getCount() + 1) / 2 : there.getCount()));
+            slot.onTake(serverPlayer, menu.getCarried());
         } else if (slot.mayPlace(carried)) {
             if (there.isEmpty() || ItemStack.isSameItemSameComponents(there, carried)) {
                 int room = slot.getMaxStackSize(carried) - there.getCount();

@@ -30,6 +30,8 @@ public final class DataComponents {
     public static final DataComponentType<Boolean> ENCHANTMENT_GLINT_OVERRIDE = create("enchantment_glint_override", Codec.BOOL);
     public static final DataComponentType<Tool> TOOL = create("tool");
     public static final DataComponentType<Weapon> WEAPON = create("weapon");
+    public static final DataComponentType<net.minecraft.world.item.component.Equippable> EQUIPPABLE = create("equippable");
+    public static final DataComponentType<net.minecraft.world.item.component.ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = create("attribute_modifiers");
     /** Marks items that turn a block into another on use (hoe, axe, shovel). */
     public static final DataComponentType<Unit> BLOCK_TRANSFORMER = create("block_transformer");
 

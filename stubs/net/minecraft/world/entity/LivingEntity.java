@@ -66,7 +66,7 @@ public abstract class LivingEntity extends Entity {
         AttributeSupplier supplier = DefaultAttributes.getSupplier(type);
         if (supplier == null) throw new IllegalStateException("No default attributes for entity type " + EntityType.getKey(type));
         this.attributes = new AttributeMap(supplier);
-        this.health = getMaxHealth();
+        this.health = (float) attributes.getValue(Attributes.MAX_HEALTH);
     }
 
     public static AttributeSupplier.Builder createLivingAttributes() {
@@ -90,9 +90,11 @@ public abstract class LivingEntity extends Entity {
 
     public AttributeInstance getAttribute(Attribute attribute) { return attributes.getInstance(attribute); }
 
-    /** Attribute value; movement speed also follows the Speed and Slowness effects. */
+    /** Attribute value with the main-hand item's modifiers; movement speed also follows the Speed and Slowness effects. */
     public double getAttributeValue(Attribute attribute) {
         double value = attributes.getValue(attribute);
+        var held = getMainHandItem().get(net.minecraft.core.component.DataComponents.ATTRIBUTE_MODIFIERS);
+        if (held != null) value = attribute.sanitizeValue(held.compute(attribute, value));
         if (attribute == Attributes.MOVEMENT_SPEED) {
             MobEffectInstance fast = getEffect(MobEffects.SPEED);
             MobEffectInstance slow = getEffect(MobEffects.SLOWNESS);
@@ -496,6 +498,16 @@ public abstract class LivingEntity extends Entity {
 
     public int getUseItemRemainingTicks() {
         return useItemRemaining;
+    }
+
+    public InteractionHand getUsedItemHand() {
+        return usedHand;
+    }
+
+    /** Letting go of the use key: the item acts on how long it was used (a bow shoots), then the use ends. */
+    public void releaseUsingItem() {
+        if (isUsingItem()) useItem.getItem().releaseUsing(useItem, level(), this, useItemRemaining);
+        stopUsingItem();
     }
 
     public void stopUsingItem() {

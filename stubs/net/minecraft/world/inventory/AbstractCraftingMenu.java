@@ -31,12 +31,22 @@ public abstract class AbstractCraftingMenu extends RecipeBookMenu {
         this.craftSlots = new TransientCraftingContainer(this, width, height);
     }
 
-    /** The result slot: nothing can be put in it. */
+    /** The result slot: nothing can be put in it; taking the result (all of it) uses up one item of each filled grid slot. */
     protected Slot addResultSlot(int x, int y) {
         return addSlot(new Slot(resultSlots, 0, x, y) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 return false;
+            }
+
+            @Override
+            public ItemStack remove(int amount) {
+                return super.remove(getItem().getCount());
+            }
+
+            @Override
+            public void onTake(Player player, ItemStack stack) {
+                for (int i = 0; i < craftSlots.getContainerSize(); i++) if (!craftSlots.getItem(i).isEmpty()) craftSlots.removeItem(i, 1);
             }
         });
     }

@@ -12,6 +12,7 @@ public final class MenuType<T extends AbstractContainerMenu> {
     public static final MenuType<HopperMenu> HOPPER = new MenuType<>("hopper");
     public static final MenuType<ShulkerBoxMenu> SHULKER_BOX = new MenuType<>("shulker_box");
     public static final MenuType<CraftingMenu> CRAFTING = new MenuType<>("crafting");
+    public static final MenuType<FurnaceMenu> FURNACE = new MenuType<>("furnace");
 
     private final String name;
 

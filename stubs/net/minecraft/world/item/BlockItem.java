@@ -53,7 +53,17 @@ public class BlockItem extends Item {
 
     protected BlockState getPlacementState(BlockPlaceContext context) {
         BlockState state = block.getStateForPlacement(context);
-        return state != null && state.canSurvive(context.getLevel(), context.getClickedPos()) ? state : null;
+        return state != null && state.canSurvive(context.getLevel(), context.getClickedPos()) && unobstructed(context, state) ? state : null;
+    }
+
+    /** The placed block's collision boxes may not overlap a living entity (the player too) or a boat. */
+    private static boolean unobstructed(BlockPlaceContext context, BlockState state) {
+        BlockPos pos = context.getClickedPos();
+        for (net.minecraft.world.phys.AABB box : state.getCollisionShape(context.getLevel(), pos).toAabbs()) {
+            if (!context.getLevel().getEntities((net.minecraft.world.entity.Entity) null, box.move(pos), e -> e.isAlive()
+                    && (e instanceof net.minecraft.world.entity.LivingEntity || e instanceof net.minecraft.world.entity.vehicle.boat.AbstractBoat)).isEmpty()) return false;
+        }
+        return true;
     }
 
     /** Writes the block into the level (flags 11: update neighbours, send to clients, immediate). */

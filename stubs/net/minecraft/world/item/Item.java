@@ -81,9 +81,19 @@ public class Item implements ItemLike, FabricItem {
         return new ItemStack(this);
     }
 
-    /** Right click in the air (or on a block whose use passed). */
+    /** Right click in the air (or on a block whose use passed): an equippable item swaps with what its slot holds. */
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
-        return InteractionResult.PASS;
+        ItemStack held = player.getItemInHand(hand);
+        net.minecraft.world.item.component.Equippable equippable = held.get(DataComponents.EQUIPPABLE);
+        if (equippable == null) return InteractionResult.PASS;
+        ItemStack worn = player.getItemBySlot(equippable.slot());
+        player.setItemSlot(equippable.slot(), held.copy());
+        return InteractionResult.SUCCESS.heldItemTransformedTo(worn);
+    }
+
+    /** The use key was let go after a continuous use; true when the item acted. */
+    public boolean releaseUsing(ItemStack stack, Level level, LivingEntity user, int remainingUseDuration) {
+        return false;
     }
 
     /** Right click on a block. */

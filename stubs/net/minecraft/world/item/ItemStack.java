@@ -261,6 +261,12 @@ public final class ItemStack {
         }
     }
 
+    /** After a hit that landed: a weapon wears by its damage per attack. */
+    public void postHurtEnemy(LivingEntity target, LivingEntity attacker) {
+        net.minecraft.world.item.component.Weapon weapon = get(DataComponents.WEAPON);
+        if (weapon != null && weapon.itemDamagePerAttack() > 0) hurtAndBreak(weapon.itemDamagePerAttack(), attacker, EquipmentSlot.MAINHAND);
+    }
+
     public void hurtAndBreak(int amount, LivingEntity entity, InteractionHand hand) {
         hurtAndBreak(amount, entity, hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }

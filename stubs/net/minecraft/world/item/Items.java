@@ -11,6 +11,8 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.BlockTags;
+import net.minecraft.world.item.component.Equippable;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.component.Weapon;
 import net.minecraft.world.level.block.Block;
@@ -41,6 +43,20 @@ public final class Items {
     public static final Item CRYING_OBSIDIAN = block("crying_obsidian", Blocks.CRYING_OBSIDIAN);
     public static final Item CAMPFIRE = block("campfire", Blocks.CAMPFIRE);
     public static final Item SPONGE = block("sponge", Blocks.SPONGE);
+    public static final Item SAND = block("sand", Blocks.SAND);
+    public static final Item GRAVEL = block("gravel", Blocks.GRAVEL);
+    public static final Item DIRT = block("dirt", Blocks.DIRT);
+    public static final Item STONE_BRICKS = block("stone_bricks", Blocks.STONE_BRICKS);
+    public static final Item STONE_BRICK_SLAB = block("stone_brick_slab", Blocks.STONE_BRICK_SLAB);
+    public static final Item SPRUCE_SLAB = block("spruce_slab", Blocks.SPRUCE_SLAB);
+    public static final Item DARK_OAK_SLAB = block("dark_oak_slab", Blocks.DARK_OAK_SLAB);
+    public static final Item AMETHYST_BLOCK = block("amethyst_block", Blocks.AMETHYST_BLOCK);
+    public static final Item LAPIS_BLOCK = block("lapis_block", Blocks.LAPIS_BLOCK);
+    public static final Item LECTERN = block("lectern", Blocks.LECTERN);
+    public static final Item CAULDRON = block("cauldron", Blocks.CAULDRON);
+    public static final Item POINTED_DRIPSTONE = block("pointed_dripstone", Blocks.POINTED_DRIPSTONE);
+    public static final Item BARREL = block("barrel", Blocks.BARREL);
+    public static final Item WHEAT_SEEDS = block("wheat_seeds", Blocks.WHEAT);
     public static final Item WET_SPONGE = block("wet_sponge", Blocks.WET_SPONGE);
     public static final WeatheringCopperItems COPPER_BLOCK = new WeatheringCopperItems(
             block("copper_block", Blocks.COPPER_BLOCK.weathering().unaffected()),
@@ -69,7 +85,7 @@ public final class Items {
     public static final Item GLOW_BERRIES = plain("glow_berries");
     public static final Item CRAFTING_TABLE = block("crafting_table", Blocks.CRAFTING_TABLE);
     public static final Item CHEST = block("chest", Blocks.CHEST);
-    public static final Item FURNACE = plain("furnace");
+    public static final Item FURNACE = block("furnace", Blocks.FURNACE);
 
     // ---- materials ----
     public static final Item DIAMOND = plain("diamond");
@@ -86,6 +102,7 @@ public final class Items {
     public static final Item RAW_COPPER = plain("raw_copper");
     public static final Item STICK = plain("stick");
     public static final Item FEATHER = plain("feather");
+    public static final Item ARROW = plain("arrow");
     public static final Item BOWL = plain("bowl");
     public static final Item SNOWBALL = register("snowball", Item::new, new Item.Properties().stacksTo(16));
     public static final Item GLOW_INK_SAC = plain("glow_ink_sac");
@@ -100,18 +117,34 @@ public final class Items {
     // ---- tools ----
     public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", Item::new, new Item.Properties().durability(1561)
             .component(DataComponents.TOOL, new Tool(List.of(Tool.Rule.minesAndDrops(BlockTags.MINEABLE_WITH_PICKAXE, 8.0F)), 1.0F, 1))
-            .component(DataComponents.WEAPON, new Weapon(2)));
-    public static final Item DIAMOND_AXE = register("diamond_axe", Item::new, new Item.Properties().durability(1561)
+            .component(DataComponents.WEAPON, new Weapon(2)).component(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.attackDamage(4.0)));
+    public static final Item DIAMOND_AXE = register("diamond_axe", AxeItem::new, new Item.Properties().durability(1561)
             .component(DataComponents.TOOL, new Tool(List.of(Tool.Rule.minesAndDrops(BlockTags.MINEABLE_WITH_AXE, 8.0F)), 1.0F, 1))
-            .component(DataComponents.WEAPON, new Weapon(1)).blockTransformer());
+            .component(DataComponents.WEAPON, new Weapon(1)).component(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.attackDamage(8.0))
+            .blockTransformer());
+    public static final Item DIAMOND_SHOVEL = register("diamond_shovel", ShovelItem::new, new Item.Properties().durability(1561)
+            .component(DataComponents.TOOL, new Tool(List.of(Tool.Rule.minesAndDrops(BlockTags.MINEABLE_WITH_SHOVEL, 8.0F)), 1.0F, 1))
+            .component(DataComponents.WEAPON, new Weapon(2)).component(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.attackDamage(4.5))
+            .blockTransformer());
+    public static final Item DIAMOND_HOE = register("diamond_hoe", HoeItem::new, new Item.Properties().durability(1561)
+            .component(DataComponents.TOOL, new Tool(List.of(Tool.Rule.minesAndDrops(BlockTags.MINEABLE_WITH_HOE, 8.0F)), 1.0F, 1))
+            .component(DataComponents.WEAPON, new Weapon(2)).blockTransformer());
     public static final Item TRIDENT = register("trident", Item::new, new Item.Properties().durability(250)
-            .rarity(Rarity.RARE).component(DataComponents.WEAPON, new Weapon(1)));
+            .rarity(Rarity.RARE).component(DataComponents.WEAPON, new Weapon(1)).component(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.attackDamage(8.0)));
     public static final Item SHEARS = register("shears", ShearsItem::new, new Item.Properties().durability(238));
     public static final Item BRUSH = register("brush", BrushItem::new, new Item.Properties().durability(64));
     public static final Item FLINT_AND_STEEL = register("flint_and_steel", FlintAndSteelItem::new, new Item.Properties().durability(64));
     public static final Item BOW = register("bow", BowItem::new, new Item.Properties().durability(384));
     public static final Item CROSSBOW = register("crossbow", CrossbowItem::new, new Item.Properties().durability(465));
     public static final Item FISHING_ROD = register("fishing_rod", FishingRodItem::new, new Item.Properties().durability(64));
+    public static final Item ELYTRA = register("elytra", Item::new, new Item.Properties().durability(432).rarity(Rarity.EPIC)
+            .component(DataComponents.EQUIPPABLE, new Equippable(net.minecraft.world.entity.EquipmentSlot.CHEST)));
+
+    // ---- things placed in the world ----
+    public static final Item OAK_BOAT = register("oak_boat", p -> new BoatItem(() -> net.minecraft.world.entity.EntityTypes.OAK_BOAT, p),
+            new Item.Properties().stacksTo(1));
+    public static final Item ZOMBIE_SPAWN_EGG = register("zombie_spawn_egg", p -> new SpawnEggItem(() -> net.minecraft.world.entity.EntityTypes.ZOMBIE, p),
+            new Item.Properties());
 
     private static Item plain(String name) {
         return register(name, Item::new, new Item.Properties());

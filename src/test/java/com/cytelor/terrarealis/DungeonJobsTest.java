@@ -18,6 +18,7 @@ import com.cytelor.terrarealis.dungeon.DungeonProgress;
 import com.cytelor.terrarealis.dungeon.DungeonRelics;
 import com.cytelor.terrarealis.dungeon.KeeperAspect;
 import com.cytelor.terrarealis.dungeon.StoneSentinel;
+import com.cytelor.terrarealis.gameplay.ToolWork;
 import com.cytelor.terrarealis.worldgen.landscape.SubterraneanPlan;
 
 import net.fabricmc.loader.standin.StandinLoader;
@@ -140,23 +141,35 @@ class DungeonJobsTest {
             }
             assertTrue(hurt, "the keeper's pulse hit the player");
 
+            // The player's attacks alone defeat it: a survival axe hit lands and wears the axe, creative hits finish it.
+            String beside = "tp " + (keeper.getX() + 1.5) + " " + keeper.getY() + " " + keeper.getZ();
+            String hit = says(g, "hold diamond_axe", beside, "attack");
+            assertTrue(hit.contains("vault_keeper") && keeper.getHealth() < keeper.getMaxHealth(), hit);
+            assertTrue(ToolWork.remainder(g.player().getMainHandItem()) > 0, "the hit wore the axe");
+            GameFixture.console(g, "mode creative");
+            for (int i = 0; i < 100 && keeper.isAlive(); i++) {
+                GameFixture.console(g, "tp " + (keeper.getX() + 1.5) + " " + keeper.getY() + " " + keeper.getZ(), "attack", "tick 11");
+            }
             // Defeated, the dungeon is marked and the lodestone brings the reward coffer, filled once.
-            keeper.hurtServer(level, level.damageSources().playerAttack(g.player()), 10_000);
-            GameFixture.console(g, "tick 2");
+            GameFixture.console(g, "mode survival", "tick 2");
             assertTrue(DungeonProgress.get(level).entry(key).defeated());
             assertTrue(says(g, "useon " + at(lodestone), "tick 61").contains("Il Custode è caduto"));
             BlockPos reward = DungeonEncounters.rewardPos(plan);
             assertTrue(level.getBlockState(reward).is(DungeonCoffer.BLOCK));
             RandomizableContainerBlockEntity coffer = (RandomizableContainerBlockEntity) level.getBlockEntity(reward);
-            int stacks = 0;
-            boolean relic = false;
+            int stacks = 0, relic = -1;
             for (int i = 0; i < coffer.getContainerSize(); i++) {
                 if (!coffer.getItem(i).isEmpty()) stacks++;
-                relic |= coffer.getItem(i).is(DungeonRelics.forAspect(aspect));
+                if (coffer.getItem(i).is(DungeonRelics.forAspect(aspect))) relic = i;
             }
             assertEquals(5, stacks);
-            assertTrue(relic);
+            assertTrue(relic >= 0);
             assertTrue(DungeonProgress.get(level).entry(key).reward());
+            // Using the coffer opens it; the relic taken from it goes into the first bag slot (menu slot 27).
+            GameFixture.console(g, "tp " + (reward.getX() - 0.5) + " " + reward.getY() + " " + (reward.getZ() + 1.5), "useon " + at(reward), "tick 1",
+                    "click slot " + relic, "click slot 27");
+            assertTrue(g.player().getInventory().getItem(9).is(DungeonRelics.forAspect(aspect)));
+            assertTrue(coffer.getItem(relic).isEmpty());
             coffer.setItem(0, ItemStack.EMPTY);
             GameFixture.console(g, "useon " + at(lodestone), "tick 61");
             assertTrue(coffer.getItem(0).isEmpty(), "not filled twice");

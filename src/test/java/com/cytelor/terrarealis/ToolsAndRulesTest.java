@@ -72,6 +72,16 @@ class ToolsAndRulesTest {
         assertEquals(0, hammer.getDamageValue());
         assertEquals(ToolWearModel.blockWork(1.5, ToolWork.resistance(hammer), true, 1.0, 0, 0), ToolWork.remainder(hammer), 1e-6);
 
+        // A hoe tills dirt into farmland, and the till is charged as work.
+        BlockPos soil = floor.offset(1, 0, 1);
+        level().setBlock(soil, Blocks.DIRT.defaultBlockState(), 3);
+        console("hold diamond_hoe");
+        ItemStack hoe = player().getMainHandItem();
+        console("useon " + soil.getX() + " " + soil.getY() + " " + soil.getZ());
+        assertTrue(level().getBlockState(soil).is(Blocks.FARMLAND));
+        assertEquals(0, hoe.getDamageValue());
+        assertTrue(ToolWork.remainder(hoe) > 0);
+
         // Brushing: uncovering suspicious sand (four strokes, one each 10 ticks) charges its work.
         level().setBlock(target, Blocks.SUSPICIOUS_SAND.defaultBlockState(), 3);
         console("hold brush");

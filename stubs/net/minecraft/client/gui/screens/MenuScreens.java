@@ -38,6 +38,10 @@ public final class MenuScreens {
         if (server instanceof DispenserMenu) {
             return new DispenserScreen(new DispenserMenu(id, inventory, new SimpleContainer(9)), inventory, Component.literal("Dispenser"));
         }
+        if (server instanceof net.minecraft.world.inventory.FurnaceMenu) {
+            return new net.minecraft.client.gui.screens.inventory.FurnaceScreen(new net.minecraft.world.inventory.FurnaceMenu(id, inventory, new SimpleContainer(3)),
+                    inventory, Component.literal("Furnace"));
+        }
         if (server instanceof CraftingMenu) {
             return new CraftingScreen(new CraftingMenu(id, inventory), inventory, Component.literal("Crafting"));
         }

@@ -46,7 +46,8 @@ public abstract class Player extends LivingEntity {
         return LivingEntity.createLivingAttributes()
                 .add(Attributes.ATTACK_DAMAGE, 1.0)
                 .add(Attributes.MOVEMENT_SPEED, 0.1)
-                .add(Attributes.BLOCK_INTERACTION_RANGE, 4.5);
+                .add(Attributes.BLOCK_INTERACTION_RANGE, 4.5)
+                .add(Attributes.ENTITY_INTERACTION_RANGE, 3.0);
     }
 
     @Override
@@ -134,6 +135,24 @@ public abstract class Player extends LivingEntity {
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
 
     // ---- damage ----
+
+    /**
+     * A melee hit with the main-hand item: the attack damage attribute (with the item's modifiers) goes to
+     * the target's hurtServer; a hit that landed wears the weapon. Returns whether it landed.
+     */
+    public boolean attack(net.minecraft.world.entity.Entity target) {
+        swing(net.minecraft.world.InteractionHand.MAIN_HAND);
+        if (target == this || !(level() instanceof ServerLevel server)) return false;
+        ItemStack weapon = getMainHandItem();
+        float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
+        boolean hurt = target.hurtServer(server, damageSources().playerAttack(this), damage);
+        if (hurt && target instanceof LivingEntity living) weapon.postHurtEnemy(living, this);
+        return hurt;
+    }
+
+    public double entityInteractionRange() {
+        return getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE) + (isCreative() ? 2.0 : 0.0);
+    }
 
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {

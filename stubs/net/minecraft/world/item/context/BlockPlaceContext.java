@@ -12,7 +12,8 @@ public class BlockPlaceContext extends UseOnContext {
         super(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
         BlockHitResult hit = context.getHitResult();
         this.relativePos = hit.getBlockPos().relative(hit.getDirection());
-        this.replaceClicked = context.getLevel().getBlockState(hit.getBlockPos()).canBeReplaced();
+        this.replaceClicked = true;
+        this.replaceClicked = context.getLevel().getBlockState(hit.getBlockPos()).canBeReplaced(this);
     }
 
     /** The clicked block when it can be replaced (e.g. snow layer, tall grass), else the block in front of the face. */
@@ -22,7 +23,7 @@ public class BlockPlaceContext extends UseOnContext {
     }
 
     public boolean canPlace() {
-        return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced();
+        return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(this);
     }
 
     public boolean replacingClickedOnBlock() {

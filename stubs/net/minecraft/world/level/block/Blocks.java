@@ -59,8 +59,12 @@ public final class Blocks {
     public static final Block DARK_OAK_PLANKS = register("dark_oak_planks", Block::new, Properties.of().mapColor(MapColor.COLOR_BROWN).strength(2.0F, 3.0F).sound(SoundType.WOOD));
     public static final RotatedPillarBlock OAK_LOG = register("oak_log", RotatedPillarBlock::new, Properties.of().mapColor(MapColor.WOOD).strength(2.0F, 2.0F).sound(SoundType.WOOD));
     public static final RotatedPillarBlock SPRUCE_LOG = register("spruce_log", RotatedPillarBlock::new, Properties.of().mapColor(MapColor.PODZOL).strength(2.0F, 2.0F).sound(SoundType.WOOD));
+    public static final RotatedPillarBlock STRIPPED_OAK_LOG = register("stripped_oak_log", RotatedPillarBlock::new, Properties.ofFullCopy(OAK_LOG));
+    public static final RotatedPillarBlock STRIPPED_SPRUCE_LOG = register("stripped_spruce_log", RotatedPillarBlock::new, Properties.ofFullCopy(SPRUCE_LOG));
     public static final RotatedPillarBlock OAK_WOOD = register("oak_wood", RotatedPillarBlock::new, Properties.of().mapColor(MapColor.WOOD).strength(2.0F, 2.0F).sound(SoundType.WOOD));
     public static final RotatedPillarBlock SPRUCE_WOOD = register("spruce_wood", RotatedPillarBlock::new, Properties.of().mapColor(MapColor.PODZOL).strength(2.0F, 2.0F).sound(SoundType.WOOD));
+    public static final RotatedPillarBlock STRIPPED_OAK_WOOD = register("stripped_oak_wood", RotatedPillarBlock::new, Properties.ofFullCopy(OAK_WOOD));
+    public static final RotatedPillarBlock STRIPPED_SPRUCE_WOOD = register("stripped_spruce_wood", RotatedPillarBlock::new, Properties.ofFullCopy(SPRUCE_WOOD));
     public static final LeavesBlock OAK_LEAVES = register("oak_leaves", LeavesBlock::new, Properties.of().mapColor(MapColor.PLANT).strength(0.2F).randomTicks().sound(SoundType.GRASS).noOcclusion().noLootTable());
     public static final LeavesBlock SPRUCE_LEAVES = register("spruce_leaves", LeavesBlock::new, Properties.of().mapColor(MapColor.PLANT).strength(0.2F).randomTicks().sound(SoundType.GRASS).noOcclusion().noLootTable());
     public static final StairBlock OAK_STAIRS = register("oak_stairs", p -> new StairBlock(OAK_PLANKS.defaultBlockState(), p), Properties.ofFullCopy(OAK_PLANKS));

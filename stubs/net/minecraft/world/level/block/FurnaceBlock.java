@@ -8,7 +8,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.*;
 
-public class FurnaceBlock extends Block {
+public class FurnaceBlock extends Block implements EntityBlock {
     public static final EnumProperty<Direction> FACING = BlockStateProperties.HORIZONTAL_FACING;
     public static final BooleanProperty LIT = BlockStateProperties.LIT;
 
@@ -30,6 +30,23 @@ public class FurnaceBlock extends Block {
     @Override
     protected BlockState mirror(BlockState state, Mirror mirror) {
         return state.rotate(mirror.getRotation(state.getValue(FACING)));
+    }
+
+    /** Only the furnace itself holds slots here (the smoker and blast furnace have none). */
+    @Override
+    public net.minecraft.world.level.block.entity.BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return net.minecraft.world.level.block.entity.BlockEntityTypes.FURNACE.create(pos, state);
+    }
+
+    /** Opens the furnace's slots. */
+    @Override
+    protected net.minecraft.world.InteractionResult useWithoutItem(BlockState state, net.minecraft.world.level.Level level, BlockPos pos,
+            net.minecraft.world.entity.player.Player player, net.minecraft.world.phys.BlockHitResult hitResult) {
+        if (player instanceof net.minecraft.server.level.ServerPlayer server
+                && level.getBlockEntity(pos) instanceof net.minecraft.world.level.block.entity.FurnaceBlockEntity furnace) {
+            server.openMenu((id, inventory, p) -> new net.minecraft.world.inventory.FurnaceMenu(id, inventory, furnace));
+        }
+        return net.minecraft.world.InteractionResult.SUCCESS;
     }
 
     @Override

@@ -32,6 +32,26 @@ public class SlabBlock extends Block implements SimpleWaterloggedBlock {
         };
     }
 
+    /** On a slab of its kind it makes a double slab; otherwise the top half when placed under a face or in the upper half of a side. */
+    @Override
+    public BlockState getStateForPlacement(net.minecraft.world.item.context.BlockPlaceContext context) {
+        BlockPos pos = context.getClickedPos();
+        BlockState there = context.getLevel().getBlockState(pos);
+        if (there.is(this)) return there.setValue(TYPE, SlabType.DOUBLE).setValue(WATERLOGGED, false);
+        Direction face = context.getClickedFace();
+        boolean top = face == Direction.DOWN || face != Direction.UP && context.getClickLocation().y - pos.getY() > 0.5;
+        return placedInWater(defaultBlockState().setValue(TYPE, top ? SlabType.TOP : SlabType.BOTTOM), context);
+    }
+
+    /** A half slab takes a second one of its kind on its open side. */
+    @Override
+    protected boolean canBeReplaced(BlockState state, net.minecraft.world.item.context.BlockPlaceContext context) {
+        SlabType type = state.getValue(TYPE);
+        if (type == SlabType.DOUBLE || !context.getItemInHand().is(asItem())) return canBeReplaced(state);
+        if (!context.replacingClickedOnBlock()) return true;
+        return context.getClickedFace() == (type == SlabType.BOTTOM ? Direction.UP : Direction.DOWN);
+    }
+
     @Override
     public boolean canPlaceLiquid(net.minecraft.world.entity.LivingEntity entity, net.minecraft.world.level.BlockGetter level, BlockPos pos, BlockState state,
                                   net.minecraft.world.level.material.Fluid fluid) {

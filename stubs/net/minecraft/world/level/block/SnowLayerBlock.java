@@ -69,4 +69,17 @@ public class SnowLayerBlock extends Block {
     protected boolean canBeReplaced(BlockState state) {
         return state.getValue(LAYERS) == 1;
     }
+
+    /** Snow used on snow under full height adds a layer (from above when the clicked block is the snow itself). */
+    @Override
+    protected boolean canBeReplaced(BlockState state, net.minecraft.world.item.context.BlockPlaceContext context) {
+        if (!context.getItemInHand().is(asItem()) || state.getValue(LAYERS) >= MAX_HEIGHT) return canBeReplaced(state);
+        return !context.replacingClickedOnBlock() || context.getClickedFace() == Direction.UP;
+    }
+
+    @Override
+    public BlockState getStateForPlacement(net.minecraft.world.item.context.BlockPlaceContext context) {
+        BlockState there = context.getLevel().getBlockState(context.getClickedPos());
+        return there.is(this) ? there.setValue(LAYERS, Math.min(MAX_HEIGHT, there.getValue(LAYERS) + 1)) : defaultBlockState();
+    }
 }

@@ -51,19 +51,22 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
         graphics.fill(leftPos, topPos, leftPos + imageWidth, topPos + imageHeight, 0xFFC6C6C6);
         hoveredSlot = null;
+        graphics.pose().pushMatrix();
+        graphics.pose().translate(leftPos, topPos);
         for (Slot slot : menu.slots) {
             if (!slot.isActive()) continue;
             extractSlot(graphics, slot, mouseX, mouseY);
             if (isHovering(slot, mouseX, mouseY)) hoveredSlot = slot;
         }
+        graphics.pose().popMatrix();
         super.extractRenderState(graphics, mouseX, mouseY, delta);
         if (hoveredSlot != null && hoveredSlot.hasItem()) graphics.setTooltipForNextFrame(font, hoveredSlot.getItem(), mouseX, mouseY);
     }
 
-    /** Slot coordinates are relative to leftPos/topPos; the extractor receives the screen position. */
+    /** Slots are drawn in panel coordinates: the pose is moved to leftPos/topPos around them. */
     protected void extractSlot(GuiGraphicsExtractor graphics, Slot slot, int mouseX, int mouseY) {
-        graphics.item(slot.getItem(), leftPos + slot.x, topPos + slot.y);
-        graphics.itemDecorations(font, slot.getItem(), leftPos + slot.x, topPos + slot.y);
+        graphics.item(slot.getItem(), slot.x, slot.y);
+        graphics.itemDecorations(font, slot.getItem(), slot.x, slot.y);
     }
 
     private boolean isHovering(Slot slot, double mouseX, double mouseY) {

@@ -120,6 +120,11 @@ public abstract class BlockBehaviour {
         return properties.replaceable;
     }
 
+    /** Whether placing the held item here replaces this state (snow layers and slabs also take their own item). */
+    protected boolean canBeReplaced(BlockState state, net.minecraft.world.item.context.BlockPlaceContext context) {
+        return canBeReplaced(state);
+    }
+
     /** Waterlogged states hold a water source; other states no fluid. */
     protected FluidState getFluidState(BlockState state) {
         if (state.hasProperty(BlockStateProperties.WATERLOGGED) && state.getValue(BlockStateProperties.WATERLOGGED)) return Fluids.WATER.getSource(false);

@@ -159,6 +159,10 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner.canBeReplaced(this);
     }
 
+    public boolean canBeReplaced(net.minecraft.world.item.context.BlockPlaceContext context) {
+        return owner.canBeReplaced(this, context);
+    }
+
     public boolean canBeReplaced(Fluid fluid) {
         return owner.canBeReplaced(this, fluid);
     }

@@ -112,6 +112,11 @@ class QolClientTest {
         assertTrue(out.contains("click \"L●\""), out);
         assertTrue(QolPreferences.get().locked(15));
         assertFalse(QolClient.lockMode);
+        // The lock mark, drawn in slot coordinates, lands on the slot's corner on screen.
+        ContainerScreen screen = (ContainerScreen) mc().gui.screen();
+        int x = screen.getGuiLeft() + screen.getMenu().getSlot(33).x, y = screen.getGuiTop() + screen.getMenu().getSlot(33).y;
+        out = GameFixture.said("screen");
+        assertTrue(out.contains("fill " + x + "," + y + " to " + (x + 3) + "," + (y + 3)), out);
 
         GameFixture.said("click I", "tick 3");
         assertTrue(inv.getItem(15).is(Items.GOLD_INGOT) && inv.getItem(15).getCount() == 3, "the locked slot is left alone");
