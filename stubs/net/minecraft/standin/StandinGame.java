@@ -175,11 +175,12 @@ public final class StandinGame {
 
     /**
      * Right-click in the air: main hand, then the off hand if the main hand did not act. The console holds the
-     * key from one use to the next: a use while an item is in use lets it go (a drawn bow shoots).
+     * key from one use to the next: a use while the hand still holds the item in use lets it go (a drawn bow shoots).
      */
     public InteractionResult use() {
-        if (player().isUsingItem()) {
-            player().releaseUsingItem();
+        ServerPlayer p = player();
+        if (p.isUsingItem() && p.getItemInHand(p.getUsedItemHand()) == p.getUseItem()) {
+            p.releaseUsingItem();
             return InteractionResult.SUCCESS;
         }
         InteractionResult last = InteractionResult.PASS;
