@@ -16,6 +16,8 @@ import java.nio.ByteOrder;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.standin.HostAssets;
 import org.joml.Matrix4fc;
 import org.joml.Vector3fc;
 import org.joml.Vector4fc;
@@ -23,6 +25,7 @@ import org.joml.Vector4fc;
 public final class RenderSystem {
     private static final GpuDevice DEVICE = new GpuDevice();
     private static final Map<RenderPipeline, CompiledRenderPipeline> COMPILED = new HashMap<>();
+    private static final ResourceManager SHADERS = ResourceManager.ofClassPath("assets");
     private static final DynamicUniforms DYNAMIC = new DynamicUniforms();
     private static final SamplerCache SAMPLERS = new SamplerCache();
     private static final Map<PrimitiveTopology, SequentialIndexBuffer> SEQUENTIAL = new EnumMap<>(PrimitiveTopology.class);
@@ -32,7 +35,7 @@ public final class RenderSystem {
     public static GpuDevice getDevice() { return DEVICE; }
 
     public static CompiledRenderPipeline getCompiledPipeline(RenderPipeline pipeline) {
-        return COMPILED.computeIfAbsent(pipeline, CompiledRenderPipeline::new);
+        return COMPILED.computeIfAbsent(pipeline, p -> DEVICE.compilePipeline(p, (id, stage) -> HostAssets.shader(SHADERS, id, stage)));
     }
 
     public static DynamicUniforms getDynamicUniforms() { return DYNAMIC; }

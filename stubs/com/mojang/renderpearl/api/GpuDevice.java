@@ -3,12 +3,18 @@ package com.mojang.renderpearl.api;
 
 import com.mojang.renderpearl.api.buffers.GpuBuffer;
 import com.mojang.renderpearl.api.commands.CommandEncoder;
+import com.mojang.renderpearl.api.pipeline.BindGroupLayout;
+import com.mojang.renderpearl.api.pipeline.CompiledRenderPipeline;
+import com.mojang.renderpearl.api.pipeline.RenderPipeline;
 import com.mojang.renderpearl.api.textures.GpuTexture;
 import com.mojang.renderpearl.api.textures.GpuTextureView;
 import java.nio.ByteBuffer;
+import java.util.Set;
+import java.util.function.BiFunction;
 import java.util.function.Supplier;
+import net.minecraft.resources.Identifier;
 
-/** No shader or texture is loaded; every call is counted in {@link #stats}. */
+/** No texture is loaded and nothing is drawn; shaders are read only for what they declare; every call is counted in {@link #stats}. */
 public class GpuDevice {
     public record DeviceInfo(String name, boolean isZZeroToOne) {}
 
@@ -52,6 +58,21 @@ public class GpuDevice {
         GpuBuffer buffer = createBuffer(label, usage, data.remaining());
         buffer.write(0, data);
         return buffer;
+    }
+
+    /**
+     * Compiles a pipeline from its two stages, given what each declares (null: no such shader). It is
+     * invalid when a stage is missing or no stage declares a uniform block or sampler its layouts bind.
+     */
+    public CompiledRenderPipeline compilePipeline(RenderPipeline pipeline, BiFunction<Identifier, String, Set<String>> shaders) {
+        Set<String> vertex = shaders.apply(pipeline.getVertexShader(), "vsh"), fragment = shaders.apply(pipeline.getFragmentShader(), "fsh");
+        String error = vertex == null ? "missing vertex shader " + pipeline.getVertexShader()
+                : fragment == null ? "missing fragment shader " + pipeline.getFragmentShader() : null;
+        for (BindGroupLayout layout : pipeline.getBindGroupLayouts())
+            for (String name : layout.entries().keySet())
+                if (error == null && !vertex.contains(name) && !fragment.contains(name)) error = "no shader declares " + name;
+        if (error != null) System.err.println("[GpuDevice] Couldn't compile pipeline " + pipeline.getLocation() + ": " + error);
+        return new CompiledRenderPipeline(pipeline, error);
     }
 
     public CommandEncoder createCommandEncoder() { return new CommandEncoder(this); }

@@ -8,6 +8,10 @@ import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.resource.GraphicsResourceAllocator;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.renderpearl.api.commands.RenderPass;
+import com.mojang.renderpearl.api.pipeline.BindGroupLayout;
+import com.mojang.renderpearl.api.pipeline.CompiledRenderPipeline;
+import com.mojang.renderpearl.api.pipeline.RenderPipeline;
+import com.mojang.renderpearl.api.pipeline.UniformType;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,19 +19,20 @@ import java.util.Optional;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.standin.HostAssets;
 
 public class PostChain {
     private final Identifier id;
-    /** One entry per pass: the fragment shader id it names. */
-    private final List<String> passes;
+    /** One compiled program per pass. */
+    private final List<CompiledRenderPipeline> passes;
     private long processed;
 
-    public PostChain(Identifier id, List<String> passes) {
+    public PostChain(Identifier id, List<CompiledRenderPipeline> passes) {
         this.id = id;
         this.passes = List.copyOf(passes);
     }
 
-    /** The chain, or null when its file is missing or has no passes list (the error goes to stderr). */
+    /** The chain, or null when its file is missing, has no passes list or a pass's program does not compile (the error goes to stderr). */
     public static PostChain load(ResourceManager resources, Identifier id) {
         Identifier file = Identifier.fromNamespaceAndPath(id.getNamespace(), "post_effect/" + id.getPath() + ".json");
         Optional<Resource> resource = resources.getResource(file);
@@ -37,11 +42,24 @@ public class PostChain {
         }
         try (Reader reader = resource.get().openAsReader()) {
             JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-            List<String> passes = new ArrayList<>();
+            List<CompiledRenderPipeline> passes = new ArrayList<>();
             for (JsonElement pass : json.getAsJsonArray("passes")) {
                 JsonObject p = pass.getAsJsonObject();
-                passes.add(p.has("fragment_shader") ? p.get("fragment_shader").getAsString()
-                        : p.has("program") ? p.get("program").getAsString() : "?");
+                // Each input is bound as the sampler <sampler_name>Sampler, each uniforms entry as a uniform block.
+                BindGroupLayout.Builder layout = BindGroupLayout.builder();
+                if (p.has("inputs")) for (JsonElement in : p.getAsJsonArray("inputs"))
+                    layout.withUniform(in.getAsJsonObject().get("sampler_name").getAsString() + "Sampler", UniformType.COMBINED_IMAGE_SAMPLER);
+                if (p.has("uniforms")) for (String block : p.getAsJsonObject("uniforms").keySet()) layout.withUniform(block, UniformType.UNIFORM_BUFFER);
+                RenderPipeline pipeline = RenderPipeline.builder().withLocation(Identifier.parse(id + "/" + passes.size()))
+                        .withVertexShader(Identifier.parse(p.get("vertex_shader").getAsString()))
+                        .withFragmentShader(Identifier.parse(p.get("fragment_shader").getAsString()))
+                        .withBindGroupLayout(layout.build()).build();
+                CompiledRenderPipeline compiled = RenderSystem.getDevice().compilePipeline(pipeline, (shader, stage) -> HostAssets.shader(resources, shader, stage));
+                if (!compiled.isValid()) {
+                    System.err.println("[PostChain] cannot load " + id + ": pass " + passes.size() + ": " + compiled.error());
+                    return null;
+                }
+                passes.add(compiled);
             }
             return new PostChain(id, passes);
         } catch (Exception e) {
@@ -51,14 +69,15 @@ public class PostChain {
     }
 
     public Identifier id() { return id; }
-    public List<String> passes() { return passes; }
+    public List<CompiledRenderPipeline> passes() { return passes; }
     public long processed() { return processed; }
 
     /** Records one full-screen pass per entry into the target. */
     public void process(RenderTarget target, GraphicsResourceAllocator allocator) {
-        for (String pass : passes) {
-            try (RenderPass p = RenderSystem.getDevice().createCommandEncoder().createRenderPass(() -> id + " " + pass,
+        for (CompiledRenderPipeline pass : passes) {
+            try (RenderPass p = RenderSystem.getDevice().createCommandEncoder().createRenderPass(() -> id + " " + pass.pipeline().getFragmentShader(),
                     target.getColorTextureView(), Optional.empty())) {
+                p.setPipeline(pass);
                 p.draw(3, 1, 0, 0);
             }
         }

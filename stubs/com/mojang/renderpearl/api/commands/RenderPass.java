@@ -28,7 +28,10 @@ public class RenderPass implements AutoCloseable {
     public Map<String, Object> uniforms() { return uniforms; }
     public int draws() { return draws; }
 
-    public void setPipeline(CompiledRenderPipeline pipeline) { this.pipeline = pipeline; }
+    public void setPipeline(CompiledRenderPipeline pipeline) {
+        if (!pipeline.isValid()) throw new IllegalStateException("Pipeline " + pipeline.pipeline().getLocation() + " is invalid: " + pipeline.error());
+        this.pipeline = pipeline;
+    }
     public void setUniform(String name, GpuBuffer buffer) { uniforms.put(name, buffer); }
     public void setUniform(String name, GpuBufferSlice slice) { uniforms.put(name, slice); }
     public void setUniform(String name, GpuTextureView view, GpuSampler sampler) { uniforms.put(name, view); }

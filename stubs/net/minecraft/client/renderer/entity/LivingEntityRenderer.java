@@ -1,15 +1,23 @@
 // Stand-in for Minecraft 26.3 (not the real code): extracts angles and walk animation and poses the model.
 package net.minecraft.client.renderer.entity;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.standin.HostAssets;
 import net.minecraft.world.entity.LivingEntity;
 
 public abstract class LivingEntityRenderer<T extends LivingEntity, S extends LivingEntityRenderState, M extends EntityModel<? super S>>
         extends EntityRenderer<T, S> {
     protected M model;
-    /** Texture of the last submitted state. */
+    /** Where a texture resource is missing the host draws its missing texture in its place. */
+    public static final Identifier MISSING_TEXTURE = Identifier.withDefaultNamespace("missingno");
+    private static final ResourceManager RESOURCES = ResourceManager.ofClassPath("assets");
+    private static final Map<Identifier, Boolean> LOADED = new ConcurrentHashMap<>();
+    /** Texture of the last submitted state, as drawn. */
     public Identifier lastTexture;
 
     protected LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
@@ -33,10 +41,16 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
         state.walkAnimationPos = state.ageInTicks * state.walkAnimationSpeed;
     }
 
-    /** Poses the model for the state and takes its texture. */
+    /** Poses the model for the state and takes its texture (loaded once; a missing one is reported and replaced). */
     @Override
     public void submit(S state) {
         model.setupAnim(state);
-        lastTexture = getTextureLocation(state);
+        Identifier texture = getTextureLocation(state);
+        boolean loaded = LOADED.computeIfAbsent(texture, id -> {
+            boolean present = HostAssets.texture(RESOURCES, id);
+            if (!present) System.err.println("[TextureManager] Failed to load texture: " + id);
+            return present;
+        });
+        lastTexture = loaded ? texture : MISSING_TEXTURE;
     }
 }

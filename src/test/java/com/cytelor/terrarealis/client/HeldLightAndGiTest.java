@@ -142,6 +142,8 @@ class HeldLightAndGiTest {
         // The renderer's own volume, through the frame loop.
         TerraRealisConfig.get().rtgiAttivo = true;
         TerraRealisConfig.get().atmosferaVolumetrica = true;
+        // With AO too the chain is voxel_gi_ao_N, whose pass is the screen AO program.
+        TerraRealisConfig.get().rtaoAmbientOcclusion = true;
         var clouds = Minecraft.getInstance().levelRenderer.getCloudRenderer();
         GameFixture.game().tick(3);
         // A second light: the renderer's volume sees it within one sweep and uploads the three images again.
@@ -160,6 +162,7 @@ class HeldLightAndGiTest {
             assertEquals(cloudDraws, clouds.opaqueDraws, "vanilla clouds are not drawn");
         } finally {
             TerraRealisConfig.get().atmosferaVolumetrica = false;
+            TerraRealisConfig.get().rtaoAmbientOcclusion = false;
         }
     }
 
