@@ -53,7 +53,7 @@ import net.minecraft.world.level.block.state.BlockState;
  * Host API: {@link #start()} once after the mod entrypoints (title screen, console hooks); the game then
  * calls {@link #runTick()} after every server tick: the client joins or follows the current
  * {@link StandinGame}, ticks (chunks and block updates from the server, clientbound payloads, screen or
- * key bindings, input, END_CLIENT_TICK) and renders one frame. The GUI is 427x240 scaled pixels.
+ * key bindings, input, the player moving itself, END_CLIENT_TICK) and renders one frame. The GUI is 427x240 scaled pixels.
  */
 public class Minecraft {
     public static final int GUI_WIDTH = 427, GUI_HEIGHT = 240;
@@ -237,13 +237,13 @@ public class Minecraft {
 
     public void tick() {
         if (level != null) {
+            player.readFromServer();
             level.tickFromServer(player.getBlockX() >> 4, player.getBlockZ() >> 4, options.getEffectiveRenderDistance());
             List<BlockUpdate> updates = new ArrayList<>(blockUpdates);
             blockUpdates.clear();
             for (BlockUpdate u : updates) {
                 if (u.level() == level.serverLevel()) level.setServerVerifiedBlockState(u.pos(), u.state(), 3);
             }
-            player.readFromServer();
             followServerMenu();
         }
         if (game != null) PlayNetwork.deliverClientbound();
@@ -252,6 +252,7 @@ public class Minecraft {
         if (screen != null) screen.tick();
         else if (player != null) handleKeybinds();
         if (player != null) player.input.tick();
+        if (player != null && !isPaused()) player.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
         if (player != null) player.sendToServer();
         for (KeyMapping k : pressed) k.setDown(false);

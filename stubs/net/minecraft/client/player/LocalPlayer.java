@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.3 (not the real code): the client's player: mirrors the connection's server player each tick and sends its input back.
+// Stand-in for Minecraft 26.3 (not the real code): the client's player: moves itself, sends its position and input to the server player, takes what the server changed.
 package net.minecraft.client.player;
 
 import net.minecraft.client.ClientRecipeBook;
@@ -17,15 +17,17 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * One process plays both sides, so what vanilla would receive in packets (position, motion, inventory,
- * effects, vehicle, abilities) is read from the server player. Turning and motion changed by client code
- * are sent back in {@link #sendToServer()}, with the movement input.
+ * One process plays both sides, so what vanilla would receive in packets (inventory, effects, vehicle,
+ * abilities, and the position and motion when the server changed them) is read from the server player.
+ * The client moves its own player ({@link #tick()}) and sends the position; turning, motion changed by
+ * client code and the sneak and sprint keys are sent in {@link #sendToServer()}.
  */
 public class LocalPlayer extends net.minecraft.world.entity.player.Player {
     public ClientInput input = new ClientInput();
     private final ServerPlayer serverPlayer;
     private final ClientRecipeBook recipeBook;
     private Vec3 sentMotion = Vec3.ZERO;
+    private Vec3 sentPos;
     private float sentYRot, sentXRot;
 
     public LocalPlayer(ClientLevel level, ServerPlayer serverPlayer, ClientRecipeBook recipeBook) {
@@ -48,10 +50,19 @@ public class LocalPlayer extends net.minecraft.world.entity.player.Player {
         return recipeBook;
     }
 
-    /** Takes the server player's state: position, view, motion, flags, selected slot and inventory menu contents. */
+    /** Takes the server player's state: position and motion where the server changed them, view, flags, selected slot and inventory menu contents. */
     public void readFromServer() {
         ServerPlayer s = serverPlayer;
-        setPos(s.getX(), s.getY(), s.getZ());
+        // A position other than the one sent is the server's (teleport, vehicle, respawn); a motion likewise (a hit).
+        if (!s.position().equals(sentPos)) {
+            setPos(s.getX(), s.getY(), s.getZ());
+            setOnGround(s.onGround());
+            sentPos = s.position();
+        }
+        if (!s.getDeltaMovement().equals(sentMotion)) {
+            setDeltaMovement(s.getDeltaMovement());
+            sentMotion = s.getDeltaMovement();
+        }
         // The view is the client's (mouse and pad turn it in the frame); the server's is taken only when the server changed it (teleport).
         if (s.getYRot() != sentYRot || s.getXRot() != sentXRot) {
             setYRot(s.getYRot());
@@ -59,16 +70,32 @@ public class LocalPlayer extends net.minecraft.world.entity.player.Player {
             sentYRot = s.getYRot();
             sentXRot = s.getXRot();
         }
-        setDeltaMovement(s.getDeltaMovement());
-        setOnGround(s.onGround());
         setSprinting(s.isSprinting());
         setShiftKeyDown(s.isShiftKeyDown());
-        wasTouchingWater = s.isInWater();
         setHealth(s.getHealth());
         getInventory().setSelectedSlot(s.getInventory().getSelectedSlot());
         copyMenu(s.inventoryMenu, inventoryMenu);
         if (containerMenu != inventoryMenu && s.containerMenu.containerId == containerMenu.containerId) copyMenu(s.containerMenu, containerMenu);
+    }
+
+    /** One client tick of the player: it moves itself by its input (once its chunk is here), then sends the position. */
+    @Override
+    public void tick() {
+        if (!level().hasChunkAt(blockPosition())) return;
+        super.tick();
+        if (isPassenger()) return;
+        serverPlayer.connection.handleMovePlayer(position(), onGround());
+        sentPos = serverPlayer.position();
+        serverPlayer.setDeltaMovement(getDeltaMovement());
         sentMotion = getDeltaMovement();
+    }
+
+    @Override
+    public void aiStep() {
+        xxa = input.getMoveVector().x;
+        zza = input.getMoveVector().y;
+        setJumping(input.keyPresses.jump());
+        super.aiStep();
     }
 
     private static void copyMenu(AbstractContainerMenu from, AbstractContainerMenu to) {
@@ -86,12 +113,9 @@ public class LocalPlayer extends net.minecraft.world.entity.player.Player {
         containerMenu = inventoryMenu;
     }
 
-    /** Sends the movement input, and the view and motion when client code changed them this tick. */
+    /** Sends the sneak and sprint keys, and the view and motion when client code changed them this tick. */
     public void sendToServer() {
         ServerPlayer s = serverPlayer;
-        s.xxa = input.getMoveVector().x;
-        s.zza = input.getMoveVector().y;
-        s.setJumping(input.keyPresses.jump());
         s.setShiftKeyDown(input.keyPresses.shift());
         if (input.keyPresses.sprint() && input.keyPresses.forward()) s.setSprinting(true);
         if (getYRot() != sentYRot || getXRot() != sentXRot) {
@@ -100,7 +124,10 @@ public class LocalPlayer extends net.minecraft.world.entity.player.Player {
             sentYRot = getYRot();
             sentXRot = getXRot();
         }
-        if (!getDeltaMovement().equals(sentMotion)) s.setDeltaMovement(getDeltaMovement());
+        if (!getDeltaMovement().equals(sentMotion)) {
+            s.setDeltaMovement(getDeltaMovement());
+            sentMotion = getDeltaMovement();
+        }
     }
 
     /** Mouse look: 0.15 degrees per count, pitch kept within -90..90. */

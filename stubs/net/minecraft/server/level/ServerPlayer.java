@@ -143,6 +143,12 @@ public class ServerPlayer extends Player implements CommandSource {
         return out;
     }
 
+    /** The client moves its player and sends the position (ServerGamePacketListenerImpl.handleMovePlayer). */
+    @Override
+    public boolean simulatesMovement() {
+        return false;
+    }
+
     // ---- movement between levels ----
 
     @Override

@@ -3,6 +3,7 @@ package net.minecraft.server.network;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.Vec3;
 
 public class ServerGamePacketListenerImpl {
     private final MinecraftServer server;
@@ -20,6 +21,14 @@ public class ServerGamePacketListenerImpl {
 
     public MinecraftServer getServer() {
         return server;
+    }
+
+    /** The position the client moved its player to: taken (not while riding), with the fall counted from it. */
+    public void handleMovePlayer(Vec3 pos, boolean onGround) {
+        if (player.isPassenger()) return;
+        double dy = pos.y - player.getY();
+        player.setPos(pos);
+        player.updateFall(dy, onGround);
     }
 
     public boolean isConnected() {

@@ -364,17 +364,27 @@ public abstract class Entity implements SyncedDataHolder {
         boolean zBlocked = Math.abs(movement.z - done.z) > 1.0E-5;
         horizontalCollision = xBlocked || zBlocked;
         verticalCollision = movement.y != done.y;
-        onGround = verticalCollision && movement.y < 0.0;
+        updateFall(done.y, verticalCollision && movement.y < 0.0);
+        Vec3 dm = getDeltaMovement();
+        setDeltaMovement(xBlocked ? 0.0 : dm.x, verticalCollision ? 0.0 : dm.y, zBlocked ? 0.0 : dm.z);
+    }
+
+    /** After a vertical move by dy: sets onGround, counts the fall, and on landing deals the fall damage (server side). */
+    public void updateFall(double dy, boolean onGround) {
+        this.onGround = onGround;
         if (isInWater()) fallDistance = 0.0;
         if (onGround) {
             if (fallDistance > 0.0 && level() instanceof ServerLevel) causeFallDamage(fallDistance, 1.0F, damageSources().fall());
             fallDistance = 0.0;
-        } else if (done.y < 0.0) {
-            fallDistance -= done.y;
+        } else if (dy < 0.0) {
+            fallDistance -= dy;
         }
-        Vec3 dm = getDeltaMovement();
-        setDeltaMovement(xBlocked ? 0.0 : dm.x, verticalCollision ? 0.0 : dm.y, zBlocked ? 0.0 : dm.z);
     }
+
+    /** Whether this side moves the entity; the server does not move a player, its client does. */
+    public boolean simulatesMovement() { return true; }
+
+    public boolean isPushedByFluid() { return true; }
 
     private Vec3 collide(Vec3 movement) {
         AABB box = getBoundingBox();
@@ -476,7 +486,7 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean isInWater() { return wasTouchingWater; }
 
     public boolean isInLava() {
-        return fluidTop(FluidTags.LAVA) > 0.0;
+        return fluidTop(FluidTags.LAVA, null) > 0.0;
     }
 
     public boolean isUnderWater() {
@@ -490,8 +500,11 @@ public abstract class Entity implements SyncedDataHolder {
 
     public double getFluidJumpThreshold() { return eyeHeight < 0.4 ? 0.0 : 0.4; }
 
-    /** Depth of the named fluid over the box bottom, read from the exact fluid heights; 0 when out of it. */
-    private double fluidTop(net.minecraft.tags.TagKey<net.minecraft.world.level.material.Fluid> tag) {
+    /**
+     * Depth of the named fluid over the box bottom, read from the exact fluid heights; 0 when out of it.
+     * The flow of each cell the box is in is added to flow[0] when flow is given.
+     */
+    private double fluidTop(net.minecraft.tags.TagKey<net.minecraft.world.level.material.Fluid> tag, Vec3[] flow) {
         AABB box = getBoundingBox().deflate(0.001);
         int x0 = Mth.floor(box.minX), x1 = Mth.floor(box.maxX);
         int y0 = Mth.floor(box.minY), y1 = Mth.floor(box.maxY);
@@ -506,16 +519,23 @@ public abstract class Entity implements SyncedDataHolder {
                     FluidState fluid = level().getFluidState(at);
                     if (fluid.isEmpty() || !fluid.is(tag)) continue;
                     double top = y + fluid.getHeight(level(), at);
-                    if (top >= box.minY) depth = Math.max(depth, top - box.minY);
+                    if (top < box.minY) continue;
+                    depth = Math.max(depth, top - box.minY);
+                    if (flow != null) flow[0] = flow[0].add(fluid.getFlow(level(), at));
                 }
             }
         }
         return depth;
     }
 
+    /** Also pushes the entity along the mean flow of the water it is in, 0.014 a tick, before it moves. */
     protected void updateInWaterState() {
-        waterHeight = fluidTop(FluidTags.WATER);
+        Vec3[] flow = {Vec3.ZERO};
+        waterHeight = fluidTop(FluidTags.WATER, flow);
         wasTouchingWater = waterHeight > 0.0;
+        if (wasTouchingWater && isPushedByFluid() && simulatesMovement() && flow[0].lengthSqr() > 1.0E-8) {
+            addDeltaMovement(flow[0].normalize().scale(0.014));
+        }
         if (wasTouchingWater) {
             fallDistance = 0.0;
             clearFire();

@@ -433,7 +433,7 @@ public abstract class LivingEntity extends Entity {
     protected void serverAiStep() {
     }
 
-    /** Runs the AI, then jumping and travel with the current input. */
+    /** Runs the AI, then jumping and travel with the current input where this side moves the entity. */
     public void aiStep() {
         if (noJumpDelay > 0) noJumpDelay--;
         if (isDeadOrDying()) {
@@ -443,6 +443,7 @@ public abstract class LivingEntity extends Entity {
         } else if (level() instanceof ServerLevel) {
             serverAiStep();
         }
+        if (!simulatesMovement()) return;
         if (jumping) {
             if (isInWater()) {
                 addDeltaMovement(new Vec3(0.0, 0.04, 0.0));

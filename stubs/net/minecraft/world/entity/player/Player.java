@@ -197,7 +197,7 @@ public abstract class Player extends LivingEntity {
             for (net.minecraft.world.entity.Entity e : java.util.List.copyOf(trackedEntities)) e.updateTracking(self);
         }
         cooldowns.tick();
-        if (containerMenu != inventoryMenu && !containerMenu.stillValid(this)) containerMenu = inventoryMenu;
+        if (level() instanceof ServerLevel && containerMenu != inventoryMenu && !containerMenu.stillValid(this)) containerMenu = inventoryMenu;
     }
 
     @Override
@@ -210,6 +210,10 @@ public abstract class Player extends LivingEntity {
             }
         }
     }
+
+    /** A flying player is not pushed by flowing water. */
+    @Override
+    public boolean isPushedByFluid() { return !getAbilities().flying; }
 
     @Override
     public void travel(Vec3 input) {

@@ -42,7 +42,6 @@ import net.minecraft.client.renderer.block.FluidRenderer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
-import com.cytelor.terrarealis.worldgen.hydrology.TerraRealisHydrodynamics;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -402,13 +401,16 @@ class ClientJobsTest {
             // Alpine wind: high above the sea with the sky open.
             BlockPos floor = GameFixture.platform(84, "creative");
             assertTrue(waitFor("[client sound] minecraft:item.elytra.flying (AMBIENT)", "pitch 1.40", 600));
-            // Falling water beside the player: the scan finds it within 40 ticks.
+            // Falling water beside the player: the scan finds it within 40 ticks. Vanilla water (liquids rule OFF) placed
+            // without fluid ticks stays where it is; the liquid model would let it fall whenever its quota reaches it.
             BlockPos water = floor.offset(-2, 3, -2);
+            WorldSettings.get(level).liquids = false;
             level.setBlock(water, Blocks.WATER.defaultBlockState().setValue(LiquidBlock.LEVEL, 8), 2 | 16 | 512);
             placed.add(water);
             assertTrue(waitFor(String.format(java.util.Locale.ROOT, "[client sound] minecraft:block.water.ambient (AMBIENT) at %.1f %.1f %.1f",
                     water.getX() + 0.5, water.getY() + 0.5, water.getZ() + 0.5), "", 60));
             level.setBlock(water, Blocks.AIR.defaultBlockState(), 2 | 16 | 512);
+            WorldSettings.get(level).liquids = true;
 
             // Fireflies: a warm meadow ten blocks above the sea, at night.
             BlockPos meadow = new BlockPos(floor.getX(), com.cytelor.terrarealis.worldgen.orography.MotoreOrografico.SEA_LEVEL_DATUM + 10, floor.getZ() + 40);
@@ -432,6 +434,7 @@ class ClientJobsTest {
             assertTrue(waitFor("[client sound] minecraft:block.pointed_dripstone.drip_water_into_cauldron (AMBIENT)", "", 1600));
         } finally {
             server.setDayTime(time);
+            WorldSettings.get(level).liquids = true;
             c.intensitaEffettiAmbientali = intensity;
             placed.forEach(p -> level.setBlock(p, Blocks.AIR.defaultBlockState(), 3));
         }
@@ -452,39 +455,37 @@ class ClientJobsTest {
         BlockPos floor = GameFixture.platform(86, "creative");
         ServerLevel level = GameFixture.level();
         TerraRealisConfig c = TerraRealisConfig.get();
+        WorldSettings rules = WorldSettings.get(level);
         boolean particles = c.idrodinamicaAttiva;
         float intensity = c.intensitaEffettiAmbientali;
         c.idrodinamicaAttiva = true;
         c.intensitaEffettiAmbientali = 1.0f;
+        rules.liquids = false;
         List<BlockPos> sheet = new ArrayList<>();
         try {
-            // A shallow sheet of flowing water over stone, its level rising eastward: it runs east.
-            for (int dx = -12; dx <= 12; dx++) for (int dz = -12; dz <= 12; dz++) {
+            // A wide sheet of vanilla water over stone, a source at its west edge and each cell east of it one level lower:
+            // it runs east. Placed without fluid ticks, it stays as it is.
+            for (int dx = -4; dx <= 3; dx++) for (int dz = -12; dz <= 12; dz++) {
                 BlockPos p = floor.offset(dx, 1, dz);
                 level.setBlock(p.below(), Blocks.STONE.defaultBlockState(), 2 | 16);
-                level.setBlock(p, Blocks.WATER.defaultBlockState().setValue(LiquidBlock.LEVEL, 1 + Math.floorMod(dx + 12, 7)), 2 | 16 | 512);
+                level.setBlock(p, Blocks.WATER.defaultBlockState().setValue(LiquidBlock.LEVEL, dx + 4), 2 | 16 | 512);
                 sheet.add(p);
             }
-            Vec3[] seen = new Vec3[3];
-            probe = m -> {
-                if (!m.player.isInWater()) return;
-                seen[0] = m.player.serverPlayer().getDeltaMovement();
-                seen[1] = m.player.getDeltaMovement();
-                var current = TerraRealisHydrodynamics.calcolaCorrenteUniversale(m.level, m.player.blockPosition());
-                seen[2] = current.attiva ? TerraRealisHydrodynamics.trascina(seen[0], current, 0.02) : null;
-            };
-            String shown = String.join("\n", GameFixture.console("tick 2"));
-            probe = null;
-            assertTrue(seen[2] != null, "the player swims in a current");
-            assertEquals(seen[2], seen[1]);
-            assertTrue(seen[1].x > seen[0].x, "drifts east: " + seen[0] + " -> " + seen[1]);
-            for (int i = 0; i < 40 && !shown.contains("minecraft:bubble"); i++) shown = String.join("\n", GameFixture.console("tick 5"));
+            GameFixture.console("tp " + (floor.getX() - 2.5) + " " + (floor.getY() + 1) + " " + (floor.getZ() + 0.5) + " 0 0");
+            // The client moves its player along the current, and the server takes the position it sends.
+            ServerPlayer sp = GameFixture.player();
+            String shown = "";
+            for (int i = 0; i < 40 && (sp.getX() < floor.getX() + 0.5 || !shown.contains("minecraft:bubble")); i++) {
+                shown += String.join("\n", GameFixture.console("tick 10"));
+            }
+            assertTrue(sp.getX() >= floor.getX() + 0.5, "carried three blocks east: " + sp.position());
+            assertEquals(mc.player.position(), sp.position());
             assertTrue(shown.contains("[client particles] minecraft:bubble"), shown);
         } finally {
-            probe = null;
+            sheet.forEach(p -> level.setBlock(p, Blocks.AIR.defaultBlockState(), 2 | 16));
+            rules.liquids = true;
             c.idrodinamicaAttiva = particles;
             c.intensitaEffettiAmbientali = intensity;
-            sheet.forEach(p -> level.setBlock(p, Blocks.AIR.defaultBlockState(), 2 | 16));
         }
     }
 

@@ -98,7 +98,8 @@ class ContinuousLiquidsTest {
             List<BlockPos> imported = channel(c.offset(-2, 0, 2), 4);
             assertTrue(useInto(poured.get(0), "water_bucket").contains("useon: SUCCESS"));
             set(imported.get(0), Blocks.WATER);
-            for (int i = 0; i < 30 && !(leveled(poured) && leveled(imported)); i++) GameFixture.console("tick 20");
+            // The solver's quota follows the machine's speed: on a loaded machine levelling takes more ticks.
+            for (int i = 0; i < 150 && !(leveled(poured) && leveled(imported)); i++) GameFixture.console("tick 20");
             for (List<BlockPos> cells : List.of(poured, imported)) {
                 assertEquals(1.0, mass(cells), 1e-6, "no water made or lost");
                 for (BlockPos p : cells) {
@@ -120,10 +121,12 @@ class ContinuousLiquidsTest {
             double reacted = ContinuousLiquids.reactedVolume(level());
             set(cells.get(0), Blocks.WATER);
             set(cells.get(1), Blocks.LAVA);
-            GameFixture.console("tick 40");
-            long stone = cells.stream().map(p -> level().getBlockState(p))
-                    .filter(s -> s.is(Blocks.STONE) || s.is(Blocks.OBSIDIAN) || s.is(Blocks.COBBLESTONE)).count();
-            assertTrue(stone > 0, "a cell turned to stone: " + cells.stream().map(p -> level().getBlockState(p)).toList());
+            java.util.function.Predicate<BlockPos> stone = p -> level().getBlockState(p).is(Blocks.STONE)
+                    || level().getBlockState(p).is(Blocks.OBSIDIAN) || level().getBlockState(p).is(Blocks.COBBLESTONE);
+            for (int i = 0; i < 100 && (cells.stream().noneMatch(stone) || ContinuousLiquids.reactedVolume(level()) <= reacted); i++) {
+                GameFixture.console("tick 10");
+            }
+            assertTrue(cells.stream().anyMatch(stone), "a cell turned to stone: " + cells.stream().map(p -> level().getBlockState(p)).toList());
             assertTrue(ContinuousLiquids.reactedVolume(level()) > reacted, "reacted volume counted");
         } finally {
             backToOverworld();

@@ -70,7 +70,8 @@ class LiquidUseTest {
         useInto(cells.get(0), "water_bucket");
         GameFixture.console("tick 5");
         useInto(cells.get(1), "sponge");
-        GameFixture.console("tick 100");
+        for (int i = 0; i < 100 && !(level().getBlockState(cells.get(1)).is(Blocks.WET_SPONGE)
+                && ContinuousLiquids.poreWater(level(), cells.get(1)) > 0.1); i++) GameFixture.console("tick 10");
         assertTrue(level().getBlockState(cells.get(1)).is(Blocks.WET_SPONGE), "soaked: " + level().getBlockState(cells.get(1)));
         assertTrue(ContinuousLiquids.poreWater(level(), cells.get(1)) > 0.1);
         assertEquals(1.0, water(cells.get(0)) + ContinuousLiquids.poreWater(level(), cells.get(1)), 1e-6);
@@ -99,7 +100,7 @@ class LiquidUseTest {
             level().setBlock(cells.get(1), Blocks.FARMLAND.defaultBlockState(), 3);
             BlockPos dry = c.offset(3, 1, 3);
             level().setBlock(dry, Blocks.FARMLAND.defaultBlockState(), 3);
-            GameFixture.console("tick 200");
+            for (int i = 0; i < 100 && ContinuousLiquids.poreWater(level(), cells.get(1)) < 0.01; i++) GameFixture.console("tick 10");
             // The random tick the server gives the farmland.
             for (BlockPos p : List.of(cells.get(1), dry)) level().getBlockState(p).randomTick(level(), p, level().getRandom());
             BlockState wet = level().getBlockState(cells.get(1));

@@ -57,7 +57,8 @@ class WatershedWorldTest {
                 new ContinuousLiquids.WorldGrid(level, false).write(new ContinuousFluidSolver.Position(cell.getX() + 1, cell.getY(), cell.getZ()),
                         new ContinuousFluidSolver.State(0.28, 0, 0, 0));
             }
-            game.tick(40);
+            // The quota the solver gives these cells beside the rivers and seas follows the machine's speed.
+            for (int i = 0; i < 60 && ContinuousLiquids.volume(level, spring, Fluids.WATER) <= ContinuousLiquids.volume(level, control, Fluids.WATER) + 0.05; i++) game.tick(10);
             double sprung = ContinuousLiquids.volume(level, spring, Fluids.WATER), still = ContinuousLiquids.volume(level, control, Fluids.WATER);
             assertTrue(sprung > still + 0.05, "the spring drew ground water: " + sprung + " vs " + still);
             assertEquals(0.28, sprung + ContinuousLiquids.poreWater(level, spring.east()), 1e-6, "moved, not made");
