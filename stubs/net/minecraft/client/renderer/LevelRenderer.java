@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.3 (not the real code): meshes loaded sections, runs the main pass and the clouds.
+// Stand-in for Minecraft 26.3 (not the real code): meshes loaded sections (blocks and fluids), runs the main pass and the clouds.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
@@ -7,6 +7,7 @@ import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.ByteBufferBuilder;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.MeshData;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.renderpearl.api.buffers.GpuBuffer;
 import com.mojang.renderpearl.api.commands.RenderPass;
 import com.mojang.renderpearl.api.pipeline.PrimitiveTopology;
@@ -25,7 +26,11 @@ import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.SectionPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LightLayer;
+import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.level.material.FluidState;
@@ -37,8 +42,11 @@ public class LevelRenderer implements AutoCloseable {
     public static final int MIN_SECTIONS_PER_FRAME = 8, MAX_SECTIONS_PER_FRAME = 96;
     public static final long MESH_BUDGET_NANOS = 25_000_000L;
 
-    /** One meshed section: fluid cells, quads and the uploaded vertices (null when empty). */
-    public record Section(int fluidCells, int quads, GpuBuffer vertices) {}
+    /** One meshed section: fluid cells, fluid quads, block quads and the uploaded vertices (null when empty). */
+    public record Section(int fluidCells, int quads, int blockQuads, GpuBuffer vertices) {}
+
+    /** Light-emitting blocks by section, as (packed position, emission) pairs; found again each frame. */
+    private static final Map<Long, long[]> EMITTERS = new HashMap<>();
 
     /** Queues the main pass; its lambda draws the meshed sections and the entities. */
     private void addMainPass(List<Runnable> passes) {
@@ -91,14 +99,19 @@ public class LevelRenderer implements AutoCloseable {
         }
     }
 
-    /** Meshes changed and missing sections, runs the main pass, then the clouds. */
+    /** Meshes changed and missing sections and sets up the frame's passes; then runs them (the clear, the main pass), then the clouds. */
     public void renderLevel() {
         if (level == null) return;
         compileSections();
+        RenderTarget target = gameRenderer.mainRenderTarget();
         List<Runnable> passes = new ArrayList<>();
+        passes.add(() -> {
+            var encoder = RenderSystem.getDevice().createCommandEncoder();
+            encoder.clearColorTexture(target.getColorTexture(), new Vector4f(levelRenderState.cameraRenderState.fogData.color));
+            encoder.clearDepthTexture(target.getDepthTexture(), 0.0);
+        });
         addMainPass(passes);
         for (Runnable pass : passes) pass.run();
-        RenderTarget target = gameRenderer.mainRenderTarget();
         if (minecraft.options.getCloudStatus() != CloudStatus.OFF) {
             cloudRenderer.prepare(levelRenderState, minecraft.options.getEffectiveRenderDistance());
             cloudRenderer.render(target);
@@ -121,7 +134,7 @@ public class LevelRenderer implements AutoCloseable {
             if (gone) release(e.getValue());
             return gone;
         });
-        fluidRenderer.clearCache();
+        EMITTERS.clear();
         // Missing sections as (squared distance << 32 | index into keys), sorted nearest first.
         long[] keys = new long[64], order = new long[64];
         int count = 0;
@@ -150,34 +163,92 @@ public class LevelRenderer implements AutoCloseable {
         }
     }
 
-    /** Meshes the fluids of one section through the fluid renderer. */
+    /** Meshes the blocks of one section, and its fluids through the fluid renderer. */
     private Section compile(long key, int minSection) {
         sectionsMeshed++;
         int sx = SectionPos.x(key), sy = SectionPos.y(key), sz = SectionPos.z(key);
         LevelChunkSection section = level.getChunk(sx, sz).getSection(sy - minSection);
-        if (section == null || section.hasOnlyAir()) return new Section(0, 0, null);
+        if (section == null || section.hasOnlyAir()) return new Section(0, 0, 0, null);
         BufferBuilder[] builders = new BufferBuilder[1];
         FluidRenderer.Output output = translucent -> {
             if (builders[0] == null) builders[0] = new BufferBuilder(new ByteBufferBuilder(4096), PrimitiveTopology.QUADS, DefaultVertexFormat.BLOCK);
             return builders[0];
         };
-        int cells = 0;
+        int cells = 0, blockQuads = 0;
         BlockAndTintGetter view = (BlockAndTintGetter) level;
         for (int y = 0; y < 16; y++)
             for (int z = 0; z < 16; z++)
                 for (int x = 0; x < 16; x++) {
                     BlockState state = section.getBlockState(x, y, z);
+                    if (state.isAir()) continue;
+                    BlockPos pos = new BlockPos((sx << 4) + x, (sy << 4) + y, (sz << 4) + z);
+                    if (!(state.getBlock() instanceof LiquidBlock)) blockQuads += tesselateBlock(view, pos, state, output.getBuilder(false));
                     FluidState fluid = state.getFluidState();
                     if (fluid.isEmpty()) continue;
                     cells++;
-                    fluidRenderer.tesselate(view, new BlockPos((sx << 4) + x, (sy << 4) + y, (sz << 4) + z), output, state, fluid);
+                    fluidRenderer.tesselate(view, pos, output, state, fluid);
                 }
         MeshData mesh = builders[0] == null ? null : builders[0].build();
-        if (mesh == null) return new Section(cells, 0, null);
+        if (mesh == null) return new Section(cells, 0, 0, null);
         try (mesh) {
             GpuBuffer gpu = RenderSystem.getDevice().createBuffer(() -> "section " + sx + "," + sy + "," + sz, GpuBuffer.USAGE_VERTEX, mesh.vertexBuffer());
-            return new Section(cells, mesh.drawState().vertexCount() / 4, gpu);
+            return new Section(cells, mesh.drawState().vertexCount() / 4 - blockQuads, blockQuads, gpu);
         }
+    }
+
+    /** A unit quad for each face of the block that no solid neighbour hides, lit by the light on that side; returns the quads. */
+    private static int tesselateBlock(BlockAndTintGetter level, BlockPos pos, BlockState state, VertexConsumer out) {
+        int quads = 0, color = 0xFF000000 | state.getMapColor(level, pos).col;
+        float x = pos.getX() & 15, y = pos.getY() & 15, z = pos.getZ() & 15;
+        for (Direction d : Direction.values()) {
+            BlockPos side = pos.relative(d);
+            if (level.getBlockState(side).isSolidRender()) continue;
+            int light = getLightColor(level, side), axis = d.getAxis().ordinal();
+            for (int k = 0; k < 4; k++) {
+                float[] p = new float[3];
+                p[axis] = d.getStepX() + d.getStepY() + d.getStepZ() > 0 ? 1f : 0f;
+                p[(axis + 1) % 3] = k >= 2 ? 1f : 0f;
+                p[(axis + 2) % 3] = k == 1 || k == 2 ? 1f : 0f;
+                out.addVertex(x + p[0], y + p[1], z + p[2], color, p[(axis + 1) % 3], p[(axis + 2) % 3], 0, light, d.getStepX(), d.getStepY(), d.getStepZ());
+            }
+            quads++;
+        }
+        return quads;
+    }
+
+    /** Packed light of a block as meshing reads it: block light (nearest emitters within 7 blocks on each axis, less the distance) in bits 4..7, sky light in bits 20..23. */
+    public static int getLightColor(BlockAndTintGetter level, BlockPos pos) {
+        if (!(level instanceof Level world)) return 0xF000F0;
+        int best = 0;
+        for (int dx = -1; dx <= 1; dx++)
+            for (int dy = -1; dy <= 1; dy++)
+                for (int dz = -1; dz <= 1; dz++) {
+                    long[] list = emitters(world, (pos.getX() >> 4) + dx, (pos.getY() >> 4) + dy, (pos.getZ() >> 4) + dz);
+                    for (int i = 0; i < list.length; i += 2) {
+                        int ex = Math.abs(BlockPos.getX(list[i]) - pos.getX()), ey = Math.abs(BlockPos.getY(list[i]) - pos.getY());
+                        int ez = Math.abs(BlockPos.getZ(list[i]) - pos.getZ());
+                        if (ex <= 7 && ey <= 7 && ez <= 7) best = Math.max(best, (int) list[i + 1] - ex - ey - ez);
+                    }
+                }
+        return best << 4 | world.getBrightness(LightLayer.SKY, pos) << 20;
+    }
+
+    private static long[] emitters(Level world, int sx, int sy, int sz) {
+        return EMITTERS.computeIfAbsent(SectionPos.asLong(sx, sy, sz), key -> {
+            int index = sy - (world.getMinY() >> 4);
+            if (!world.hasChunk(sx, sz) || index < 0 || index >= world.getHeight() >> 4) return new long[0];
+            LevelChunkSection section = world.getChunk(sx, sz).getSection(index);
+            if (section == null || section.hasOnlyAir()) return new long[0];
+            long[] found = new long[0];
+            for (int i = 0; i < 4096; i++) {
+                int emission = section.getBlockState(i & 15, i >> 8, (i >> 4) & 15).getLightEmission();
+                if (emission <= 0) continue;
+                found = java.util.Arrays.copyOf(found, found.length + 2);
+                found[found.length - 2] = BlockPos.asLong((sx << 4) + (i & 15), (sy << 4) + (i >> 8), (sz << 4) + ((i >> 4) & 15));
+                found[found.length - 1] = emission;
+            }
+            return found;
+        });
     }
 
     private void drawSections() {
@@ -185,8 +256,7 @@ public class LevelRenderer implements AutoCloseable {
         var frustum = levelRenderState.cameraRenderState.cullFrustum;
         int drawn = 0;
         try (RenderPass pass = RenderSystem.getDevice().createCommandEncoder().createRenderPass(() -> "main",
-                target.getColorTextureView(), Optional.of(new Vector4f(levelRenderState.cameraRenderState.fogData.color)),
-                target.getDepthTextureView(), OptionalDouble.of(0.0))) {
+                target.getColorTextureView(), Optional.empty(), target.getDepthTextureView(), OptionalDouble.empty())) {
             pass.setPipeline(RenderSystem.getCompiledPipeline(RenderPipelines.TRANSLUCENT_TERRAIN));
             RenderSystem.bindDefaultUniforms(pass);
             var indices = RenderSystem.getSequentialBuffer(PrimitiveTopology.QUADS);
@@ -196,8 +266,9 @@ public class LevelRenderer implements AutoCloseable {
                 int x = SectionPos.x(e.getKey()) << 4, y = SectionPos.y(e.getKey()) << 4, z = SectionPos.z(e.getKey()) << 4;
                 if (frustum != null && !frustum.isVisible(new AABB(x, y, z, x + 16, y + 16, z + 16))) continue;
                 pass.setVertexBuffer(0, s.vertices().slice());
-                pass.setIndexBuffer(indices.getBuffer(s.quads() * 6), indices.type());
-                pass.drawIndexed(s.quads() * 6, 1, 0, 0, 0);
+                int quads = s.quads() + s.blockQuads();
+                pass.setIndexBuffer(indices.getBuffer(quads * 6), indices.type());
+                pass.drawIndexed(quads * 6, 1, 0, 0, 0);
                 drawn++;
             }
         }

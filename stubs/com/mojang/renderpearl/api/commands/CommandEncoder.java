@@ -30,6 +30,7 @@ public class CommandEncoder {
     public RenderPass createRenderPass(RenderPassDescriptor descriptor) {
         device.stats.passes++;
         device.stats.lastPass = descriptor.label();
+        for (GpuTextureView view : descriptor.cleared()) view.texture().cleared();
         return new RenderPass(device, descriptor);
     }
 
@@ -49,7 +50,13 @@ public class CommandEncoder {
         slice.buffer().write(slice.offset(), part);
     }
 
-    public void clearColorTexture(GpuTexture texture, Vector4f color) { device.stats.clears++; }
+    public void clearColorTexture(GpuTexture texture, Vector4f color) {
+        device.stats.clears++;
+        texture.cleared();
+    }
 
-    public void clearDepthTexture(GpuTexture texture, double depth) { device.stats.clears++; }
+    public void clearDepthTexture(GpuTexture texture, double depth) {
+        device.stats.clears++;
+        texture.cleared();
+    }
 }

@@ -48,6 +48,7 @@ public class RenderPass implements AutoCloseable {
         draws++;
         device.stats.draws++;
         device.stats.verticesDrawn += count;
+        for (GpuTextureView view : descriptor.colors()) view.texture().drawnBy(descriptor.label());
     }
 
     @Override public void close() {}

@@ -9,13 +9,15 @@ import java.util.OptionalDouble;
 import java.util.function.Supplier;
 import org.joml.Vector4f;
 
-public record RenderPassDescriptor(String label, List<GpuTextureView> colors, GpuTextureView depth) {
+/** {@code cleared}: the attachments the pass clears when it begins. */
+public record RenderPassDescriptor(String label, List<GpuTextureView> colors, GpuTextureView depth, List<GpuTextureView> cleared) {
     public static Builder builder(Supplier<String> label) { return new Builder(label); }
 
     public static final class Builder {
         private final Supplier<String> label;
         private final List<GpuTextureView> colors = new ArrayList<>();
         private GpuTextureView depth;
+        private final List<GpuTextureView> cleared = new ArrayList<>();
 
         Builder(Supplier<String> label) { this.label = label; }
 
@@ -23,17 +25,19 @@ public record RenderPassDescriptor(String label, List<GpuTextureView> colors, Gp
 
         public Builder withColorAttachment(GpuTextureView view, Optional<Vector4f> clear) {
             colors.add(view);
+            if (view != null && clear.isPresent()) cleared.add(view);
             return this;
         }
 
         public Builder withDepthAttachment(GpuTextureView view, OptionalDouble clear) {
             depth = view;
+            if (view != null && clear.isPresent()) cleared.add(view);
             return this;
         }
 
         public RenderPassDescriptor build() {
             return new RenderPassDescriptor(label == null ? "" : String.valueOf(label.get()), List.copyOf(colors.stream()
-                    .filter(java.util.Objects::nonNull).toList()), depth);
+                    .filter(java.util.Objects::nonNull).toList()), depth, List.copyOf(cleared));
         }
     }
 }

@@ -1,8 +1,10 @@
-// Stand-in for Minecraft 26.3 (not the real code): a texture record; no texels are kept.
+// Stand-in for Minecraft 26.3 (not the real code): a texture record; no texels are kept, only which passes drew into it since its last clear.
 package com.mojang.renderpearl.api.textures;
 
 import com.mojang.renderpearl.api.GpuDevice;
 import com.mojang.renderpearl.api.GpuFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 public class GpuTexture implements AutoCloseable {
     private final GpuDevice device;
@@ -10,6 +12,7 @@ public class GpuTexture implements AutoCloseable {
     private final int usage, width, height, depth, mips;
     private final GpuFormat format;
     private boolean closed;
+    private final List<String> drawnSinceClear = new ArrayList<>();
 
     public GpuTexture(GpuDevice device, String label, int usage, GpuFormat format, int width, int height, int depth, int mips) {
         this.device = device;
@@ -29,6 +32,11 @@ public class GpuTexture implements AutoCloseable {
     public int getHeight(int mip) { return Math.max(1, height >> mip); }
     public int getMipLevels() { return mips; }
     public boolean isClosed() { return closed; }
+
+    /** The passes that drew into this texture since it was last cleared, in the order they first drew. */
+    public List<String> drawnSinceClear() { return List.copyOf(drawnSinceClear); }
+    public void cleared() { drawnSinceClear.clear(); }
+    public void drawnBy(String pass) { if (!drawnSinceClear.contains(pass)) drawnSinceClear.add(pass); }
 
     @Override public void close() {
         if (!closed) device.stats.texturesClosed++;

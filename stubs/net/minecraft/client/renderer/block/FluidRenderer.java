@@ -3,15 +3,10 @@ package net.minecraft.client.renderer.block;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.renderer.BiomeColors;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.tags.FluidTags;
-import java.util.HashMap;
-import java.util.Map;
-import net.minecraft.core.SectionPos;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.chunk.LevelChunkSection;
-import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
@@ -21,8 +16,6 @@ public class FluidRenderer {
     public interface Output {
         VertexConsumer getBuilder(boolean translucent);
     }
-
-    private final Map<Long, long[]> emitters = new HashMap<>();
 
     /** Positions are relative to the section origin. */
     public void tesselate(BlockAndTintGetter level, BlockPos pos, Output output, BlockState blockState, FluidState fluidState) {
@@ -35,7 +28,7 @@ public class FluidRenderer {
         boolean lava = fluidState.is(FluidTags.LAVA);
         VertexConsumer out = output.getBuilder(!lava);
         int color = lava ? 0xFFFFFFFF : 0xFF000000 | BiomeColors.getAverageWaterColor(level, pos);
-        int light = light(level, pos);
+        int light = LevelRenderer.getLightColor(level, pos);
         float x = pos.getX() & 15, y = pos.getY() & 15, z = pos.getZ() & 15;
         float h00 = corner(level, type, pos, 0, 0), h01 = corner(level, type, pos, 0, 1);
         float h11 = corner(level, type, pos, 1, 1), h10 = corner(level, type, pos, 1, 0);
@@ -98,45 +91,6 @@ public class FluidRenderer {
     private static boolean open(BlockAndTintGetter level, Fluid type, BlockPos pos) {
         BlockState state = level.getBlockState(pos);
         return !type.isSame(state.getFluidState().getType()) && !state.isSolidRender();
-    }
-
-    /** Packed light: block light (nearest emitters within 7 blocks on each axis, less the distance) and sky light. */
-    private int light(BlockAndTintGetter level, BlockPos pos) {
-        if (!(level instanceof Level world)) return 0xF000F0;
-        int best = 0;
-        for (int dx = -1; dx <= 1; dx++)
-            for (int dy = -1; dy <= 1; dy++)
-                for (int dz = -1; dz <= 1; dz++) {
-                    long[] list = emitters(world, (pos.getX() >> 4) + dx, (pos.getY() >> 4) + dy, (pos.getZ() >> 4) + dz);
-                    for (int i = 0; i < list.length; i += 2) {
-                        int ex = Math.abs(BlockPos.getX(list[i]) - pos.getX()), ey = Math.abs(BlockPos.getY(list[i]) - pos.getY());
-                        int ez = Math.abs(BlockPos.getZ(list[i]) - pos.getZ());
-                        if (ex <= 7 && ey <= 7 && ez <= 7) best = Math.max(best, (int) list[i + 1] - ex - ey - ez);
-                    }
-                }
-        return best << 4 | world.getBrightness(LightLayer.SKY, pos) << 20;
-    }
-
-    /** Forgets the emitters found so far (the stand-in's chunk meshing calls this once per frame). */
-    public void clearCache() { emitters.clear(); }
-
-    /** Light-emitting blocks of a section as (packed position, emission) pairs. */
-    private long[] emitters(Level world, int sx, int sy, int sz) {
-        return emitters.computeIfAbsent(SectionPos.asLong(sx, sy, sz), key -> {
-            int index = sy - (world.getMinY() >> 4);
-            if (!world.hasChunk(sx, sz) || index < 0 || index >= world.getHeight() >> 4) return new long[0];
-            LevelChunkSection section = world.getChunk(sx, sz).getSection(index);
-            if (section == null || section.hasOnlyAir()) return new long[0];
-            long[] found = new long[0];
-            for (int i = 0; i < 4096; i++) {
-                int emission = section.getBlockState(i & 15, i >> 8, (i >> 4) & 15).getLightEmission();
-                if (emission <= 0) continue;
-                found = java.util.Arrays.copyOf(found, found.length + 2);
-                found[found.length - 2] = BlockPos.asLong((sx << 4) + (i & 15), (sy << 4) + (i >> 8), (sz << 4) + ((i >> 4) & 15));
-                found[found.length - 1] = emission;
-            }
-            return found;
-        });
     }
 
     private void vertex(VertexConsumer out, float x, float y, float z, int color, float u, float v, int light, float nx, float ny, float nz) {

@@ -1064,8 +1064,9 @@ public final class ContinuousFluidRenderer {
         for (int dx = -1; dx <= 0; dx++) for (int dz = -1; dz <= 0; dz++) {
             long key = new BlockPos(x + dx, c.pos().getY(), z + dz).asLong();
             Visual n = f.cells().get(key); if (n == null) n = f.boundary().get(key);
-            // A corner touching a full cell with no air above is pinned at full height.
-            if (n != null && n.lava() == c.lava() && n.cornerVolume() == 1.0D && !n.airAbove()) return 1.0D;
+            // A corner touching a full cell with no air above is pinned at full height; the cell
+            // itself counts full by the volume it is drawn with, which pool() then receives.
+            if (n != null && n.lava() == c.lava() && (n == c ? c.volume() : n.cornerVolume()) == 1.0D && !n.airAbove()) return 1.0D;
         }
         return ContinuousFluidSurface.sharedCorner(poolSample(f, c, x - 1, z - 1), poolSample(f, c, x - 1, z),
                 poolSample(f, c, x, z - 1), poolSample(f, c, x, z));

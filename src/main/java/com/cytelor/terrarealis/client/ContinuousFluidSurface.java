@@ -374,8 +374,12 @@ public final class ContinuousFluidSurface {
         // Starts at 1 because every present value has been checked to be at most 1.
         double minimum = 1.0D;
         int present = 0;
-        for (double value : new double[] {northWest, northEast, southWest, southEast}) {
-            if (Double.isNaN(value)) continue;
+        double[] values = {northWest, northEast, southWest, southEast};
+        for (int i = 0; i < 4; i++) {
+            double value = values[i];
+            // An air quadrant whose two side quadrants are both missing meets the corner only
+            // diagonally, past two walls: it does not pull the corner down.
+            if (Double.isNaN(value) || value == 0.0D && Double.isNaN(values[i ^ 1]) && Double.isNaN(values[i ^ 2])) continue;
             validateFraction(value);
             sum += value;
             minimum = Math.min(minimum, value);

@@ -1,5 +1,6 @@
 package com.cytelor.terrarealis.client;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -42,6 +43,8 @@ import net.minecraft.client.renderer.block.FluidRenderer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
+import com.cytelor.terrarealis.worldgen.hydrology.FluidSnapshotPayload;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -511,7 +514,8 @@ class ClientJobsTest {
             mc.levelExtractor.allChanged();
             GameFixture.console("tick 3");
             assertTrue(NativeLiquidSurfaceCache.owns(cup), "the native surface is cached");
-            assertTrue(NativeLiquidSurfaceCache.surfaceBoundary(cup) != null);
+            // Walled on four sides, the air diagonals behind the walls do not lower its corners: it stays in its block.
+            assertArrayEquals(new double[] {1, 1, 1, 1}, NativeLiquidSurfaceCache.surfaceBoundary(cup));
             assertEquals(0, section(cup).quads(), "no native water vertex reached the chunk buffer");
             FluidRenderer fluids = new FluidRenderer();
             FluidState half = Fluids.WATER.getFlowing(4, false);
@@ -555,6 +559,52 @@ class ClientJobsTest {
             assertTrue(ContinuousFluidRenderer.opticalFrames() > 0);
             assertTrue(ContinuousFluidRenderer.reflectionGeneration() > generation, "the reflection probe is traced under water");
             assertFalse(ContinuousFluidRenderer.failed());
+        } finally {
+            c.superficieAcquaDinamica = surfaces;
+            GameFixture.worldRule(1, liquidsRule);
+            ServerLevel overworld = GameFixture.game().server.overworld();
+            BlockPos spawn = overworld.getRespawnData().pos();
+            GameFixture.player().teleportTo(overworld, spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, java.util.Set.of(), 0, 0, true);
+            GameFixture.game().tick(1);
+        }
+    }
+
+    @Test
+    void aFullBasinUnderARoofThatDrainsByAHairKeepsItsContinuousSurface() throws InterruptedException {
+        TerraRealisConfig c = TerraRealisConfig.get();
+        boolean surfaces = c.superficieAcquaDinamica;
+        boolean liquidsRule = WorldSettings.get(GameFixture.level()).liquids;
+        c.superficieAcquaDinamica = true;
+        ServerLevel end = GameFixture.game().server.getLevel(Level.END);
+        try {
+            GameFixture.worldRule(1, false);
+            BlockPos floor = GameFixture.platform(end, 88, "creative");
+            // A 3x3 basin of water sources east of the player, walled and roofed with stone: no cell has air above.
+            BlockPos centre = floor.offset(3, 1, 0);
+            List<FluidSnapshotPayload.Cell> full = new ArrayList<>(), drained = new ArrayList<>();
+            for (int dx = -2; dx <= 2; dx++) for (int dz = -2; dz <= 2; dz++) for (int dy = 0; dy <= 1; dy++) {
+                BlockPos p = centre.offset(dx, dy, dz);
+                boolean water = Math.abs(dx) <= 1 && Math.abs(dz) <= 1 && dy == 0;
+                end.setBlock(p, (water ? Blocks.WATER : Blocks.STONE).defaultBlockState(), 3);
+                if (!water) continue;
+                full.add(new FluidSnapshotPayload.Cell(p, 1f, 0f, 0f, 0f, false));
+                drained.add(new FluidSnapshotPayload.Cell(p, Math.nextDown(1f), 0f, 0f, 0f, false));
+            }
+            GameFixture.game().tick(2);
+            // The server's samples: full, then a hair below full, as a pool draining under its roof sends them. The
+            // first half of the 100 ms blend from full is drawn at volume 1 (a loaded machine may frame later: rounds).
+            long revision = Long.MAX_VALUE / 2;
+            for (int round = 0; round < 4; round++) {
+                ServerPlayNetworking.send(GameFixture.player(), new FluidSnapshotPayload(end.dimension().identifier(), revision++, false, full));
+                GameFixture.game().tick(1);
+                Thread.sleep(120);
+                ServerPlayNetworking.send(GameFixture.player(), new FluidSnapshotPayload(end.dimension().identifier(), revision++, false, drained));
+                GameFixture.game().tick(1);
+                assertFalse(ContinuousFluidRenderer.failed(), "the surface stays on");
+            }
+            assertTrue(ContinuousFluidRenderer.replacesNative(centre));
+            double[] corners = ContinuousFluidRenderer.surfaceBoundary(centre);
+            assertTrue(corners[0] >= Math.nextDown(1f) && corners[0] <= 1, java.util.Arrays.toString(corners));
         } finally {
             c.superficieAcquaDinamica = surfaces;
             GameFixture.worldRule(1, liquidsRule);

@@ -8,7 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.List;
 
 import com.cytelor.terrarealis.GameFixture;
@@ -16,10 +17,12 @@ import com.cytelor.terrarealis.client.gi.VoxelGiRenderer;
 import com.cytelor.terrarealis.client.gi.VoxelGiVolume;
 
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import com.mojang.renderpearl.api.vertex.VertexFormat;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.block.BlockAndTintGetter;
-import net.minecraft.client.renderer.block.FluidRenderer;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.SectionPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -44,15 +47,31 @@ class HeldLightAndGiTest {
         return centre;
     }
 
-    /** The packed light the section mesher takes for a block (the stand-in's lookup, with the mixins applied). */
-    private static int meshedBlockLight(BlockPos pos) throws ReflectiveOperationException {
-        Method light = FluidRenderer.class.getDeclaredMethod("light", BlockAndTintGetter.class, BlockPos.class);
-        light.setAccessible(true);
-        return (int) light.invoke(new FluidRenderer(), Minecraft.getInstance().level, pos) >> 4 & 15;
+    /** The block light the chunk mesh drew the top face of the block under {@code pos} with, read back from its vertices. */
+    private static int meshedBlockLight(BlockPos pos) {
+        BlockPos floor = pos.below();
+        LevelRenderer.Section section = Minecraft.getInstance().levelRenderer.sections()
+                .get(SectionPos.asLong(floor.getX() >> 4, floor.getY() >> 4, floor.getZ() >> 4));
+        VertexFormat format = DefaultVertexFormat.BLOCK;
+        ByteBuffer b = section.vertices().contents().order(ByteOrder.nativeOrder());
+        int size = format.getVertexSize(), at = format.getOffset(VertexFormat.Element.POSITION);
+        for (int quad = 0; quad < section.quads() + section.blockQuads(); quad++) {
+            float x = 16, y = 0, z = 16;
+            boolean up = true;
+            for (int v = quad * 4; v < quad * 4 + 4; v++) {
+                x = Math.min(x, b.getFloat(v * size + at));
+                y = b.getFloat(v * size + at + 4);
+                z = Math.min(z, b.getFloat(v * size + at + 8));
+                up &= b.get(v * size + format.getOffset(VertexFormat.Element.NORMAL) + 1) > 0;
+            }
+            if (up && x == (floor.getX() & 15) && y == (floor.getY() & 15) + 1 && z == (floor.getZ() & 15))
+                return b.getShort(quad * 4 * size + format.getOffset(VertexFormat.Element.UV2)) >> 4 & 15;
+        }
+        throw new AssertionError("no top face meshed at " + floor);
     }
 
     @Test
-    void heldTorchLightsTheDarkRoomUpToTheWallAndGoesWhenPutAway() throws ReflectiveOperationException {
+    void heldTorchLightsTheDarkRoomUpToTheWallAndGoesWhenPutAway() {
         TerraRealisConfig.get().luciDinamicheAttive = true;
         BlockPos centre = room(81);
         ServerLevel level = GameFixture.level();

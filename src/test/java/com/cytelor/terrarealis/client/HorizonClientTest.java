@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
+import java.util.List;
 
 import com.cytelor.terrarealis.GameFixture;
 import com.cytelor.terrarealis.horizon.HorizonMesh;
@@ -95,6 +96,9 @@ class HorizonClientTest {
             GameFixture.game().tick(3);
             assertEquals(frames + 3, TerraRealisInfiniteHorizonRenderer.drawnFrames());
             assertTrue(RenderSystem.getDevice().stats.verticesDrawn > vertices);
+            // Drawn after the frame's clear and before the terrain, and nothing clears it afterwards.
+            var drawn = Minecraft.getInstance().gameRenderer.mainRenderTarget().getColorTexture().drawnSinceClear();
+            assertEquals(List.of("Terra Realis horizon and atmospheric range", "main"), drawn.subList(0, Math.min(2, drawn.size())));
             int covered = TerraRealisInfiniteHorizonRenderer.coveredCells();
             assertEquals(underLoadedChunks(flatMesh(2048)), covered, "cells under loaded chunks");
             assertTrue(covered < 64 * 64);

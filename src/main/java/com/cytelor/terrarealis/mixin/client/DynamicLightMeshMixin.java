@@ -2,8 +2,8 @@ package com.cytelor.terrarealis.mixin.client;
 
 import com.cytelor.terrarealis.client.TerraRealisDynamicLighting;
 
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.block.BlockAndTintGetter;
-import net.minecraft.client.renderer.block.FluidRenderer;
 import net.minecraft.core.BlockPos;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -12,14 +12,15 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * Section meshing takes the brighter of the game's block light and the held-item light. The
- * packed value keeps block light in bits 4..7 and sky light in bits 20..23.
+ * Section meshing reads every block's packed light through this one lookup, and takes the brighter
+ * of the game's block light and the held-item light. The packed value keeps block light in bits
+ * 4..7 and sky light in bits 20..23.
  */
-@Mixin(FluidRenderer.class)
+@Mixin(LevelRenderer.class)
 public abstract class DynamicLightMeshMixin {
-    @Inject(method = "light(Lnet/minecraft/client/renderer/block/BlockAndTintGetter;Lnet/minecraft/core/BlockPos;)I",
+    @Inject(method = "getLightColor(Lnet/minecraft/client/renderer/block/BlockAndTintGetter;Lnet/minecraft/core/BlockPos;)I",
             at = @At("RETURN"), cancellable = true)
-    private void terraRealis$heldItemLight(BlockAndTintGetter level, BlockPos pos, CallbackInfoReturnable<Integer> ci) {
+    private static void terraRealis$heldItemLight(BlockAndTintGetter level, BlockPos pos, CallbackInfoReturnable<Integer> ci) {
         int packed = ci.getReturnValueI();
         int dynamic = TerraRealisDynamicLighting.calcolaLuceDinamica(pos);
         if (dynamic > (packed >> 4 & 15)) ci.setReturnValue(packed & ~0xF0 | dynamic << 4);

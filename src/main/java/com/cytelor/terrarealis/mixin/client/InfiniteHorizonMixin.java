@@ -14,8 +14,9 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Draws the distant horizon once per frame after the sky and before the terrain: just before the
- * main pass is added, so the chunks are drawn over it (draw leaves the depth cleared to far).
+ * Draws the distant horizon once per frame after the sky and before the terrain: when the main-pass
+ * lambda begins, after the frame's clear, so the chunks are drawn over it (draw leaves the depth
+ * cleared to far).
  */
 @Mixin(LevelRenderer.class)
 public abstract class InfiniteHorizonMixin {
@@ -27,8 +28,7 @@ public abstract class InfiniteHorizonMixin {
     @Final
     private LevelRenderState levelRenderState;
 
-    @Inject(method = "renderLevel", at = @At(value = "INVOKE",
-            target = "Lnet/minecraft/client/renderer/LevelRenderer;addMainPass(Ljava/util/List;)V"))
+    @Inject(method = "lambda$addMainPass$0", at = @At("HEAD"))
     private void terraRealis$drawHorizon(CallbackInfo ci) {
         TerraRealisInfiniteHorizonRenderer.draw(gameRenderer, levelRenderState);
     }
