@@ -202,10 +202,9 @@ class WatershedJobsTest {
         for (String b : List.of("minecraft:ocean", "minecraft:warm_ocean", "minecraft:frozen_ocean", "terra_realis:ocean_abyss")) {
             assertTrue(biome(b).getGenerationSettings().hasFeature(sediment), b);
         }
-        // Vents need a sea floor between -40 and 52: the shallow oceans have it, the abyss lists it too.
-        for (String b : List.of("minecraft:ocean", "minecraft:warm_ocean", "terra_realis:ocean_abyss")) {
-            assertTrue(biome(b).getGenerationSettings().hasFeature(vent), b);
-        }
+        // Vents go to deep oceans and the abyss only (their placement: ventsRiseFromDeepOceanFloors).
+        for (String b : List.of("minecraft:deep_ocean", "terra_realis:ocean_abyss")) assertTrue(biome(b).getGenerationSettings().hasFeature(vent), b);
+        assertFalse(biome("minecraft:ocean").getGenerationSettings().hasFeature(vent));
 
         // A trunk of 12+ logs (vanilla trees here are at most 10) in forest chunks where the site rules allow one.
         var generator = level.getChunkSource().getGenerator();
@@ -225,13 +224,13 @@ class WatershedJobsTest {
         }
         assertTrue(tree, "a monumental tree in " + woods);
 
-        // Sediment (packed mud) and vents (magma) on shallow ocean floors, in one area of generated chunks.
+        // Sediment (packed mud) on shallow ocean floors, in one area of generated chunks.
         List<BlockPos> seas = sites(1, p -> Set.of("minecraft:ocean", "minecraft:warm_ocean").contains(biomeId(p))
                 && atlas.sample(p.getX(), p.getZ()).ground() > -38 && atlas.sample(p.getX(), p.getZ()).ground() < 50);
         assertFalse(seas.isEmpty(), "shallow sea near the spawn");
         BlockPos sea = seas.getFirst();
         visit(new BlockPos(sea.getX(), 80, sea.getZ()));
-        int mud = 0, chimney = 0, columns = 0;
+        int mud = 0, columns = 0;
         for (int x = sea.getX() - 64; x < sea.getX() + 64; x++) for (int z = sea.getZ() - 64; z < sea.getZ() + 64; z++) {
             if (!Set.of("minecraft:ocean", "minecraft:warm_ocean").contains(biomeId(new BlockPos(x, 0, z)))) continue;
             columns++;
@@ -239,11 +238,28 @@ class WatershedJobsTest {
             for (int y = floor - 2; y <= floor; y++) {
                 BlockState st = level.getBlockState(new BlockPos(x, y, z));
                 if (st.is(Blocks.PACKED_MUD)) mud++;
-                if (st.is(Blocks.MAGMA_BLOCK)) chimney++;
             }
         }
         assertTrue(mud > 0, "abyssal sediment on the sea floor in " + columns + " ocean columns at " + sea);
-        assertTrue(chimney > 0, "a hydrothermal vent in " + columns + " ocean columns at " + sea);
+    }
+
+    @Test
+    @Order(7)
+    void ventsRiseFromDeepOceanFloors() throws Exception {
+        // The watershed's abyss lies below -60, under the vents' band of floors (-40..52), and the stand-in's
+        // plain overworld has no deep ocean: the test data's deep_sea preset is a deep ocean with its floor at 40.
+        StandinGame sea = StandinGame.start(Files.createTempDirectory("terra-realis-deep-sea").resolve("world"), GameFixture.SEED,
+                Identifier.parse("terra_realis_test:deep_sea"));
+        try {
+            ServerLevel deep = sea.server.overworld();
+            int magma = 0;
+            for (int x = -32; x < 32; x++) for (int z = -32; z < 32; z++) for (int y = 41; y <= 47; y++) {
+                if (deep.getBlockState(new BlockPos(x, y, z)).is(Blocks.MAGMA_BLOCK)) magma++;
+            }
+            assertTrue(magma > 0, "a hydrothermal vent's magma on the deep ocean floor");
+        } finally {
+            sea.stop();
+        }
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.3 (not the real code): the noise generator, here a plain 2D height-field terrain.
+// Stand-in for Minecraft 26.3 (not the real code): the noise generator, filling the final density with a plain fixed surface.
 package net.minecraft.world.level.levelgen;
 
 import java.util.EnumSet;
@@ -77,8 +77,9 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
     public NoiseColumn getBaseColumn(int x, int z, LevelHeightAccessor level, RandomState random) {
         BlockState[] states = new BlockState[level.getHeight()];
         int surface = random.surfaceHeight(x, z);
+        DensityFunction.Column density = settings.value().finalDensity().column(x, z, random);
         for (int i = 0; i < states.length; i++) {
-            states[i] = blockAt(level.getMinY() + i, level.getMinY(), level.getMaxY(), surface);
+            states[i] = blockAt(level.getMinY() + i, surface, density);
         }
         return new NoiseColumn(level.getMinY(), states);
     }
@@ -93,21 +94,25 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
         return settings.value().seaLevel();
     }
 
-    /** Writes the plain terrain into the chunk's sections, primes the worldgen heightmaps and returns the chunk. */
+    /**
+     * Writes the final density into the chunk's sections within the settings' height range, primes
+     * the worldgen heightmaps and returns the chunk.
+     */
     public ChunkAccess fillFromNoise(ChunkAccess chunk, RandomState random) {
-        int minY = chunk.getMinY();
-        int maxY = chunk.getMaxY();
+        NoiseGeneratorSettings s = settings.value();
+        int minY = Math.max(chunk.getMinY(), s.minY());
+        int maxY = Math.min(chunk.getMaxY(), s.minY() + s.height() - 1);
         LevelChunkSection[] sections = chunk.getSections();
         int baseX = chunk.getPos().getMinBlockX();
         int baseZ = chunk.getPos().getMinBlockZ();
         for (int z = 0; z < 16; z++) {
             for (int x = 0; x < 16; x++) {
                 int surface = random.surfaceHeight(baseX + x, baseZ + z);
-                int top = Math.min(maxY, settings.value().defaultFluid().isAir() ? surface : Math.max(surface, getSeaLevel() - 1));
-                for (int y = minY; y <= maxY; y++) {
-                    if (y > top && !settings.value().ceiling()) break;
-                    BlockState state = blockAt(y, minY, maxY, surface);
-                    if (!state.isAir()) sections[(y - minY) >> 4].setBlockState(x, y & 15, z, state, false);
+                DensityFunction.Column density = s.finalDensity().column(baseX + x, baseZ + z, random);
+                int top = Math.min(maxY, s.defaultFluid().isAir() ? surface : Math.max(surface, getSeaLevel() - 1));
+                for (int y = minY; y <= top; y++) {
+                    BlockState state = blockAt(y, surface, density);
+                    if (!state.isAir()) sections[(y - chunk.getMinY()) >> 4].setBlockState(x, y & 15, z, state, false);
                 }
             }
         }
@@ -115,16 +120,18 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
         return chunk;
     }
 
-    private BlockState blockAt(int y, int minY, int maxY, int surface) {
+    /**
+     * The stand-in's fixed surface: bedrock at the bottom of the range and at its top where solid,
+     * grass, dirt, sand or gravel over stone (deepslate below 0) where the default block is stone;
+     * the default fluid below sea level where not solid.
+     */
+    private BlockState blockAt(int y, int surface, DensityFunction.Column density) {
         NoiseGeneratorSettings s = settings.value();
-        if (y == minY) return Blocks.BEDROCK.defaultBlockState();
-        if (s.ceiling()) {
-            if (y == maxY) return Blocks.BEDROCK.defaultBlockState();
-            // A roof of the default block over the top 8 blocks.
-            if (y > maxY - 8) return s.defaultBlock();
-        }
+        boolean solid = density.at(y) > 0;
+        if (y < s.minY() || y >= s.minY() + s.height()) return Blocks.AIR.defaultBlockState();
+        if (y == s.minY() || solid && y == s.minY() + s.height() - 1) return Blocks.BEDROCK.defaultBlockState();
         boolean overworldLike = s.defaultBlock().is(Blocks.STONE);
-        if (y <= surface) {
+        if (solid) {
             if (!overworldLike) return s.defaultBlock();
             if (y == surface) {
                 return surface >= s.seaLevel() - 1 ? (surface <= s.seaLevel() + 1 ? Blocks.SAND.defaultBlockState()

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.3 (not the real code): a noise generator's world bounds, sea level, blocks and terrain shape.
+// Stand-in for Minecraft 26.3 (not the real code): a noise generator's world bounds, sea level, blocks and final density.
 package net.minecraft.world.level.levelgen;
 
 import net.minecraft.core.registries.Registries;
@@ -7,12 +7,11 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
- * minY/height bound the generated column; the plain terrain is a 2D height field of
- * baseHeight + amplitude * noise (one octave stack over horizontalScale blocks).
+ * minY/height bound the generated column; the terrain is solid where the noise router's
+ * final density is above zero.
  */
 public record NoiseGeneratorSettings(int minY, int height, int seaLevel, BlockState defaultBlock,
-                                     BlockState defaultFluid, double baseHeight, double amplitude,
-                                     double horizontalScale, boolean ceiling) {
+                                     BlockState defaultFluid, DensityFunction finalDensity) {
     public static final ResourceKey<NoiseGeneratorSettings> OVERWORLD = key("overworld");
     public static final ResourceKey<NoiseGeneratorSettings> NETHER = key("nether");
     public static final ResourceKey<NoiseGeneratorSettings> END = key("end");

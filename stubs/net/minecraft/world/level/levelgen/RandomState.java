@@ -35,9 +35,16 @@ public final class RandomState {
         return sampler;
     }
 
-    /** Height of the plain terrain's top solid block at a column. */
+    /** The seeded noise the density functions' noise type samples. */
+    public ValueNoise noise() {
+        return terrain;
+    }
+
+    /** Height of the top solid block (final density above zero) at a column; below minY if none. */
     public int surfaceHeight(int x, int z) {
-        double n = terrain.octaves(x, z, settings.horizontalScale());
-        return (int) Math.floor(settings.baseHeight() + settings.amplitude() * n);
+        DensityFunction.Column density = settings.finalDensity().column(x, z, this);
+        int y = settings.minY() + settings.height() - 1;
+        while (y >= settings.minY() && density.at(y) <= 0) y--;
+        return y;
     }
 }

@@ -36,13 +36,19 @@ public final class ValueNoise {
 
     /** Four octaves, the first with the given spacing in blocks; result in about [-1, 1]. */
     public double octaves(double x, double z, double scale) {
-        double sum = 0, amplitude = 1, norm = 0, frequency = 1.0 / scale;
-        for (int i = 0; i < 4; i++) {
-            sum += amplitude * value(x * frequency + i * 31.7, z * frequency - i * 17.3);
-            norm += amplitude;
-            amplitude *= 0.5;
+        return octaves(x, z, 1.0 / scale, HALVING);
+    }
+
+    private static final double[] HALVING = {1.0, 0.5, 0.25, 0.125};
+
+    /** One octave per amplitude, the first at the given frequency, each next at twice the last; weighted mean. */
+    public double octaves(double x, double z, double frequency, double[] amplitudes) {
+        double sum = 0, norm = 0;
+        for (int i = 0; i < amplitudes.length; i++) {
+            sum += amplitudes[i] * value(x * frequency + i * 31.7, z * frequency - i * 17.3);
+            norm += Math.abs(amplitudes[i]);
             frequency *= 2.0;
         }
-        return sum / norm;
+        return norm == 0 ? 0 : sum / norm;
     }
 }

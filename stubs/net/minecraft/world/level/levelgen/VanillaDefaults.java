@@ -11,7 +11,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.dimension.DimensionType;
 
 /** Written in the same JSON shapes WorldgenData reads from data files. */
@@ -34,13 +33,27 @@ final class VanillaDefaults {
         out.put(mc("the_end"), new DimensionType(false, false, 1.0, 0, 256, 256, 0.0F, false));
     }
 
+    /**
+     * Plain terrain: solid below base + amplitude * noise (first octave spacing 'scale' blocks), and
+     * with a roof, solid over the top 8 blocks too.
+     */
+    private static JsonObject settings(int minY, int height, int sea, String block, String fluid, double base, double amplitude,
+                                       double scale, boolean roof) {
+        int top = minY + height;
+        String ground = "{\"type\":\"minecraft:add\",\"argument1\":{\"type\":\"minecraft:y_clamped_gradient\",\"from_y\":" + minY
+            + ",\"to_y\":" + top + ",\"from_value\":" + (base - minY) + ",\"to_value\":" + (base - top) + "},"
+            + "\"argument2\":{\"type\":\"minecraft:mul\",\"argument1\":" + amplitude + ",\"argument2\":{\"type\":\"minecraft:noise\","
+            + "\"noise\":{\"firstOctave\":0,\"amplitudes\":[1.0,0.5,0.25,0.125]},\"xz_scale\":" + (1.0 / scale) + ",\"y_scale\":0.0}}}";
+        String density = !roof ? ground : "{\"type\":\"minecraft:add\",\"argument1\":" + ground + ",\"argument2\":{\"type\":"
+            + "\"minecraft:y_clamped_gradient\",\"from_y\":" + (top - 9) + ",\"to_y\":" + (top - 8) + ",\"from_value\":0.0,\"to_value\":1000.0}}";
+        return json("{\"sea_level\":" + sea + ",\"default_block\":{\"Name\":\"minecraft:" + block + "\"},\"default_fluid\":{\"Name\":\"minecraft:"
+            + fluid + "\"},\"noise\":{\"min_y\":" + minY + ",\"height\":" + height + "},\"noise_router\":{\"final_density\":" + density + "}}");
+    }
+
     static void noiseSettings(Map<Identifier, NoiseGeneratorSettings> out) {
-        out.put(mc("overworld"), new NoiseGeneratorSettings(-64, 384, 63, Blocks.STONE.defaultBlockState(),
-            Blocks.WATER.defaultBlockState(), 70.0, 24.0, 300.0, false));
-        out.put(mc("nether"), new NoiseGeneratorSettings(0, 128, 32, Blocks.NETHERRACK.defaultBlockState(),
-            Blocks.LAVA.defaultBlockState(), 40.0, 16.0, 120.0, true));
-        out.put(mc("end"), new NoiseGeneratorSettings(0, 128, 0, Blocks.END_STONE.defaultBlockState(),
-            Blocks.AIR.defaultBlockState(), 50.0, 8.0, 200.0, false));
+        out.put(mc("overworld"), WorldgenData.parseNoiseSettings(settings(-64, 384, 63, "stone", "water", 70.0, 24.0, 300.0, false)));
+        out.put(mc("nether"), WorldgenData.parseNoiseSettings(settings(0, 128, 32, "netherrack", "lava", 40.0, 16.0, 120.0, true)));
+        out.put(mc("end"), WorldgenData.parseNoiseSettings(settings(0, 128, 0, "end_stone", "air", 50.0, 8.0, 200.0, false)));
     }
 
     static void configuredFeatures(Map<Identifier, JsonObject> out) {
@@ -69,7 +82,7 @@ final class VanillaDefaults {
     static void placedFeatures(Map<Identifier, JsonObject> out) {
         out.put(mc("trees_plains"), surface("oak", 1, 4));
         out.put(mc("trees_meadow"), surface("birch", 1, 8));
-        out.put(mc("trees_forest"), surface("oak", 6, 1));
+        out.put(mc("trees_birch_and_oak_leaf_litter"), surface("oak", 6, 1));
         out.put(mc("trees_birch"), surface("birch", 2, 1));
         out.put(mc("trees_taiga"), surface("spruce", 5, 1));
         out.put(mc("trees_snowy"), surface("spruce", 1, 3));
@@ -117,7 +130,7 @@ final class VanillaDefaults {
     static void biomes(Map<Identifier, JsonObject> out) {
         out.put(mc("plains"), biome(0.8F, 0.4F, true, LAND_SPAWNS, "trees_plains"));
         out.put(mc("meadow"), biome(0.5F, 0.8F, true, LAND_SPAWNS, "trees_meadow"));
-        out.put(mc("forest"), biome(0.7F, 0.8F, true, LAND_SPAWNS, "trees_forest", "trees_birch"));
+        out.put(mc("forest"), biome(0.7F, 0.8F, true, LAND_SPAWNS, "trees_birch_and_oak_leaf_litter", "trees_birch"));
         out.put(mc("birch_forest"), biome(0.6F, 0.6F, true, LAND_SPAWNS, "trees_birch"));
         out.put(mc("taiga"), biome(0.25F, 0.8F, true, LAND_SPAWNS, "trees_taiga"));
         out.put(mc("snowy_taiga"), biome(-0.5F, 0.4F, true, LAND_SPAWNS, "trees_taiga"));

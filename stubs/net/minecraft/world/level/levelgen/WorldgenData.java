@@ -83,9 +83,10 @@ import com.mojang.datafixers.util.Pair;
  * overworld of plain noise terrain with sea level 63, a nether and an end), then every JSON file
  * under data/&lt;ns&gt;/... on the class path, a file replacing the built-in of the same id:
  * <ul>
- * <li>dimension_type/*.json: has_skylight, has_ceiling, min_y, height, coordinate_scale, logical_height, ambient_light, water_evaporates</li>
+ * <li>dimension_type/*.json: has_skylight, has_ceiling, min_y, height, coordinate_scale, logical_height, ambient_light, ultrawarm</li>
  * <li>worldgen/noise_settings/*.json: sea_level, default_block, default_fluid (block states as {"Name", "Properties"}),
- *     noise {min_y, height}, terrain {base_height, amplitude, horizontal_scale}, ceiling</li>
+ *     noise {min_y, height}, noise_router.final_density (see parseDensity); the surface is the stand-in's own
+ *     (NoiseBasedChunkGenerator), the other fields are not modelled</li>
  * <li>worldgen/configured_feature/*.json: {type, config}; vanilla types minecraft:tree (trunk, leaves, min_height,
  *     max_height), minecraft:bamboo, minecraft:lake (fluid), minecraft:freeze_top_layer, minecraft:seagrass,
  *     minecraft:kelp; any other type is decoded
@@ -472,19 +473,50 @@ public final class WorldgenData {
     }
 
     static NoiseGeneratorSettings parseNoiseSettings(JsonObject json) {
-        JsonObject noise = json.has("noise") ? json.getAsJsonObject("noise") : new JsonObject();
-        JsonObject terrain = json.has("terrain") ? json.getAsJsonObject("terrain") : new JsonObject();
-        int seaLevel = json.has("sea_level") ? json.get("sea_level").getAsInt() : 63;
-        return new NoiseGeneratorSettings(
-            noise.has("min_y") ? noise.get("min_y").getAsInt() : -64,
-            noise.has("height") ? noise.get("height").getAsInt() : 384,
-            seaLevel,
-            json.has("default_block") ? parseBlockState(json.get("default_block")) : Blocks.STONE.defaultBlockState(),
-            json.has("default_fluid") ? parseBlockState(json.get("default_fluid")) : Blocks.WATER.defaultBlockState(),
-            terrain.has("base_height") ? terrain.get("base_height").getAsDouble() : seaLevel + 8,
-            terrain.has("amplitude") ? terrain.get("amplitude").getAsDouble() : 24.0,
-            terrain.has("horizontal_scale") ? terrain.get("horizontal_scale").getAsDouble() : 300.0,
-            bool(json, "ceiling", false));
+        JsonObject noise = json.getAsJsonObject("noise");
+        return new NoiseGeneratorSettings(noise.get("min_y").getAsInt(), noise.get("height").getAsInt(),
+            json.get("sea_level").getAsInt(), parseBlockState(json.get("default_block")), parseBlockState(json.get("default_fluid")),
+            parseDensity(json.getAsJsonObject("noise_router").get("final_density")));
+    }
+
+    /** A density function: a number, or {type: constant | y_clamped_gradient | add | mul | noise, ...}. */
+    static DensityFunction parseDensity(JsonElement element) {
+        if (element.isJsonPrimitive()) {
+            double value = element.getAsDouble();
+            return (x, z, random) -> y -> value;
+        }
+        JsonObject json = element.getAsJsonObject();
+        Identifier type = Identifier.parse(json.get("type").getAsString());
+        if (!type.getNamespace().equals("minecraft")) throw new IllegalArgumentException("Unknown density function " + type);
+        return switch (type.getPath()) {
+            case "constant" -> parseDensity(json.get("argument"));
+            case "add", "mul" -> {
+                DensityFunction a = parseDensity(json.get("argument1")), b = parseDensity(json.get("argument2"));
+                boolean add = type.getPath().equals("add");
+                yield (x, z, random) -> {
+                    DensityFunction.Column ca = a.column(x, z, random), cb = b.column(x, z, random);
+                    return add ? y -> ca.at(y) + cb.at(y) : y -> ca.at(y) * cb.at(y);
+                };
+            }
+            case "y_clamped_gradient" -> {
+                int fromY = json.get("from_y").getAsInt(), toY = json.get("to_y").getAsInt();
+                double fromValue = json.get("from_value").getAsDouble(), toValue = json.get("to_value").getAsDouble();
+                yield (x, z, random) -> y -> fromValue + Math.clamp((y - fromY) / (double) (toY - fromY), 0.0, 1.0) * (toValue - fromValue);
+            }
+            case "noise" -> {
+                // Inline noise parameters only; the stand-in's noise has no y dimension, so y_scale is not used.
+                JsonObject parameters = json.getAsJsonObject("noise");
+                JsonArray list = parameters.getAsJsonArray("amplitudes");
+                double[] amplitudes = new double[list.size()];
+                for (int i = 0; i < amplitudes.length; i++) amplitudes[i] = list.get(i).getAsDouble();
+                double frequency = Math.scalb(json.get("xz_scale").getAsDouble(), parameters.get("firstOctave").getAsInt());
+                yield (x, z, random) -> {
+                    double value = random.noise().octaves(x, z, frequency, amplitudes);
+                    return y -> value;
+                };
+            }
+            default -> throw new IllegalArgumentException("Unsupported density function " + type);
+        };
     }
 
     /** {"Name": id, "Properties": {name: value}} or a plain block id. */
