@@ -76,8 +76,8 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
     @Override
     public NoiseColumn getBaseColumn(int x, int z, LevelHeightAccessor level, RandomState random) {
         BlockState[] states = new BlockState[level.getHeight()];
-        int surface = random.surfaceHeight(x, z);
         DensityFunction.Column density = settings.value().finalDensity().column(x, z, random);
+        int surface = random.surfaceHeight(density);
         for (int i = 0; i < states.length; i++) {
             states[i] = blockAt(level.getMinY() + i, surface, density);
         }
@@ -107,8 +107,8 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
         int baseZ = chunk.getPos().getMinBlockZ();
         for (int z = 0; z < 16; z++) {
             for (int x = 0; x < 16; x++) {
-                int surface = random.surfaceHeight(baseX + x, baseZ + z);
                 DensityFunction.Column density = s.finalDensity().column(baseX + x, baseZ + z, random);
+                int surface = random.surfaceHeight(density);
                 int top = Math.min(maxY, s.defaultFluid().isAir() ? surface : Math.max(surface, getSeaLevel() - 1));
                 for (int y = minY; y <= top; y++) {
                     BlockState state = blockAt(y, surface, density);

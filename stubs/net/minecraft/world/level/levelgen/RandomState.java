@@ -42,7 +42,11 @@ public final class RandomState {
 
     /** Height of the top solid block (final density above zero) at a column; below minY if none. */
     public int surfaceHeight(int x, int z) {
-        DensityFunction.Column density = settings.finalDensity().column(x, z, this);
+        return surfaceHeight(settings.finalDensity().column(x, z, this));
+    }
+
+    /** The same, for a column of the final density already taken. */
+    public int surfaceHeight(DensityFunction.Column density) {
         int y = settings.minY() + settings.height() - 1;
         while (y >= settings.minY() && density.at(y) <= 0) y--;
         return y;
