@@ -235,11 +235,13 @@ public final class StandinGame {
                 target = e;
             }
         }
-        for (LivingEntity e : target == null ? near : List.<LivingEntity>of()) {
-            double d = e.getBoundingBox().distanceToSqr(eye);
-            if (d <= reach * reach && d < best) {
-                best = d;
-                target = e;
+        if (target == null) {
+            for (LivingEntity e : near) {
+                double d = e.getBoundingBox().distanceToSqr(eye);
+                if (d <= reach * reach && d < best) {
+                    best = d;
+                    target = e;
+                }
             }
         }
         if (target == null) return "nothing in reach";
