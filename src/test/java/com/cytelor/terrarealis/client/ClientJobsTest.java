@@ -517,6 +517,9 @@ class ClientJobsTest {
             // Walled on four sides, the air diagonals behind the walls do not lower its corners: it stays in its block.
             assertArrayEquals(new double[] {1, 1, 1, 1}, NativeLiquidSurfaceCache.surfaceBoundary(cup));
             assertEquals(0, section(cup).quads(), "no native water vertex reached the chunk buffer");
+            // The cache packs each water vertex's light into V and the daylight into ColorModulator.w: the shader reads both.
+            String vertex = new String(getClass().getResourceAsStream("/assets/terra_realis/shaders/core/continuous_fluid.vsh").readAllBytes());
+            assertTrue(vertex.contains("-16.0 - UV0.y") && vertex.contains("ColorModulator.w"), "the cached surface is lit by its own light");
             FluidRenderer fluids = new FluidRenderer();
             FluidState half = Fluids.WATER.getFlowing(4, false);
             BlockPos open = floor.offset(3, 3, 3);
