@@ -15,6 +15,7 @@ public final class HostAssets {
     /** Shaders the host ships, with the uniform blocks and samplers of the stand-in's pipelines that each declares. */
     private static final Map<String, Set<String>> SHADERS = Map.of(
             "minecraft:core/screenquad", Set.of(),
+            "minecraft:post/blit", Set.of("InSampler", "BlitConfig"),
             "minecraft:core/position_color", Set.of("Projection", "DynamicTransforms"),
             "minecraft:core/terrain", Set.of("Projection", "DynamicTransforms", "Fog"));
     /** Textures the host ships that a renderer names. */

@@ -158,6 +158,16 @@ class HeldLightAndGiTest {
         volume.reset();
         assertEquals(null, volume.snapshot());
 
+        // AO alone is the screen_ao_N chain: its pass reads the main target, so it writes the swap target, copied back to main.
+        TerraRealisConfig.get().rtgiAttivo = false;
+        TerraRealisConfig.get().rtaoAmbientOcclusion = true;
+        try {
+            GameFixture.game().tick(2);
+            assertAoCopiedBack("screen_ao_");
+        } finally {
+            TerraRealisConfig.get().rtgiAttivo = true;
+            TerraRealisConfig.get().rtaoAmbientOcclusion = false;
+        }
         // The renderer's own volume, through the frame loop.
         TerraRealisConfig.get().rtgiAttivo = true;
         TerraRealisConfig.get().atmosferaVolumetrica = true;
@@ -176,13 +186,23 @@ class HeldLightAndGiTest {
             assertEquals(48 * 48 * 48, status.knownCells());
             assertTrue(status.lights() >= 2);
             assertTrue(RenderSystem.getDevice().stats.texelBytesWritten - texels >= 3L * 512 * 216 * 4);
-            assertEquals(TerraRealisRayTracingEngine.Stato.ATTIVO, TerraRealisRayTracingEngine.diagnostica().stato());
+            assertAoCopiedBack("voxel_gi_ao_");
             assertTrue(VoxelGiRenderer.replacesNativeClouds());
             assertEquals(cloudDraws, clouds.opaqueDraws, "vanilla clouds are not drawn");
         } finally {
             TerraRealisConfig.get().atmosferaVolumetrica = false;
             TerraRealisConfig.get().rtaoAmbientOcclusion = false;
         }
+    }
+
+    /** The chain terra_realis:kind + N ran, and the main target got the copy of the AO pass, not the AO pass itself. */
+    private static void assertAoCopiedBack(String kind) {
+        assertEquals(TerraRealisRayTracingEngine.Stato.ATTIVO, TerraRealisRayTracingEngine.diagnostica().stato());
+        String chain = String.valueOf(TerraRealisRayTracingEngine.diagnostica().effetto());
+        assertTrue(chain.startsWith("terra_realis:" + kind), chain);
+        List<String> drawn = Minecraft.getInstance().gameRenderer.mainRenderTarget().getColorTexture().drawnSinceClear();
+        assertTrue(drawn.contains(chain + " minecraft:post/blit"), String.valueOf(drawn));
+        assertFalse(drawn.contains(chain + " terra_realis:post/screen_ao"), String.valueOf(drawn));
     }
 
     private static int index(VoxelGiVolume.Snapshot s, BlockPos pos) {
