@@ -2,12 +2,14 @@
 package net.minecraft.standin;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import javax.imageio.ImageIO;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.ResourceManager;
 
@@ -44,5 +46,18 @@ public final class HostAssets {
 
     public static boolean texture(ResourceManager resources, Identifier id) {
         return TEXTURES.contains(id.toString()) || resources.getResource(id).isPresent();
+    }
+
+    /** Whether a present texture shows anything: false when every pixel of a pack texture has alpha 0 (the host's own show; an unreadable one is drawn as the missing texture, which shows). */
+    public static boolean shows(ResourceManager resources, Identifier id) {
+        if (TEXTURES.contains(id.toString())) return true;
+        try (InputStream in = resources.getResource(id).orElseThrow().open()) {
+            var image = ImageIO.read(in);
+            for (int y = 0; y < image.getHeight(); y++)
+                for (int x = 0; x < image.getWidth(); x++) if (image.getRGB(x, y) >>> 24 != 0) return true;
+            return false;
+        } catch (Exception e) {
+            return true;
+        }
     }
 }

@@ -16,9 +16,11 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
     /** Where a texture resource is missing the host draws its missing texture in its place. */
     public static final Identifier MISSING_TEXTURE = Identifier.withDefaultNamespace("missingno");
     private static final ResourceManager RESOURCES = ResourceManager.ofClassPath("assets");
-    private static final Map<Identifier, Boolean> LOADED = new ConcurrentHashMap<>();
+    private static final Map<Identifier, Boolean> LOADED = new ConcurrentHashMap<>(), SHOWN = new ConcurrentHashMap<>();
     /** Texture of the last submitted state, as drawn. */
     public Identifier lastTexture;
+    /** Whether the last submitted state showed: a texture whose every pixel has alpha 0 draws the model invisible. */
+    public boolean lastVisible;
 
     protected LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
         super(context);
@@ -41,7 +43,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
         state.walkAnimationPos = state.ageInTicks * state.walkAnimationSpeed;
     }
 
-    /** Poses the model for the state and takes its texture (loaded once; a missing one is reported and replaced). */
+    /** Poses the model for the state and takes its texture (loaded once; a missing one is reported and replaced; a blank one hides the model). */
     @Override
     public void submit(S state) {
         model.setupAnim(state);
@@ -52,5 +54,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
             return present;
         });
         lastTexture = loaded ? texture : MISSING_TEXTURE;
+        lastVisible = !loaded || SHOWN.computeIfAbsent(texture, id -> HostAssets.shows(RESOURCES, id));
     }
 }

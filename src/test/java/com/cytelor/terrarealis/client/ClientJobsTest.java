@@ -638,6 +638,7 @@ class ClientJobsTest {
     private String drawn(Entity e, Class<?> kind) {
         EntityRenderer<?, ?> r = renderer(e);
         assertInstanceOf(kind, r);
+        assertTrue(((LivingEntityRenderer<?, ?, ?>) r).lastVisible, "its texture shows the model");
         return String.valueOf(((LivingEntityRenderer<?, ?, ?>) r).lastTexture);
     }
 }

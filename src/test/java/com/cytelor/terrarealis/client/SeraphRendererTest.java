@@ -2,6 +2,7 @@ package com.cytelor.terrarealis.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cytelor.terrarealis.GameFixture;
 import com.cytelor.terrarealis.entity.RegistrumEntitatum;
@@ -12,7 +13,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntitySpawnReason;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4's renderer: a Seraph near the player is drawn each frame with its own texture. */
+/** Issue 4's renderer: a Seraph near the player is drawn each frame with its own texture, which shows it. */
 class SeraphRendererTest {
     @Test
     void seraphIsDrawnWithItsTexture() {
@@ -25,6 +26,7 @@ class SeraphRendererTest {
             var renderer = Minecraft.getInstance().levelRenderer.entityRenderDispatcher().getRenderer(seraph);
             SeraphRenderer seraphs = assertInstanceOf(SeraphRenderer.class, renderer);
             assertEquals("terra_realis:textures/entity/seraph.png", String.valueOf(seraphs.lastTexture));
+            assertTrue(seraphs.lastVisible, "its texture shows the model");
         } finally {
             seraph.discard();
         }
