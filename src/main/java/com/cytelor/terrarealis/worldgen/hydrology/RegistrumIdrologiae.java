@@ -10,7 +10,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.BiomeTags;
-import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.levelgen.GenerationStep;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 
@@ -41,11 +40,6 @@ public final class RegistrumIdrologiae {
     public static final ResourceKey<PlacedFeature> FUMAROLA_PLACED = ResourceKey.create(
         Registries.PLACED_FEATURE,
         Identifier.fromNamespaceAndPath(MOD_ID, "fumarola_idrotermale")
-    );
-
-    public static final ResourceKey<PlacedFeature> ARBOR_PLACED = ResourceKey.create(
-        Registries.PLACED_FEATURE,
-        Identifier.fromNamespaceAndPath(MOD_ID, "arbor_monumentalis")
     );
 
     /**
@@ -80,17 +74,6 @@ public final class RegistrumIdrologiae {
             )),
             GenerationStep.Decoration.VEGETAL_DECORATION,
             FUMAROLA_PLACED
-        );
-
-        // Monumental trees need a warm, wet, wooded site (LandscapeEcology.treeSite): of the
-        // watershed's biomes only forest and jungle give one.
-        BiomeModifications.addFeature(
-            BiomeSelectors.includeByKey(
-                Biomes.FOREST,
-                Biomes.JUNGLE
-            ),
-            GenerationStep.Decoration.VEGETAL_DECORATION,
-            ARBOR_PLACED
         );
 
         TerraRealisHydrodynamics.registra();
