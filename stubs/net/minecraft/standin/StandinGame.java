@@ -63,7 +63,6 @@ public final class StandinGame {
             "net.minecraft.world.item.CreativeModeTabs",
     };
     public static final String PLAYER_NAME = "Player";
-    public static final Identifier DEFAULT_PRESET = Identifier.fromNamespaceAndPath("terra_realis", "watershed");
 
     private static StandinGame current;
     private static boolean bootstrapped;
@@ -110,13 +109,12 @@ public final class StandinGame {
         bootstrapped = true;
     }
 
-    /** Starts the game (stopping one already running). A null preset picks terra_realis:watershed when the data has it, else minecraft:normal. */
+    /** Starts the game (stopping one already running). A null preset picks the data's default world type (WorldgenData.defaultPresetId). */
     public static synchronized StandinGame start(Path worldFolder, long seed, Identifier preset) {
         if (current != null) current.stop();
         bootstrap();
         WorldgenData data = WorldgenData.load();
-        Identifier presetId = preset != null ? preset
-                : data.hasPreset(DEFAULT_PRESET) ? DEFAULT_PRESET : WorldgenData.NORMAL_PRESET;
+        Identifier presetId = preset != null ? preset : data.defaultPresetId();
         Map<ResourceKey<LevelStem>, LevelStem> dimensions = data.worldPreset(presetId);
         RegistryAccess.Writable access = RegistryAccess.withBuiltIns();
         data.addTo(access);

@@ -54,7 +54,8 @@ class WatershedJobsTest {
     static void start() throws Exception {
         Path dir = Files.createTempDirectory("terra-realis-watershed-jobs");
         System.setProperty(StandinLoader.GAME_DIR_PROPERTY, dir.toString());
-        g = StandinGame.start(dir.resolve("world"), GameFixture.SEED, Identifier.parse("terra_realis:watershed"));
+        // No preset named: the world type the console starts by default, the mod's (listed in the tag minecraft:normal).
+        g = StandinGame.start(dir.resolve("world"), GameFixture.SEED, null);
         level = g.server.overworld();
         atlas = WatershedAtlas.of(level.getSeed());
         spawn = level.getRespawnData().pos();

@@ -192,6 +192,11 @@ final class VanillaDefaults {
         return "{\"biome\":\"minecraft:" + biome + "\",\"parameters\":{\"temperature\":" + temperature + ",\"humidity\":" + humidity + "}}";
     }
 
+    /** The world types a new world offers (tag minecraft:normal); data packs append to it. */
+    static void presetTags(Map<Identifier, java.util.List<Identifier>> out) {
+        out.put(mc("normal"), new java.util.ArrayList<>(java.util.List.of(mc("normal"))));
+    }
+
     static void presets(Map<Identifier, JsonObject> out) {
         out.put(mc("normal"), json("{\"dimensions\":{"
             + "\"minecraft:overworld\":{\"type\":\"minecraft:overworld\",\"generator\":{\"type\":\"minecraft:noise\","

@@ -97,6 +97,8 @@ import com.mojang.datafixers.util.Pair;
  * <li>worldgen/biome/*.json: temperature, has_precipitation, spawners {category: [{type, weight, minCount,
  *     maxCount}]}, features [[placed feature ids] per decoration step]</li>
  * <li>tags/worldgen/biome/*.json: {values: [ids or #tags]}</li>
+ * <li>tags/worldgen/world_preset/*.json: {replace, values: [preset ids]}, appended in load order (replace clears what came
+ *     before); minecraft:normal lists the world types a new world offers</li>
  * <li>worldgen/template_pool/*.json: {elements: [{weight, element: {element_type: minecraft:single_pool_element, location}}]}</li>
  * <li>worldgen/structure/*.json: {type: minecraft:jigsaw (start_pool) | minecraft:swamp_hut | minecraft:woodland_mansion,
  *     step (default surface_structures), biomes (id, #tag or list), spawn_overrides {category: {spawns: [...]}}}</li>
@@ -117,7 +119,7 @@ public final class WorldgenData {
 
     private static final List<String> KINDS = List.of("dimension_type", "dimension", "worldgen/noise_settings",
         "worldgen/configured_feature", "worldgen/placed_feature", "worldgen/biome", "worldgen/world_preset",
-        "worldgen/template_pool", "worldgen/structure", "worldgen/structure_set", "tags/worldgen/biome");
+        "worldgen/template_pool", "worldgen/structure", "worldgen/structure_set", "tags/worldgen/biome", "tags/worldgen/world_preset");
 
     private static WorldgenData loading;
     private static WorldgenData current;
@@ -144,6 +146,7 @@ public final class WorldgenData {
     private final StructureTemplateManager templates = new StructureTemplateManager();
     private final Map<Identifier, Feature> configuredFeatures = new LinkedHashMap<>();
     private final Map<Identifier, JsonObject> presets = new LinkedHashMap<>();
+    private final Map<Identifier, List<Identifier>> presetTags = new LinkedHashMap<>();
     private final Map<Identifier, JsonObject> dimensions = new LinkedHashMap<>();
 
     private WorldgenData() {
@@ -211,16 +214,15 @@ public final class WorldgenData {
         return configuredFeatures;
     }
 
-    /** The world preset a new world uses: the first one outside the minecraft namespace (a mod's), else minecraft:normal. */
+    /**
+     * The world preset a new world uses: of the world types the tag minecraft:normal offers, the first one outside
+     * the minecraft namespace (a mod's), else minecraft:normal.
+     */
     public Identifier defaultPresetId() {
-        for (Identifier id : presets.keySet()) {
+        for (Identifier id : presetTags.getOrDefault(NORMAL_PRESET, List.of())) {
             if (!id.getNamespace().equals("minecraft")) return id;
         }
         return NORMAL_PRESET;
-    }
-
-    public boolean hasPreset(Identifier id) {
-        return presets.containsKey(id);
     }
 
     /** Adds this data's registries to a registry access (biomes, placed features, noise settings, dimension types). */
@@ -293,6 +295,7 @@ public final class WorldgenData {
         VanillaDefaults.biomes(builtInBiomes);
         biomeJson.putAll(builtInBiomes);
         VanillaDefaults.presets(presets);
+        VanillaDefaults.presetTags(presetTags);
         VanillaDefaults.biomeTags();
 
         for (Map.Entry<String, String> file : files.entrySet()) {
@@ -329,6 +332,7 @@ public final class WorldgenData {
                     case "worldgen/structure_set" -> setJson.put(id, json);
                     case "dimension" -> dimensions.put(id, json);
                     case "tags/worldgen/biome" -> readBiomeTag(id, json);
+                    case "tags/worldgen/world_preset" -> readPresetTag(id, json);
                     default -> {
                     }
                 }
@@ -457,6 +461,14 @@ public final class WorldgenData {
             String text = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
             if (text.startsWith("#")) tag.addTag(TagKey.create(Registries.BIOME, Identifier.parse(text.substring(1))));
             else tag.add(Identifier.parse(text));
+        }
+    }
+
+    private void readPresetTag(Identifier id, JsonObject json) {
+        List<Identifier> members = presetTags.computeIfAbsent(id, k -> new ArrayList<>());
+        if (json.has("replace") && json.get("replace").getAsBoolean()) members.clear();
+        for (JsonElement value : json.getAsJsonArray("values")) {
+            members.add(Identifier.parse(value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString()));
         }
     }
 
