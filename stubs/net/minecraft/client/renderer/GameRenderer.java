@@ -97,7 +97,9 @@ public class GameRenderer implements AutoCloseable {
         float rain = level.getRainLevel(partial);
         state.skyRenderState.sunAngle = (float) (((level.getDayTime() - 6000L) % 24000L) / 24000.0 * Math.PI * 2.0);
         float daylight = Math.clamp((float) Math.cos(state.skyRenderState.sunAngle) * 2f + 0.5f, 0f, 1f);
-        state.skyRenderState.skyColor = sky ? new org.joml.Vector3f(0.47f, 0.65f, 1f).mul(daylight * (1f - 0.6f * rain)) : null;
+        int skyColor = level.environmentAttributes().getValue(net.minecraft.world.attribute.EnvironmentAttributes.SKY_COLOR, camera.blockPos);
+        state.skyRenderState.skyColor = sky ? new org.joml.Vector3f((skyColor >> 16 & 255) / 255f, (skyColor >> 8 & 255) / 255f,
+                (skyColor & 255) / 255f).mul(daylight * (1f - 0.6f * rain)) : null;
         state.skyRenderState.rainBrightness = 1f - rain * 0.75f;
         state.cloudHeight = sky ? 192.33f : Float.NaN;
         levelRenderer.extractEntities(partial);

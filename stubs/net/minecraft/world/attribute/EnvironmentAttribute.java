@@ -1,26 +1,32 @@
-// Stand-in for Minecraft 26.3 (not the real code): a named value a dimension's environment provides.
+// Stand-in for Minecraft 26.3 (not the real code): a named value a dimension type or a biome provides, with its default.
 package net.minecraft.world.attribute;
 
-import java.util.function.BiFunction;
+import com.google.gson.JsonElement;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.Level;
+import java.util.function.Function;
 
 public final class EnvironmentAttribute<T> {
     private final String name;
-    private final BiFunction<Level, BlockPos, T> source;
+    private final T defaultValue;
+    private final Function<JsonElement, T> reader;
 
-    public EnvironmentAttribute(String name, BiFunction<Level, BlockPos, T> source) {
+    public EnvironmentAttribute(String name, T defaultValue, Function<JsonElement, T> reader) {
         this.name = name;
-        this.source = source;
+        this.defaultValue = defaultValue;
+        this.reader = reader;
     }
 
     public String name() {
         return name;
     }
 
-    T valueIn(Level level, BlockPos pos) {
-        return source.apply(level, pos);
+    /** The value where neither the biome nor the dimension type sets one. */
+    public T defaultValue() {
+        return defaultValue;
+    }
+
+    T read(JsonElement json) {
+        return reader.apply(json);
     }
 
     @Override

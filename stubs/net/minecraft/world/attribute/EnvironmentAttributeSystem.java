@@ -11,7 +11,10 @@ public class EnvironmentAttributeSystem {
         this.level = level;
     }
 
+    /** The biome's value at pos (where its chunk is loaded), else the dimension type's, else the attribute's default. */
     public <T> T getValue(EnvironmentAttribute<T> attribute, BlockPos pos) {
-        return attribute.valueIn(level, pos);
+        T value = level.hasChunkAt(pos) ? level.getBiome(pos).value().attributes().get(attribute) : null;
+        if (value == null) value = level.dimensionType().attributes().get(attribute);
+        return value != null ? value : attribute.defaultValue();
     }
 }

@@ -4,6 +4,8 @@ package net.minecraft.client.renderer.fog;
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.attribute.EnvironmentAttribute;
+import net.minecraft.world.attribute.EnvironmentAttributes;
 import net.minecraft.world.level.material.FogType;
 
 public class FogRenderer {
@@ -17,7 +19,8 @@ public class FogRenderer {
             case WATER -> {
                 fog.environmentalStart = -8f;
                 fog.environmentalEnd = 96f;
-                fog.color.set(0.05f, 0.2f, 0.55f * light, 1f);
+                int water = color(level, camera, EnvironmentAttributes.WATER_FOG_COLOR);
+                fog.color.set((water >> 16 & 255) / 255f, (water >> 8 & 255) / 255f, (water & 255) / 255f * light, 1f);
             }
             case LAVA -> {
                 fog.environmentalStart = 0.25f;
@@ -28,7 +31,9 @@ public class FogRenderer {
                 float rain = level == null ? 0f : level.getRainLevel(partial);
                 fog.environmentalStart = distance;
                 fog.environmentalEnd = distance;
-                fog.color.set((0.75f - 0.3f * rain) * light, (0.85f - 0.3f * rain) * light, (1f - 0.3f * rain) * light, 1f);
+                int air = color(level, camera, EnvironmentAttributes.FOG_COLOR);
+                fog.color.set(((air >> 16 & 255) / 255f - 0.3f * rain) * light, ((air >> 8 & 255) / 255f - 0.3f * rain) * light,
+                        ((air & 255) / 255f - 0.3f * rain) * light, 1f);
             }
         }
         fog.renderDistanceEnd = distance;
@@ -37,5 +42,10 @@ public class FogRenderer {
         fog.cloudEnd = distance * 2f;
         if (darkness > 0f) fog.color.mul(1f - darkness, 1f - darkness, 1f - darkness, 1f);
         return fog;
+    }
+
+    /** A colour attribute where the camera is (biome over dimension type). */
+    private static int color(ClientLevel level, Camera camera, EnvironmentAttribute<Integer> attribute) {
+        return level == null ? attribute.defaultValue() : level.environmentAttributes().getValue(attribute, camera.blockPosition());
     }
 }

@@ -1,7 +1,8 @@
-// Stand-in for Minecraft 26.3 (not the real code): a biome's climate, spawn lists and decoration features.
+// Stand-in for Minecraft 26.3 (not the real code): a biome's climate, environment attributes, spawn lists and decoration features.
 package net.minecraft.world.level.biome;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.attribute.EnvironmentAttributeMap;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -13,13 +14,15 @@ public final class Biome {
 
     private final boolean hasPrecipitation;
     private final float temperature;
+    private final EnvironmentAttributeMap attributes;
     private final MobSpawnSettings mobSettings;
     private final BiomeGenerationSettings generationSettings;
 
-    public Biome(boolean hasPrecipitation, float temperature,
+    public Biome(boolean hasPrecipitation, float temperature, EnvironmentAttributeMap attributes,
                  MobSpawnSettings mobSettings, BiomeGenerationSettings generationSettings) {
         this.hasPrecipitation = hasPrecipitation;
         this.temperature = temperature;
+        this.attributes = attributes;
         this.mobSettings = mobSettings;
         this.generationSettings = generationSettings;
     }
@@ -65,6 +68,11 @@ public final class Biome {
     public Precipitation getPrecipitationAt(BlockPos pos, int seaLevel) {
         if (!hasPrecipitation) return Precipitation.NONE;
         return coldEnoughToSnow(pos, seaLevel) ? Precipitation.SNOW : Precipitation.RAIN;
+    }
+
+    /** Environment attributes set here, over the dimension type's. */
+    public EnvironmentAttributeMap attributes() {
+        return attributes;
     }
 
     public MobSpawnSettings getMobSettings() {

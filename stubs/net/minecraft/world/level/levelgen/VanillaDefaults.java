@@ -26,11 +26,18 @@ final class VanillaDefaults {
         return JsonParser.parseString(text).getAsJsonObject();
     }
 
+    private static DimensionType dimensionType(boolean sky, boolean ceiling, double scale, int minY, int height, int logical,
+                                               float ambient, String attributes) {
+        return WorldgenData.parseDimensionType(json("{\"has_skylight\":" + sky + ",\"has_ceiling\":" + ceiling + ",\"coordinate_scale\":"
+            + scale + ",\"min_y\":" + minY + ",\"height\":" + height + ",\"logical_height\":" + logical + ",\"ambient_light\":" + ambient
+            + ",\"attributes\":{" + attributes + "}}"));
+    }
+
     static void dimensionTypes(Map<Identifier, DimensionType> out) {
-        out.put(mc("overworld"), new DimensionType(true, false, 1.0, -64, 384, 384, 0.0F, false));
-        out.put(mc("overworld_caves"), new DimensionType(true, true, 1.0, -64, 384, 384, 0.0F, false));
-        out.put(mc("the_nether"), new DimensionType(false, true, 8.0, 0, 256, 128, 0.1F, true));
-        out.put(mc("the_end"), new DimensionType(false, false, 1.0, 0, 256, 256, 0.0F, false));
+        out.put(mc("overworld"), dimensionType(true, false, 1.0, -64, 384, 384, 0.0F, ""));
+        out.put(mc("overworld_caves"), dimensionType(true, true, 1.0, -64, 384, 384, 0.0F, ""));
+        out.put(mc("the_nether"), dimensionType(false, true, 8.0, 0, 256, 128, 0.1F, "\"minecraft:gameplay/water_evaporates\":true"));
+        out.put(mc("the_end"), dimensionType(false, false, 1.0, 0, 256, 256, 0.0F, ""));
     }
 
     /**

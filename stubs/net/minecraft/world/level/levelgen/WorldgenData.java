@@ -44,6 +44,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.attribute.EnvironmentAttributeMap;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.level.biome.Biome;
@@ -83,7 +84,9 @@ import com.mojang.datafixers.util.Pair;
  * overworld of plain noise terrain with sea level 63, a nether and an end), then every JSON file
  * under data/&lt;ns&gt;/... on the class path, a file replacing the built-in of the same id:
  * <ul>
- * <li>dimension_type/*.json: has_skylight, has_ceiling, min_y, height, coordinate_scale, logical_height, ambient_light, ultrawarm</li>
+ * <li>dimension_type/*.json: has_skylight, has_ceiling, min_y, height, coordinate_scale, logical_height, ambient_light,
+ *     attributes {environment attribute id: value} (see EnvironmentAttributeMap); has_fixed_time, skybox, cardinal_light,
+ *     timelines and the monster spawn rules are not modelled</li>
  * <li>worldgen/noise_settings/*.json: sea_level, default_block, default_fluid (block states as {"Name", "Properties"}),
  *     noise {min_y, height}, noise_router.final_density (see parseDensity); the surface is the stand-in's own
  *     (NoiseBasedChunkGenerator), the other fields are not modelled</li>
@@ -94,8 +97,8 @@ import com.mojang.datafixers.util.Pair;
  * <li>worldgen/placed_feature/*.json: {feature: id or inline configured feature, placement: [{type: minecraft:count
  *     (count) | in_square | heightmap (heightmap) | rarity_filter (chance) | height_range (min_inclusive, max_inclusive)
  *     | biome}]}</li>
- * <li>worldgen/biome/*.json: temperature, has_precipitation, spawners {category: [{type, weight, minCount,
- *     maxCount}]}, features [[placed feature ids] per decoration step]</li>
+ * <li>worldgen/biome/*.json: temperature, has_precipitation, attributes (as for dimension types), spawners {category:
+ *     [{type, weight, minCount, maxCount}]}, features [[placed feature ids] per decoration step]; effects are not modelled</li>
  * <li>tags/worldgen/biome/*.json: {values: [ids or #tags]}</li>
  * <li>tags/worldgen/world_preset/*.json: {replace, values: [preset ids]}, appended in load order (replace clears what came
  *     before); minecraft:normal lists the world types a new world offers</li>
@@ -481,7 +484,11 @@ public final class WorldgenData {
             json.get("height").getAsInt(),
             json.has("logical_height") ? json.get("logical_height").getAsInt() : 0,
             json.has("ambient_light") ? json.get("ambient_light").getAsFloat() : 0.0F,
-            bool(json, "water_evaporates", bool(json, "ultrawarm", false)));
+            attributes(json));
+    }
+
+    private static EnvironmentAttributeMap attributes(JsonObject json) {
+        return json.has("attributes") ? EnvironmentAttributeMap.parse(json.getAsJsonObject("attributes")) : EnvironmentAttributeMap.EMPTY;
     }
 
     static NoiseGeneratorSettings parseNoiseSettings(JsonObject json) {
@@ -674,7 +681,7 @@ public final class WorldgenData {
         }
         return new Biome(bool(json, "has_precipitation", true),
             json.has("temperature") ? json.get("temperature").getAsFloat() : 0.5F,
-            spawns, generation);
+            attributes(json), spawns, generation);
     }
 
     /** {type: dimension type id or inline, generator: {...}}. */

@@ -15,6 +15,7 @@ import com.cytelor.terrarealis.item.RegistrumRerum;
 import com.cytelor.terrarealis.worldgen.RegistrumDimensionum;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.attribute.EnvironmentAttributes;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -96,6 +97,11 @@ class MobJobsTest {
         assertEquals(RegistrumDimensionum.PARADISE_LEVEL, level().dimension(), out);
         BlockPos paradiseAltar = player().blockPosition().below();
         assertTrue(level().getBlockState(paradiseAltar).is(RegistrumFabricae.ALTAR_OF_ASCENSION), "arrival on an altar");
+        // Its sky and water fog are its biome's environment attributes (elysian fields), as the client shows them.
+        said("tick 1");
+        var client = net.minecraft.client.Minecraft.getInstance().level;
+        assertEquals(0x79A6FF, client.environmentAttributes().getValue(EnvironmentAttributes.SKY_COLOR, paradiseAltar.above()));
+        assertEquals(0x050533, client.environmentAttributes().getValue(EnvironmentAttributes.WATER_FOG_COLOR, paradiseAltar.above()));
 
         // Resistance V keeps the test's player alive through the fight; the attacks still land.
         player().addEffect(new MobEffectInstance(MobEffects.RESISTANCE, 20 * 600, 4));
