@@ -246,21 +246,25 @@ class WatershedJobsTest {
 
     @Test
     @Order(7)
-    void ventsRiseFromDeepOceanFloors() throws Exception {
-        // The watershed's abyss lies below -60, under the vents' band of floors (-40..52), and the stand-in's
-        // plain overworld has no deep ocean: the test data's deep_sea preset is a deep ocean with its floor at 40.
-        StandinGame sea = StandinGame.start(Files.createTempDirectory("terra-realis-deep-sea").resolve("world"), GameFixture.SEED,
-                Identifier.parse("terra_realis_test:deep_sea"));
-        try {
-            ServerLevel deep = sea.server.overworld();
-            int magma = 0;
-            for (int x = -32; x < 32; x++) for (int z = -32; z < 32; z++) for (int y = 41; y <= 47; y++) {
-                if (deep.getBlockState(new BlockPos(x, y, z)).is(Blocks.MAGMA_BLOCK)) magma++;
+    void ventsRiseFromDeepOceanFloors() {
+        // The watershed's abyss lies below -60, under the vents' band of floors (-40..52); the world a player starts with
+        // --preset minecraft:normal (the shared one) has deep oceans where its floor lies in that band.
+        ServerLevel sea = GameFixture.game().server.overworld();
+        var generator = sea.getChunkSource().getGenerator();
+        BlockPos home = sea.getRespawnData().pos(), vent = null;
+        int cx = (home.getX() >> 4) * 16 + 8, cz = (home.getZ() >> 4) * 16 + 8;
+        for (int r = 0; r <= 2048 && vent == null; r += 16) for (int dx = -r; dx <= r && vent == null; dx += 16) for (int dz = -r; dz <= r && vent == null; dz += 16) {
+            int x = cx + dx, z = cz + dz;
+            if (Math.max(Math.abs(dx), Math.abs(dz)) != r
+                    || !generator.getBiome(sea.getChunkSource().randomState(), x, 64, z).is(net.minecraft.tags.BiomeTags.IS_DEEP_OCEAN)) continue;
+            GameFixture.console("tp " + x + " 80 " + z, "tick 1");
+            for (int bx = x - 8; bx < x + 8 && vent == null; bx++) for (int bz = z - 8; bz < z + 8 && vent == null; bz++) {
+                int top = sea.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.OCEAN_FLOOR, bx, bz);
+                for (int y = top - 7; y < top; y++) if (sea.getBlockState(new BlockPos(bx, y, bz)).is(Blocks.MAGMA_BLOCK)) vent = new BlockPos(bx, y, bz);
             }
-            assertTrue(magma > 0, "a hydrothermal vent's magma on the deep ocean floor");
-        } finally {
-            sea.stop();
         }
+        assertTrue(vent != null, "a hydrothermal vent's magma on a deep ocean floor near the spawn");
+        assertTrue(sea.getBlockState(vent.above()).is(Blocks.WATER) && vent.getY() <= 52, "under the sea: " + vent);
     }
 
     @Test

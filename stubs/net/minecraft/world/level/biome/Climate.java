@@ -5,8 +5,8 @@ public final class Climate {
     private Climate() {
     }
 
-    /** Temperature and humidity in [-1, 1], sampled per position. */
-    public record TargetPoint(float temperature, float humidity) {
+    /** Temperature and humidity in [-1, 1] and continentalness (the noise router's continents), sampled per position. */
+    public record TargetPoint(float temperature, float humidity, float continentalness) {
     }
 
     /** Samples the climate at quart (4-block) coordinates. */

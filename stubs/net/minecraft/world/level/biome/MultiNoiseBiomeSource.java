@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.3 (not the real code): picks the biome whose climate point is nearest the sampled climate.
+// Stand-in for Minecraft 26.3 (not the real code): picks the biome whose climate ranges lie nearest the sampled climate.
 package net.minecraft.world.level.biome;
 
 import com.mojang.serialization.MapCodec;
@@ -12,8 +12,16 @@ import net.minecraft.world.level.levelgen.WorldgenData;
 public class MultiNoiseBiomeSource extends BiomeSource {
     public static final MapCodec<MultiNoiseBiomeSource> CODEC = WorldgenData.biomeSourceCodec(MultiNoiseBiomeSource.class);
 
-    /** A biome and its climate point (temperature and humidity in [-1, 1]). */
-    public record Entry(Holder<Biome> biome, float temperature, float humidity) {
+    /** A range of one climate parameter (a point when min == max). */
+    public record Parameter(float min, float max) {
+        /** How far the value lies outside the range (0 inside). */
+        float distance(float value) {
+            return Math.max(0.0F, Math.max(min - value, value - max));
+        }
+    }
+
+    /** A biome and its climate ranges (temperature and humidity in [-1, 1], continentalness). */
+    public record Entry(Holder<Biome> biome, Parameter temperature, Parameter humidity, Parameter continentalness) {
     }
 
     private final List<Entry> entries;
@@ -47,9 +55,10 @@ public class MultiNoiseBiomeSource extends BiomeSource {
         Entry best = entries.getFirst();
         double bestDistance = Double.MAX_VALUE;
         for (Entry entry : entries) {
-            double dt = entry.temperature() - point.temperature();
-            double dh = entry.humidity() - point.humidity();
-            double d = dt * dt + dh * dh;
+            double dt = entry.temperature().distance(point.temperature());
+            double dh = entry.humidity().distance(point.humidity());
+            double dc = entry.continentalness().distance(point.continentalness());
+            double d = dt * dt + dh * dh + dc * dc;
             if (d < bestDistance) {
                 bestDistance = d;
                 best = entry;

@@ -8,10 +8,10 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * minY/height bound the generated column; the terrain is solid where the noise router's
- * final density is above zero.
+ * final density is above zero. The router's continents is the continentalness biomes are picked by.
  */
 public record NoiseGeneratorSettings(int minY, int height, int seaLevel, BlockState defaultBlock,
-                                     BlockState defaultFluid, DensityFunction finalDensity) {
+                                     BlockState defaultFluid, DensityFunction finalDensity, DensityFunction continents) {
     public static final ResourceKey<NoiseGeneratorSettings> OVERWORLD = key("overworld");
     public static final ResourceKey<NoiseGeneratorSettings> NETHER = key("nether");
     public static final ResourceKey<NoiseGeneratorSettings> END = key("end");

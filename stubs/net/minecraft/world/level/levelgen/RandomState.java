@@ -19,7 +19,8 @@ public final class RandomState {
         this.humidity = new ValueNoise(seed ^ 0x14057B7EF767814FL);
         this.sampler = (qx, qy, qz) -> new Climate.TargetPoint(
             (float) this.temperature.octaves(qx * 4.0, qz * 4.0, 600.0),
-            (float) this.humidity.octaves(qx * 4.0, qz * 4.0, 500.0));
+            (float) this.humidity.octaves(qx * 4.0, qz * 4.0, 500.0),
+            (float) settings.continents().column(qx * 4, qz * 4, this).at(qy * 4));
     }
 
     public static RandomState create(NoiseGeneratorSettings settings, long seed) {

@@ -41,24 +41,27 @@ final class VanillaDefaults {
     }
 
     /**
-     * Plain terrain: solid below base + amplitude * noise (first octave spacing 'scale' blocks), and
-     * with a roof, solid over the top 8 blocks too.
+     * Plain terrain: solid below base + amplitude * continents, the continents being a noise (first octave spacing 'scale'
+     * blocks, in about [-0.8, 0.8]), and with a roof, solid over the top 8 blocks too.
      */
     private static JsonObject settings(int minY, int height, int sea, String block, String fluid, double base, double amplitude,
                                        double scale, boolean roof) {
         int top = minY + height;
+        String continents = "{\"type\":\"minecraft:noise\",\"noise\":{\"firstOctave\":0,\"amplitudes\":[1.0,0.5,0.25,0.125]},"
+            + "\"xz_scale\":" + (1.0 / scale) + ",\"y_scale\":0.0}";
         String ground = "{\"type\":\"minecraft:add\",\"argument1\":{\"type\":\"minecraft:y_clamped_gradient\",\"from_y\":" + minY
             + ",\"to_y\":" + top + ",\"from_value\":" + (base - minY) + ",\"to_value\":" + (base - top) + "},"
-            + "\"argument2\":{\"type\":\"minecraft:mul\",\"argument1\":" + amplitude + ",\"argument2\":{\"type\":\"minecraft:noise\","
-            + "\"noise\":{\"firstOctave\":0,\"amplitudes\":[1.0,0.5,0.25,0.125]},\"xz_scale\":" + (1.0 / scale) + ",\"y_scale\":0.0}}}";
+            + "\"argument2\":{\"type\":\"minecraft:mul\",\"argument1\":" + amplitude + ",\"argument2\":" + continents + "}}";
         String density = !roof ? ground : "{\"type\":\"minecraft:add\",\"argument1\":" + ground + ",\"argument2\":{\"type\":"
             + "\"minecraft:y_clamped_gradient\",\"from_y\":" + (top - 9) + ",\"to_y\":" + (top - 8) + ",\"from_value\":0.0,\"to_value\":1000.0}}";
         return json("{\"sea_level\":" + sea + ",\"default_block\":{\"Name\":\"minecraft:" + block + "\"},\"default_fluid\":{\"Name\":\"minecraft:"
-            + fluid + "\"},\"noise\":{\"min_y\":" + minY + ",\"height\":" + height + "},\"noise_router\":{\"final_density\":" + density + "}}");
+            + fluid + "\"},\"noise\":{\"min_y\":" + minY + ",\"height\":" + height + "},\"noise_router\":{\"continents\":" + continents
+            + ",\"final_density\":" + density + "}}");
     }
 
     static void noiseSettings(Map<Identifier, NoiseGeneratorSettings> out) {
-        out.put(mc("overworld"), WorldgenData.parseNoiseSettings(settings(-64, 384, 63, "stone", "water", 70.0, 24.0, 300.0, false)));
+        // Ground under the sea (its top block below 62) where continents < -0.19, the floor below 45 where < -0.455.
+        out.put(mc("overworld"), WorldgenData.parseNoiseSettings(settings(-64, 384, 63, "stone", "water", 74.16, 64.0, 300.0, false)));
         out.put(mc("nether"), WorldgenData.parseNoiseSettings(settings(0, 128, 32, "netherrack", "lava", 40.0, 16.0, 120.0, true)));
         out.put(mc("end"), WorldgenData.parseNoiseSettings(settings(0, 128, 0, "end_stone", "air", 50.0, 8.0, 200.0, false)));
     }
@@ -153,13 +156,14 @@ final class VanillaDefaults {
         out.put(mc("deep_ocean"), biome(0.5F, 0.5F, true, WATER_SPAWNS, "seagrass_normal", "kelp_cold"));
         out.put(mc("warm_ocean"), biome(0.5F, 0.5F, true, WATER_SPAWNS, "seagrass_normal"));
         out.put(mc("frozen_ocean"), biome(0.0F, 0.5F, true, WATER_SPAWNS));
+        out.put(mc("deep_frozen_ocean"), biome(0.0F, 0.5F, true, WATER_SPAWNS));
         out.put(mc("nether_wastes"), json("{\"temperature\":2.0,\"downfall\":0.0,\"has_precipitation\":false,\"spawners\":{}}"));
         out.put(mc("the_end"), json("{\"temperature\":0.5,\"downfall\":0.5,\"has_precipitation\":false,\"spawners\":{}}"));
     }
 
     static void biomeTags() {
-        tag("is_ocean", "ocean", "deep_ocean", "warm_ocean", "frozen_ocean");
-        tag("is_deep_ocean", "deep_ocean");
+        tag("is_ocean", "ocean", "deep_ocean", "warm_ocean", "frozen_ocean", "deep_frozen_ocean");
+        tag("is_deep_ocean", "deep_ocean", "deep_frozen_ocean");
         tag("is_river", "river", "frozen_river");
         tag("is_beach", "beach");
         tag("is_forest", "forest", "birch_forest");
@@ -170,7 +174,7 @@ final class VanillaDefaults {
         tag("is_mountain", "meadow");
         tag("is_overworld", "plains", "meadow", "forest", "birch_forest", "taiga", "snowy_taiga", "snowy_plains",
             "windswept_hills", "desert", "savanna", "jungle", "beach", "river", "frozen_river", "ocean", "deep_ocean",
-            "warm_ocean", "frozen_ocean");
+            "warm_ocean", "frozen_ocean", "deep_frozen_ocean");
         tag("is_nether", "nether_wastes");
         tag("is_end", "the_end");
     }
@@ -180,23 +184,31 @@ final class VanillaDefaults {
         tag.add(members);
     }
 
-    /** Climate points of the built-in overworld multi-noise preset (water biomes possible only). */
+    /**
+     * Climate ranges of the built-in overworld multi-noise preset: land where continentalness is above -0.19 (the
+     * ground above the sea), ocean below it, deep ocean below -0.455 (floors under 45); frozen and warm by temperature.
+     */
     static JsonArray multiNoisePreset(Identifier preset) {
         if (!preset.equals(mc("overworld"))) return null;
+        String land = "[-0.19,1.2]", ocean = "[-0.455,-0.19]", deep = "[-1.2,-0.455]";
+        String frozen = "[-1.0,-0.45]", cold = "[-0.45,-0.15]", mild = "[-0.15,0.2]", warm = "[0.2,0.55]", hot = "[0.55,1.0]";
         return JsonParser.parseString("["
-            + point("snowy_plains", -0.8, -0.4) + "," + point("snowy_taiga", -0.8, 0.4) + ","
-            + point("taiga", -0.4, 0.4) + "," + point("windswept_hills", -0.4, -0.4) + ","
-            + point("meadow", -0.1, -0.1) + "," + point("plains", 0.1, -0.4) + ","
-            + point("forest", 0.1, 0.3) + "," + point("birch_forest", 0.2, 0.7) + ","
-            + point("savanna", 0.6, -0.5) + "," + point("desert", 0.9, -0.8) + ","
-            + point("jungle", 0.7, 0.7) + ","
-            + "{\"biome\":\"minecraft:beach\"},{\"biome\":\"minecraft:river\"},{\"biome\":\"minecraft:frozen_river\"},"
-            + "{\"biome\":\"minecraft:ocean\"},{\"biome\":\"minecraft:deep_ocean\"},{\"biome\":\"minecraft:warm_ocean\"},"
-            + "{\"biome\":\"minecraft:frozen_ocean\"}]").getAsJsonArray();
+            + ranges("snowy_plains", frozen, "[-1.0,0.0]", land) + "," + ranges("snowy_taiga", frozen, "[0.0,1.0]", land) + ","
+            + ranges("windswept_hills", cold, "[-1.0,0.0]", land) + "," + ranges("taiga", cold, "[0.0,1.0]", land) + ","
+            + ranges("plains", mild, "[-1.0,-0.35]", land) + "," + ranges("meadow", mild, "[-0.35,0.1]", land) + ","
+            + ranges("forest", mild, "[0.1,1.0]", land) + "," + ranges("plains", warm, "[-1.0,0.1]", land) + ","
+            + ranges("forest", warm, "[0.1,0.5]", land) + "," + ranges("birch_forest", warm, "[0.5,1.0]", land) + ","
+            + ranges("desert", hot, "[-1.0,-0.65]", land) + "," + ranges("savanna", hot, "[-0.65,0.1]", land) + ","
+            + ranges("jungle", hot, "[0.1,1.0]", land) + ","
+            + ranges("frozen_ocean", frozen, "[-1.0,1.0]", ocean) + "," + ranges("ocean", "[-0.45,0.55]", "[-1.0,1.0]", ocean) + ","
+            + ranges("warm_ocean", hot, "[-1.0,1.0]", ocean) + "," + ranges("deep_frozen_ocean", frozen, "[-1.0,1.0]", deep) + ","
+            + ranges("deep_ocean", "[-0.45,0.55]", "[-1.0,1.0]", deep) + "," + ranges("warm_ocean", hot, "[-1.0,1.0]", deep) + ","
+            + "{\"biome\":\"minecraft:beach\"},{\"biome\":\"minecraft:river\"},{\"biome\":\"minecraft:frozen_river\"}]").getAsJsonArray();
     }
 
-    private static String point(String biome, double temperature, double humidity) {
-        return "{\"biome\":\"minecraft:" + biome + "\",\"parameters\":{\"temperature\":" + temperature + ",\"humidity\":" + humidity + "}}";
+    private static String ranges(String biome, String temperature, String humidity, String continentalness) {
+        return "{\"biome\":\"minecraft:" + biome + "\",\"parameters\":{\"temperature\":" + temperature + ",\"humidity\":" + humidity
+            + ",\"continentalness\":" + continentalness + "}}";
     }
 
     /** The world types a new world offers (tag minecraft:normal); data packs append to it. */

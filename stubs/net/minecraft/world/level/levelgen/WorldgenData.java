@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.JsonOps;
@@ -88,7 +89,7 @@ import com.mojang.datafixers.util.Pair;
  *     attributes {environment attribute id: value} (see EnvironmentAttributeMap); has_fixed_time, skybox, cardinal_light,
  *     timelines and the monster spawn rules are not modelled</li>
  * <li>worldgen/noise_settings/*.json: sea_level, default_block, default_fluid (block states as {"Name", "Properties"}),
- *     noise {min_y, height}, noise_router.final_density (see parseDensity); the surface is the stand-in's own
+ *     noise {min_y, height}, noise_router.final_density and .continents (see parseDensity); the surface is the stand-in's own
  *     (NoiseBasedChunkGenerator), the other fields are not modelled</li>
  * <li>worldgen/configured_feature/*.json: {type, config}; vanilla types minecraft:tree (trunk, leaves, min_height,
  *     max_height), minecraft:bamboo, minecraft:lake (fluid), minecraft:freeze_top_layer, minecraft:seagrass,
@@ -110,8 +111,8 @@ import com.mojang.datafixers.util.Pair;
  * <li>dimension/*.json and worldgen/world_preset/*.json (dimensions {stem id: ...}): {type: dimension type id,
  *     generator: {type: minecraft:noise, settings: id or inline, biome_source: {type, ...}}}. Biome source types:
  *     minecraft:fixed (biome), minecraft:multi_noise (preset minecraft:overworld and/or biomes [{biome, parameters
- *     {temperature, humidity}}]; an entry without parameters is possible but never picked), or any type registered in
- *     BuiltInRegistries.BIOME_SOURCE, decoded through its MapCodec.</li>
+ *     {temperature, humidity, continentalness}}], each a number or a [min, max] range; an entry without parameters is
+ *     possible but never picked), or any type registered in BuiltInRegistries.BIOME_SOURCE, decoded through its MapCodec.</li>
  * </ul>
  */
 public final class WorldgenData {
@@ -493,9 +494,10 @@ public final class WorldgenData {
 
     static NoiseGeneratorSettings parseNoiseSettings(JsonObject json) {
         JsonObject noise = json.getAsJsonObject("noise");
+        JsonObject router = json.getAsJsonObject("noise_router");
         return new NoiseGeneratorSettings(noise.get("min_y").getAsInt(), noise.get("height").getAsInt(),
             json.get("sea_level").getAsInt(), parseBlockState(json.get("default_block")), parseBlockState(json.get("default_fluid")),
-            parseDensity(json.getAsJsonObject("noise_router").get("final_density")));
+            parseDensity(router.get("final_density")), parseDensity(router.has("continents") ? router.get("continents") : new JsonPrimitive(0)));
     }
 
     /** A density function: a number, or {type: constant | y_clamped_gradient | add | mul | noise, ...}. */
@@ -744,20 +746,22 @@ public final class WorldgenData {
         Holder<Biome> biome = biome(Identifier.parse(json.get("biome").getAsString()));
         if (!json.has("parameters")) {
             // Possible but never the nearest: outside the sampled [-1, 1] range.
-            return new MultiNoiseBiomeSource.Entry(biome, 1000.0F, 1000.0F);
+            MultiNoiseBiomeSource.Parameter far = new MultiNoiseBiomeSource.Parameter(1000.0F, 1000.0F);
+            return new MultiNoiseBiomeSource.Entry(biome, far, far, far);
         }
         JsonObject p = json.getAsJsonObject("parameters");
-        return new MultiNoiseBiomeSource.Entry(biome, parameter(p.get("temperature")), parameter(p.get("humidity")));
+        return new MultiNoiseBiomeSource.Entry(biome, parameter(p.get("temperature")), parameter(p.get("humidity")),
+            parameter(p.get("continentalness")));
     }
 
-    /** A number, or a [min, max] range read as its middle. */
-    private static float parameter(JsonElement element) {
-        if (element == null) return 0.0F;
+    /** A number, or a [min, max] range; 0 when missing. */
+    private static MultiNoiseBiomeSource.Parameter parameter(JsonElement element) {
+        if (element == null) return new MultiNoiseBiomeSource.Parameter(0.0F, 0.0F);
         if (element.isJsonArray()) {
             JsonArray range = element.getAsJsonArray();
-            return (range.get(0).getAsFloat() + range.get(range.size() - 1).getAsFloat()) / 2.0F;
+            return new MultiNoiseBiomeSource.Parameter(range.get(0).getAsFloat(), range.get(range.size() - 1).getAsFloat());
         }
-        return element.getAsFloat();
+        return new MultiNoiseBiomeSource.Parameter(element.getAsFloat(), element.getAsFloat());
     }
 
     private static <A> A decodeMap(MapCodec<? extends A> codec, JsonObject fields) {
