@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import com.cytelor.terrarealis.worldgen.thermal.FrozenThermalItems;
 
 import net.minecraft.core.BlockPos;
@@ -11,14 +13,16 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 10.1 (job 26, the ecological spawn filter) and 10.2 (job 25, heat kept through crafting). */
+/** Issue 10.1 (job 26, the ecological spawn filter) and 10.2 (job 25, heat kept from a broken snow block through crafting). */
 class EcologyHooksTest {
 
     @Test
@@ -37,18 +41,21 @@ class EcologyHooksTest {
     }
 
     @Test
-    void fourSnowballsCraftASnowBlockWithTheirAverageHeat() {
-        GameFixture.platform(69, "survival");
+    void aBrokenSnowBlocksFourSnowballsCraftASnowBlockWithTheirHeat() {
+        BlockPos snow = GameFixture.platform(69, "survival").offset(0, 1, 2);
+        ServerLevel level = GameFixture.level();
+        level.setBlock(snow, Blocks.SNOW_BLOCK.defaultBlockState(), 3);
+        GameFixture.console("hold diamond_shovel", "break " + snow.getX() + " " + snow.getY() + " " + snow.getZ(), "tick 2");
+        List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(snow).inflate(2));
+        assertEquals(1, drops.size());
+        ItemStack balls = drops.getFirst().getItem().copy();
+        drops.getFirst().discard();
+        assertTrue(balls.is(Items.SNOWBALL) && balls.getCount() == 4, "dropped: " + balls);
+        double heat = FrozenThermalItems.specific(balls).orElseThrow();
         CraftingMenu menu = new CraftingMenu(1, GameFixture.player().getInventory());
-        double[] heat = {-21000, -21000, -10000, -10000};
-        int[] slots = {1, 2, 4, 5};
-        for (int i = 0; i < 4; i++) {
-            ItemStack ball = new ItemStack(Items.SNOWBALL);
-            FrozenThermalItems.setSpecific(ball, heat[i]);
-            menu.getSlot(slots[i]).set(ball);
-        }
+        for (int slot : new int[] {1, 2, 4, 5}) menu.getSlot(slot).set(balls.copyWithCount(1));
         ItemStack result = menu.getSlot(0).getItem();
         assertTrue(result.is(Items.SNOW_BLOCK), "result: " + result);
-        assertEquals(-15500.0, FrozenThermalItems.specific(result).orElse(Double.NaN), 1e-6);
+        assertEquals(heat, FrozenThermalItems.specific(result).orElse(Double.NaN), 1e-6);
     }
 }

@@ -147,6 +147,8 @@ public abstract class BlockBehaviour {
             ItemStack tool = params.getOptionalParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.TOOL);
             if (tool == null || !tool.isCorrectToolForDrops(state)) return List.of();
         }
+        // The snow block's table gives 4 snowballs (no silk touch here).
+        if (state.is(net.minecraft.world.level.block.Blocks.SNOW_BLOCK)) return List.of(new ItemStack(net.minecraft.world.item.Items.SNOWBALL, 4));
         return List.of(new ItemStack(item));
     }
 
