@@ -30,6 +30,21 @@ public abstract class SpeleothemBlock extends Block implements SimpleWaterlogged
         builder.add(TIP_DIRECTION, THICKNESS, BlockStateProperties.WATERLOGGED);
     }
 
+    /**
+     * The tip points out of the clicked face: placed under a ceiling it hangs, on a floor it stands; on a side face it
+     * hangs when the player looks up. When that way cannot stay, the other way; null when neither can.
+     */
+    @Override
+    public BlockState getStateForPlacement(net.minecraft.world.item.context.BlockPlaceContext context) {
+        Direction face = context.getClickedFace();
+        boolean lookingUp = context.getPlayer() != null && context.getPlayer().getXRot() < 0.0F;
+        Direction tip = face.getAxis() == Direction.Axis.Y ? face : lookingUp ? Direction.DOWN : Direction.UP;
+        BlockState state = placedInWater(defaultBlockState().setValue(TIP_DIRECTION, tip), context);
+        if (state.canSurvive(context.getLevel(), context.getClickedPos())) return state;
+        state = state.setValue(TIP_DIRECTION, tip.getOpposite());
+        return state.canSurvive(context.getLevel(), context.getClickedPos()) ? state : null;
+    }
+
     /** A stalactite hangs from the block above it; a stalagmite stands on the block below it. */
     @Override
     protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {

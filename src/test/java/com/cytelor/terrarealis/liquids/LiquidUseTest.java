@@ -129,7 +129,9 @@ class LiquidUseTest {
         BlockPos roof = c.above(5);
         set(cauldron, Blocks.CAULDRON);
         set(roof, Blocks.STONE);
-        level().setBlock(tip, Blocks.POINTED_DRIPSTONE.defaultBlockState().setValue(PointedDripstoneBlock.TIP_DIRECTION, net.minecraft.core.Direction.DOWN), 3);
+        // Hung by use under the roof.
+        GameFixture.said("hold pointed_dripstone", "useon " + at(roof) + " down");
+        assertEquals(net.minecraft.core.Direction.DOWN, level().getBlockState(tip).getValue(PointedDripstoneBlock.TIP_DIRECTION));
         BlockPos source = channel(roof, 1).get(0);
         set(source, Blocks.WATER);
         GameFixture.console("tick 5");
