@@ -274,6 +274,8 @@ public final class StandinGame {
     public int breakBlock(BlockPos pos) {
         ServerLevel level = player().level();
         BlockState before = level.getBlockState(pos);
+        // As the client: the crosshair finds no block without an outline (air, liquids), so there is nothing to mine.
+        if (before.getShape(level, pos).isEmpty()) return -1;
         int top = level.getMaxY();
         player().gameMode.handleBlockBreakAction(pos, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, top, 0);
         if (level.getBlockState(pos) != before) return 0;

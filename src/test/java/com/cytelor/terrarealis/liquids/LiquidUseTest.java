@@ -135,6 +135,11 @@ class LiquidUseTest {
         BlockPos source = channel(roof, 1).get(0);
         set(source, Blocks.WATER);
         GameFixture.console("tick 5");
+        // Water has no outline to aim at: a survival break ends at once and the source stays.
+        long time = level().getGameTime();
+        String broke = GameFixture.said("mode survival", "break " + at(source), "mode creative");
+        assertTrue(broke.contains("not broken"), broke);
+        assertEquals(time, level().getGameTime());
         assertEquals(1.0, water(source), 1e-9);
         BlockState tipState = level().getBlockState(tip);
         for (int i = 0; i < 60 && !level().getBlockState(cauldron).is(Blocks.WATER_CAULDRON); i++) {
