@@ -120,7 +120,7 @@ public final class Items {
             .component(DataComponents.WEAPON, new Weapon(2)).component(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.attackDamage(4.0)));
     public static final Item DIAMOND_AXE = register("diamond_axe", AxeItem::new, new Item.Properties().durability(1561)
             .component(DataComponents.TOOL, new Tool(List.of(Tool.Rule.minesAndDrops(BlockTags.MINEABLE_WITH_AXE, 8.0F)), 1.0F, 1))
-            .component(DataComponents.WEAPON, new Weapon(1)).component(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.attackDamage(8.0))
+            .component(DataComponents.WEAPON, new Weapon(2)).component(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.attackDamage(8.0))
             .blockTransformer());
     public static final Item DIAMOND_SHOVEL = register("diamond_shovel", ShovelItem::new, new Item.Properties().durability(1561)
             .component(DataComponents.TOOL, new Tool(List.of(Tool.Rule.minesAndDrops(BlockTags.MINEABLE_WITH_SHOVEL, 8.0F)), 1.0F, 1))

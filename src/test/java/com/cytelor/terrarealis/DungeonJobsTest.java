@@ -145,7 +145,8 @@ class DungeonJobsTest {
             String beside = "tp " + (keeper.getX() + 1.5) + " " + keeper.getY() + " " + keeper.getZ();
             String hit = says(g, "hold diamond_axe", beside, "attack");
             assertTrue(hit.contains("vault_keeper") && keeper.getHealth() < keeper.getMaxHealth(), hit);
-            assertTrue(ToolWork.remainder(g.player().getMainHandItem()) > 0, "the hit wore the axe");
+            ItemStack axe = g.player().getMainHandItem();
+            assertEquals(2 / ToolWork.resistance(axe), ToolWork.remainder(axe), 1e-9, "the hit wore the axe by its 2 points a hit");
             GameFixture.console(g, "mode creative");
             for (int i = 0; i < 100 && keeper.isAlive(); i++) {
                 GameFixture.console(g, "tp " + (keeper.getX() + 1.5) + " " + keeper.getY() + " " + keeper.getZ(), "attack", "tick 11");
