@@ -17,7 +17,7 @@ import net.minecraft.world.level.GameType;
 /**
  * Usage: ConsoleStart [--world DIR | DIR] [--seed N] [--preset ID]. Then one verb per line:
  * /command, tick [n], hold ITEM [count], select SLOT, use, attack, useon X Y Z [face], break X Y Z,
- * tp X Y Z [yaw pitch] [dimension], mode survival|creative, op on|off, block X Y Z, entities [r], inv, quit;
+ * tp X Y Z [yaw pitch] [dimension], mode survival|creative, op on|off, block X Y Z, entities [r], inv, where, quit;
  * client verbs (key, click, type, screen, pad) go to the client stand-in when one is present.
  * After each line it prints what the player was shown (chat, overlay, sounds, particles).
  */
@@ -102,7 +102,8 @@ public final class ConsoleStart {
             case "block" -> out.println(game.describeBlock(pos(a, 1)));
             case "entities" -> print(out, game.describeEntities(a.length > 1 ? Double.parseDouble(a[1]) : 16.0D));
             case "inv" -> print(out, game.describeInventory());
-            case "where" -> out.println(game.player().level().dimension().identifier() + " " + game.player().position());
+            case "where" -> out.println(game.player().level().dimension().identifier() + " " + game.player().position()
+                    + String.format(java.util.Locale.ROOT, " health %.1f/%.1f", game.player().getHealth(), game.player().getMaxHealth()));
             case "quit" -> {
                 return false;
             }

@@ -101,6 +101,18 @@ public class ServerPlayer extends Player implements CommandSource {
         return java.util.OptionalInt.of(containerCounter);
     }
 
+    /** Before the death itself, every player is told of it in chat: who died, and who killed it when someone did. */
+    @Override
+    public void die(net.minecraft.world.damagesource.DamageSource source) {
+        if (!isRemoved() && !dead) {
+            net.minecraft.world.entity.Entity killer = source.getEntity();
+            String key = "death.attack." + source.getMsgId();
+            server.getPlayerList().broadcastSystemMessage(killer == null ? Component.translatableWithFallback(key, "%s è morto", getDisplayName())
+                    : Component.translatableWithFallback(key, "%s è stato ucciso da %s", getDisplayName(), killer.getDisplayName()), false);
+        }
+        super.die(source);
+    }
+
     // ---- messages and what is shown ----
 
     @Override

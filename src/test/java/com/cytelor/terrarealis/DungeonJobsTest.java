@@ -140,6 +140,8 @@ class DungeonJobsTest {
                 health = Math.min(health, g.player().getHealth());
             }
             assertTrue(hurt, "the keeper's pulse hit the player");
+            String where = says(g, "where");
+            assertTrue(where.contains(String.format(java.util.Locale.ROOT, "health %.1f/20.0", g.player().getHealth())), where);
 
             // The player's attacks alone defeat it: a survival axe hit lands and wears the axe, creative hits finish it.
             String beside = "tp " + (keeper.getX() + 1.5) + " " + keeper.getY() + " " + keeper.getZ();

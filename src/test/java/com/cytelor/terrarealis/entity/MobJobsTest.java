@@ -124,6 +124,11 @@ class MobJobsTest {
         List<Object> drops = level().getEntitiesOfClass(ItemEntity.class, archon.getBoundingBox().inflate(2)).stream()
                 .map(e -> (Object) e.getItem().getItem()).toList();
         assertTrue(drops.contains(RegistrumRerum.HASTA_AURORAE) && drops.contains(RegistrumRerum.COR_ELYSII), drops.toString());
+
+        // A death is told in chat: without its effects, a fall of forty blocks onto the altar kills the player.
+        for (MobEffectInstance effect : player().getActiveEffects()) player().removeEffect(effect.getEffect());
+        String told = said("tp " + (paradiseAltar.getX() + 0.5) + " " + (paradiseAltar.getY() + 41) + " " + (paradiseAltar.getZ() + 0.5), "tick 80");
+        assertTrue(told.contains("[chat] Player è morto"), told);
     }
 
     /** Ticks one at a time until the player hears the sound; false after max ticks. */
