@@ -264,7 +264,7 @@ public class Minecraft {
         AbstractContainerMenu server = player.serverPlayer().containerMenu;
         boolean serverOpen = server != player.serverPlayer().inventoryMenu;
         if (serverOpen && (player.containerMenu == player.inventoryMenu || player.containerMenu.containerId != server.containerId)) {
-            AbstractContainerScreen<?> screen = MenuScreens.create(server, player.getInventory());
+            AbstractContainerScreen<?> screen = MenuScreens.create(server, player.getInventory(), player.serverPlayer().menuTitle);
             if (screen != null) {
                 player.containerMenu = screen.getMenu();
                 player.readFromServer();

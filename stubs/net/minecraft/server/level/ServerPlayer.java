@@ -87,6 +87,8 @@ public class ServerPlayer extends Player implements CommandSource {
     // ---- menus ----
 
     private int containerCounter;
+    /** The open menu's title, which the host sends the client with the menu's id and type. */
+    public Component menuTitle = Component.empty();
 
     /** Closes the open menu and opens the provider's under the next container id (1..100). */
     public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) {
@@ -98,6 +100,7 @@ public class ServerPlayer extends Player implements CommandSource {
         net.minecraft.world.inventory.AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return java.util.OptionalInt.empty();
         containerMenu = menu;
+        menuTitle = provider.getDisplayName();
         return java.util.OptionalInt.of(containerCounter);
     }
 

@@ -169,8 +169,9 @@ class DungeonJobsTest {
             assertTrue(relic >= 0);
             assertTrue(DungeonProgress.get(level).entry(key).reward());
             // Using the coffer opens it; the relic taken from it goes into the first bag slot (menu slot 27).
-            GameFixture.console(g, "tp " + (reward.getX() - 0.5) + " " + reward.getY() + " " + (reward.getZ() + 1.5), "useon " + at(reward), "tick 1",
-                    "click slot " + relic, "click slot 27");
+            String opened = says(g, "tp " + (reward.getX() - 0.5) + " " + reward.getY() + " " + (reward.getZ() + 1.5), "useon " + at(reward), "tick 1", "screen");
+            assertTrue(opened.contains("\"" + coffer.getDisplayName().getString() + "\"") && coffer.getCustomName() != null, opened);
+            GameFixture.console(g, "click slot " + relic, "click slot 27");
             assertTrue(g.player().getInventory().getItem(9).is(DungeonRelics.forAspect(aspect)));
             assertTrue(coffer.getItem(relic).isEmpty());
             coffer.setItem(0, ItemStack.EMPTY);

@@ -21,29 +21,29 @@ public final class MenuScreens {
     private MenuScreens() {
     }
 
-    /** A screen over a new client menu of the same kind and id as the server's, or null for kinds without a screen. */
-    public static AbstractContainerScreen<?> create(AbstractContainerMenu server, Inventory inventory) {
+    /** A screen over a new client menu of the same kind and id as the server's, titled as the server named it, or null for kinds without a screen. */
+    public static AbstractContainerScreen<?> create(AbstractContainerMenu server, Inventory inventory, Component title) {
         int id = server.containerId;
         if (server instanceof ChestMenu chest) {
             int rows = chest.getRowCount();
             return new ContainerScreen(new ChestMenu(server.getType(), id, inventory, new SimpleContainer(rows * 9), rows), inventory,
-                    Component.literal("Chest"));
+                    title);
         }
         if (server instanceof ShulkerBoxMenu) {
-            return new ShulkerBoxScreen(new ShulkerBoxMenu(id, inventory, new SimpleContainer(27)), inventory, Component.literal("Shulker Box"));
+            return new ShulkerBoxScreen(new ShulkerBoxMenu(id, inventory, new SimpleContainer(27)), inventory, title);
         }
         if (server instanceof HopperMenu) {
-            return new HopperScreen(new HopperMenu(id, inventory, new SimpleContainer(5)), inventory, Component.literal("Hopper"));
+            return new HopperScreen(new HopperMenu(id, inventory, new SimpleContainer(5)), inventory, title);
         }
         if (server instanceof DispenserMenu) {
-            return new DispenserScreen(new DispenserMenu(id, inventory, new SimpleContainer(9)), inventory, Component.literal("Dispenser"));
+            return new DispenserScreen(new DispenserMenu(id, inventory, new SimpleContainer(9)), inventory, title);
         }
         if (server instanceof net.minecraft.world.inventory.FurnaceMenu) {
             return new net.minecraft.client.gui.screens.inventory.FurnaceScreen(new net.minecraft.world.inventory.FurnaceMenu(id, inventory, new SimpleContainer(3)),
-                    inventory, Component.literal("Furnace"));
+                    inventory, title);
         }
         if (server instanceof CraftingMenu) {
-            return new CraftingScreen(new CraftingMenu(id, inventory), inventory, Component.literal("Crafting"));
+            return new CraftingScreen(new CraftingMenu(id, inventory), inventory, title);
         }
         return null;
     }

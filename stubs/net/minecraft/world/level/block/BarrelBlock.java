@@ -32,12 +32,12 @@ public class BarrelBlock extends Block implements EntityBlock {
         return defaultBlockState().setValue(FACING, context.getClickedFace());
     }
 
-    /** Opens the barrel's 27 slots. */
+    /** Opens the barrel's 27 slots, its block entity naming the menu. */
     @Override
     protected net.minecraft.world.InteractionResult useWithoutItem(BlockState state, net.minecraft.world.level.Level level, BlockPos pos,
             net.minecraft.world.entity.player.Player player, net.minecraft.world.phys.BlockHitResult hitResult) {
         if (player instanceof net.minecraft.server.level.ServerPlayer server && level.getBlockEntity(pos) instanceof BarrelBlockEntity barrel) {
-            server.openMenu((id, inventory, p) -> net.minecraft.world.inventory.ChestMenu.threeRows(id, inventory, barrel));
+            server.openMenu(barrel);
         }
         return net.minecraft.world.InteractionResult.SUCCESS;
     }

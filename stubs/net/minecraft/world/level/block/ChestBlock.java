@@ -48,7 +48,7 @@ public class ChestBlock extends Block implements EntityBlock, SimpleWaterloggedB
     protected net.minecraft.world.InteractionResult useWithoutItem(BlockState state, net.minecraft.world.level.Level level, BlockPos pos,
             net.minecraft.world.entity.player.Player player, net.minecraft.world.phys.BlockHitResult hitResult) {
         if (player instanceof net.minecraft.server.level.ServerPlayer server && level.getBlockEntity(pos) instanceof ChestBlockEntity chest) {
-            server.openMenu((id, inventory, p) -> net.minecraft.world.inventory.ChestMenu.threeRows(id, inventory, chest));
+            server.openMenu(chest);
         }
         return net.minecraft.world.InteractionResult.SUCCESS;
     }

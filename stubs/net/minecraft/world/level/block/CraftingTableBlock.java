@@ -2,9 +2,13 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -18,7 +22,17 @@ public class CraftingTableBlock extends Block {
 
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
-        if (player instanceof ServerPlayer server) server.openMenu((id, inventory, p) -> new CraftingMenu(id, inventory));
+        if (player instanceof ServerPlayer server) server.openMenu(new MenuProvider() {
+            @Override
+            public Component getDisplayName() {
+                return Component.translatableWithFallback("container.crafting", "Crafting");
+            }
+
+            @Override
+            public AbstractContainerMenu createMenu(int id, Inventory inventory, Player p) {
+                return new CraftingMenu(id, inventory);
+            }
+        });
         return InteractionResult.SUCCESS;
     }
 }

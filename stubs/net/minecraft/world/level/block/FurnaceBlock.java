@@ -44,7 +44,7 @@ public class FurnaceBlock extends Block implements EntityBlock {
             net.minecraft.world.entity.player.Player player, net.minecraft.world.phys.BlockHitResult hitResult) {
         if (player instanceof net.minecraft.server.level.ServerPlayer server
                 && level.getBlockEntity(pos) instanceof net.minecraft.world.level.block.entity.FurnaceBlockEntity furnace) {
-            server.openMenu((id, inventory, p) -> new net.minecraft.world.inventory.FurnaceMenu(id, inventory, furnace));
+            server.openMenu(furnace);
         }
         return net.minecraft.world.InteractionResult.SUCCESS;
     }

@@ -3,6 +3,10 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.FurnaceMenu;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class FurnaceBlockEntity extends BaseContainerBlockEntity {
@@ -12,6 +16,11 @@ public class FurnaceBlockEntity extends BaseContainerBlockEntity {
 
     @Override
     protected Component getDefaultName() {
-        return Component.translatable("container.furnace");
+        return Component.translatableWithFallback("container.furnace", "Furnace");
+    }
+
+    @Override
+    public AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player) {
+        return new FurnaceMenu(containerId, inventory, this);
     }
 }
