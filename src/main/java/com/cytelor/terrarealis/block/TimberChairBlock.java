@@ -63,10 +63,13 @@ public class TimberChairBlock extends Block {
         return siedi(player, seat);
     }
 
-    /** Seats the player; a seat it could not board (boarding cooldown) goes at once. */
+    /**
+     * Seats the player; a seat it could not board (boarding cooldown) goes at once, and the use is
+     * refused as on an occupied chair.
+     */
     private static InteractionResult siedi(Player player, ChairSeat seat) {
         if (player.startRiding(seat)) return InteractionResult.SUCCESS;
         seat.discard();
-        return InteractionResult.PASS;
+        return InteractionResult.FAIL;
     }
 }
