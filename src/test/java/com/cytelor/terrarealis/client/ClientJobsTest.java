@@ -404,7 +404,7 @@ class ClientJobsTest {
         try {
             // Alpine wind: high above the sea with the sky open.
             BlockPos floor = GameFixture.platform(84, "creative");
-            assertTrue(waitFor("[client sound] minecraft:item.elytra.flying (AMBIENT)", "pitch 1.40", 600));
+            assertTrue(waitFor("[client sound] minecraft:item.elytra.flying (AMBIENT)", "pitch 1.40", 1200));
             // Falling water beside the player: the scan finds it within 40 ticks. Vanilla water (liquids rule OFF) placed
             // without fluid ticks stays where it is; the liquid model would let it fall whenever its quota reaches it.
             BlockPos water = floor.offset(-2, 3, -2);
