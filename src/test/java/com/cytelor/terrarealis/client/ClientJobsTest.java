@@ -49,8 +49,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 import com.cytelor.terrarealis.worldgen.atmosphere.TerraRealisAtmosphericWind;
 import net.minecraft.network.chat.CommonComponents;
@@ -420,9 +420,8 @@ class ClientJobsTest {
             BlockPos meadow = new BlockPos(floor.getX(), com.cytelor.terrarealis.worldgen.orography.MotoreOrografico.SEA_LEVEL_DATUM + 10, floor.getZ() + 40);
             for (int dx = -12; dx <= 12; dx++) for (int dz = -12; dz <= 12; dz++) {
                 level.setBlock(meadow.offset(dx, 0, dz), Blocks.GRASS_BLOCK.defaultBlockState(), 2 | 16);
-                int top = level.getHeight(Heightmap.Types.MOTION_BLOCKING, meadow.getX() + dx, meadow.getZ() + dz);
-                for (int y = meadow.getY() + 1; y <= Math.max(top, meadow.getY() + 12); y++)
-                    level.setBlock(new BlockPos(meadow.getX() + dx, y, meadow.getZ() + dz), Blocks.AIR.defaultBlockState(), 2 | 16);
+                int top = level.getHeight(Heightmap.Types.MOTION_BLOCKING, meadow.getX() + dx, meadow.getZ() + dz) - meadow.getY();
+                for (int dy = 1; dy <= Math.max(top, 12); dy++) level.setBlock(meadow.offset(dx, dy, dz), Blocks.AIR.defaultBlockState(), 2 | 16);
             }
             GameFixture.console("tp " + (meadow.getX() + 0.5) + " " + (meadow.getY() + 1) + " " + (meadow.getZ() + 0.5));
             server.setDayTime(6000);
