@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.3 (not the real code): a key press in the mod's key numbering (see InputConstants).
+// Stand-in for Minecraft 26.3 (not the real code): a key press, by the host's key code (see InputConstants).
 package net.minecraft.client.input;
 
 import com.mojang.blaze3d.platform.InputConstants;

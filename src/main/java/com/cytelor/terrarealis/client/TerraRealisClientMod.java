@@ -63,8 +63,8 @@ public class TerraRealisClientMod implements ClientModInitializer {
         TerraRealisRayTracingEngine.registra();
         TerraRealisInfiniteHorizonRenderer.registra();
 
-        // The default key code is 64. Players can rebind it under the MISC category.
-        keyApriImpostazioni = KeyMappingHelper.registerKeyMapping(new KeyMapping("key.terra_realis.settings", InputConstants.Type.KEYBOARD, 64, KeyMapping.Category.MISC));
+        // The default key is F7. Players can rebind it under the MISC category.
+        keyApriImpostazioni = KeyMappingHelper.registerKeyMapping(new KeyMapping("key.terra_realis.settings", InputConstants.Type.KEYBOARD, InputConstants.KEY_F7, KeyMapping.Category.MISC));
         ClientTickEvents.END_CLIENT_TICK.register((client) -> {
             // This repeats every tick so a button that was dropped or duplicated after init is put
             // back. Screens other than the title, pause and options screens return at once.

@@ -77,7 +77,7 @@ class ClientScreensTest {
 
     @Test
     void settingsKeyOpensTheSettingsScreen() {
-        mc.runVerb("key 64");
+        mc.runVerb("key f7");
         game.tick(1);
         assertInstanceOf(TerraRealisSettingsScreen.class, mc.gui.screen());
     }

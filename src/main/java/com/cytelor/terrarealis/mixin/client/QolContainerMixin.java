@@ -4,6 +4,7 @@ import com.cytelor.terrarealis.client.qol.QolClient;
 import com.cytelor.terrarealis.client.qol.QolControlsScreen;
 import com.cytelor.terrarealis.client.qol.QolPreferences;
 import com.cytelor.terrarealis.qol.InventoryQol;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,15 +130,14 @@ public abstract class QolContainerMixin extends Screen {
         }
         // Scorciatoie sullo slot sotto il cursore: blocco e catalogo ricette
         if (hoveredSlot != null) {
-            // Raw key codes are compared directly; 24 opens the catalog with the flag set, 21
-            // without.
-            if (e.key() == 15) {
+            // L toggles the lock; U opens the catalog with the uses flag set, R without.
+            if (e.key() == InputConstants.KEY_L) {
                 QolClient.toggleLock(hoveredSlot);
                 cir.setReturnValue(true);
-            } else if (e.key() == 21
-                    || e.key() == 24) {
+            } else if (e.key() == InputConstants.KEY_R
+                    || e.key() == InputConstants.KEY_U) {
                 QolClient.openCatalog(this, hoveredSlot.getItem(),
-                        e.key() == 24);
+                        e.key() == InputConstants.KEY_U);
                 cir.setReturnValue(true);
             }
         }

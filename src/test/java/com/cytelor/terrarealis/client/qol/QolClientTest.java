@@ -242,8 +242,10 @@ class QolClientTest {
     void keysOverASlotOpenRecipesAndUses() {
         GameFixture.platform(44, "survival");
         GameFixture.player().getInventory().setItem(3, new ItemStack(Items.GOLD_INGOT, 2));
-        // Pick the stack up and put it back, so the pointer rests on hotbar slot 3 (menu slot 39).
-        GameFixture.console("screen inventory", "click slot 39", "tick 1", "click slot 39", "tick 1", "key u", "tick 4");
+        // Pick the stack up and put it back, so the pointer rests on hotbar slot 3 (menu slot 39); L locks it.
+        GameFixture.console("screen inventory", "click slot 39", "tick 1", "click slot 39", "tick 1", "key l");
+        assertTrue(QolPreferences.get().locked(3));
+        GameFixture.console("key u", "tick 4");
         assertInstanceOf(RecipeCatalogScreen.class, mc().gui.screen());
         List<String> uses = tiles().stream().map(w -> w.getMessage().getString().replaceAll(".* · ", "")).sorted().toList();
         assertEquals(List.of("minecraft:gold_block", "minecraft:gold_nugget", "minecraft:golden_apple"), uses);
