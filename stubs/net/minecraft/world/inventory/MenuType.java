@@ -13,6 +13,8 @@ public final class MenuType<T extends AbstractContainerMenu> {
     public static final MenuType<ShulkerBoxMenu> SHULKER_BOX = new MenuType<>("shulker_box");
     public static final MenuType<CraftingMenu> CRAFTING = new MenuType<>("crafting");
     public static final MenuType<FurnaceMenu> FURNACE = new MenuType<>("furnace");
+    public static final MenuType<AbstractFurnaceMenu> BLAST_FURNACE = new MenuType<>("blast_furnace");
+    public static final MenuType<AbstractFurnaceMenu> SMOKER = new MenuType<>("smoker");
 
     private final String name;
 

@@ -108,6 +108,8 @@ public final class Items {
     public static final Item GLOW_INK_SAC = plain("glow_ink_sac");
     public static final Item APPLE = plain("apple");
     public static final Item GOLDEN_APPLE = register("golden_apple", Item::new, new Item.Properties().rarity(Rarity.RARE));
+    public static final Item BEEF = plain("beef");
+    public static final Item COOKED_BEEF = plain("cooked_beef");
 
     // ---- buckets ----
     public static final Item BUCKET = register("bucket", p -> new BucketItem(Fluids.EMPTY, p), new Item.Properties().stacksTo(16));

@@ -8,6 +8,7 @@ import net.minecraft.resources.Identifier;
 public interface RecipeType<T extends Recipe<?>> {
     RecipeType<CraftingRecipe> CRAFTING = register("crafting");
     RecipeType<SmeltingRecipe> SMELTING = register("smelting");
+    RecipeType<CampfireCookingRecipe> CAMPFIRE_COOKING = register("campfire_cooking");
 
     static <T extends Recipe<?>> RecipeType<T> register(String name) {
         return Registry.register(BuiltInRegistries.RECIPE_TYPE, Identifier.withDefaultNamespace(name), new RecipeType<T>() {

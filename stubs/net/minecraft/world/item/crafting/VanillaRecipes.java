@@ -41,6 +41,7 @@ public final class VanillaRecipes {
         out.add(holder("gold_ingot_from_smelting_raw_gold", smelt(Items.RAW_GOLD, Items.GOLD_INGOT, 1.0F)));
         out.add(holder("copper_ingot_from_smelting_raw_copper", smelt(Items.RAW_COPPER, Items.COPPER_INGOT, 0.7F)));
         out.add(holder("stone", smelt(Items.COBBLESTONE, Items.STONE, 0.1F)));
+        out.add(holder("cooked_beef_from_campfire_cooking", new CampfireCookingRecipe(Ingredient.of(Items.BEEF), new ItemStack(Items.COOKED_BEEF), 0.35F, 600)));
         return out;
     }
 

@@ -10,9 +10,11 @@ import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.AbstractCraftingMenu;
 import net.minecraft.world.inventory.AbstractFurnaceMenu;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.display.FurnaceRecipeDisplay;
 import net.minecraft.world.item.crafting.display.RecipeDisplay;
@@ -160,6 +162,13 @@ public final class RecipeDetailScreen extends QolScreen {
             }
         } else if (!(menu instanceof AbstractFurnaceMenu) || !(display instanceof FurnaceRecipeDisplay)) {
             return "qol.recipe.open_station";
+        } else {
+            // Each furnace-like menu cooks one recipe type; a campfire recipe has no menu at all.
+            String cooking = menu.getType() == MenuType.FURNACE ? "smelting" : menu.getType() == MenuType.BLAST_FURNACE
+                    ? "blasting" : menu.getType() == MenuType.SMOKER ? "smoking" : null;
+            if (cooking == null || !entry.type().equals(Identifier.withDefaultNamespace(cooking))) {
+                return "qol.recipe.open_station";
+            }
         }
         // Only recipes present in the player's recipe book can be placed.
         boolean learned = minecraft.player.getRecipeBook().getCollections().stream()

@@ -236,6 +236,24 @@ class QolClientTest {
         assertInstanceOf(CraftingScreen.class, mc().gui.screen());
         CraftingMenu menu = (CraftingMenu) GameFixture.player().containerMenu;
         for (int i = 1; i <= 9; i++) assertEquals(Items.GOLD_INGOT, menu.getSlot(i).getItem().getItem(), "grid slot " + i);
+
+        // A furnace fills smelting recipes only; a campfire recipe asks for its own station.
+        GameFixture.level().setBlock(at.east(), Blocks.FURNACE.defaultBlockState(), 3);
+        GameFixture.console("key escape", "tick 1");
+        use(at.east());
+        GameFixture.console("screen", "click R", "tick 4");
+        GameFixture.console("click " + tileLabel("minecraft:stone"), "tick 1");
+        assertTrue(fillButton().isActive());
+        GameFixture.console("key escape");
+        GameFixture.console("click " + tileLabel("minecraft:cooked_beef_from_campfire_cooking"), "tick 1");
+        assertFalse(fillButton().isActive());
+        String out = GameFixture.said("screen");
+        assertTrue(out.contains("inactive tooltip \"Apri la postazione di lavoro adatta.\""), out);
+    }
+
+    private static AbstractWidget fillButton() {
+        return mc().gui.screen().fabricWidgets().stream().filter(w -> w.getMessage().getString().equals("Riempi la griglia"))
+                .findFirst().orElseThrow();
     }
 
     @Test
