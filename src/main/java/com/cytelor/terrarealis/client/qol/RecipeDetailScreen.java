@@ -160,15 +160,11 @@ public final class RecipeDetailScreen extends QolScreen {
                     || shapeless.ingredients().size() > crafting.getGridWidth() * crafting.getGridHeight()) {
                 return "qol.recipe.open_station";
             }
-        } else if (!(menu instanceof AbstractFurnaceMenu) || !(display instanceof FurnaceRecipeDisplay)) {
+        } else if (!(menu instanceof AbstractFurnaceMenu) || !(display instanceof FurnaceRecipeDisplay)
+                // Each furnace-like menu cooks one recipe type; a campfire recipe has no menu at all.
+                || !entry.type().equals(Identifier.withDefaultNamespace(menu.getType() == MenuType.BLAST_FURNACE ? "blasting"
+                        : menu.getType() == MenuType.SMOKER ? "smoking" : "smelting"))) {
             return "qol.recipe.open_station";
-        } else {
-            // Each furnace-like menu cooks one recipe type; a campfire recipe has no menu at all.
-            String cooking = menu.getType() == MenuType.FURNACE ? "smelting" : menu.getType() == MenuType.BLAST_FURNACE
-                    ? "blasting" : menu.getType() == MenuType.SMOKER ? "smoking" : null;
-            if (cooking == null || !entry.type().equals(Identifier.withDefaultNamespace(cooking))) {
-                return "qol.recipe.open_station";
-            }
         }
         // Only recipes present in the player's recipe book can be placed.
         boolean learned = minecraft.player.getRecipeBook().getCollections().stream()
