@@ -15,6 +15,8 @@ import java.util.regex.Pattern;
 
 import com.cytelor.terrarealis.client.TerraRealisConfig;
 import com.cytelor.terrarealis.client.TerraRealisInfiniteHorizonRenderer;
+import com.cytelor.terrarealis.worldgen.landscape.SettlementPlanner;
+import com.cytelor.terrarealis.worldgen.landscape.SubterraneanPlan;
 import com.cytelor.terrarealis.worldgen.landscape.WatershedAtlas;
 import com.mojang.serialization.Lifecycle;
 
@@ -167,6 +169,20 @@ class WatershedJobsTest {
             }
         }
         assertTrue(paved >= 15, "plaza paved in " + paved + "/25 columns at " + town);
+    }
+
+    @Test
+    void aCaveCellWithoutRoomsKeepsItsCavesWhereOnlyTheDroppedRoomsWouldMeetWater() {
+        int cell = 0;
+        while (Math.floorMod(WatershedAtlas.hash(GameFixture.SEED + 1801L, cell, 0), 4) == 0) cell++;
+        long salt = WatershedAtlas.hash(GameFixture.SEED + 1801L, cell, 0);
+        int x0 = cell * SubterraneanPlan.CELL + 256 + Math.floorMod(salt, 33) - 16, z0 = 256 + Math.floorMod(salt >>> 8, 33) - 16;
+        // Deep dry ground within 146 blocks of the entrance (every cave and chamber); water beyond, where the rooms would lie.
+        SettlementPlanner.Surface terrain = (x, z) -> new WatershedAtlas.Column(1000, Math.max(Math.abs(x - x0), Math.abs(z - z0)) > 146
+                ? 1100 : Double.NEGATIVE_INFINITY, 0, 0, 0, 0, false, false, Double.NaN, 15, 0.5);
+        SubterraneanPlan.Plan plan = SubterraneanPlan.plan(GameFixture.SEED, cell, 0, terrain);
+        assertFalse(plan.empty(), "caves kept");
+        assertTrue(plan.rooms().isEmpty() && plan.corridors().isEmpty());
     }
 
     static PlacedFeature placed(String id) {

@@ -49,9 +49,9 @@ public class MalleusGeologicusItem extends Item {
 
             // Detrimentum instrumenti
             if (explorator != null) {
-                // Costs one point per use. The slot tells the game where to show the break when
-                // durability runs out.
-                instrumentum.hurtAndBreak(1, explorator, explorator.getEquipmentSlotForItem(instrumentum));
+                // Costs one point per use. The hand used tells the game where to show the break
+                // when durability runs out.
+                instrumentum.hurtAndBreak(1, explorator, context.getHand());
             }
         }
         return InteractionResult.SUCCESS;

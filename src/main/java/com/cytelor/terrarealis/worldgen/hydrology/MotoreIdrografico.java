@@ -324,7 +324,7 @@ public final class MotoreIdrografico {
     private static final List<RamoFluvialeAnalitico> RAMI_FLUVIALI_ORIGINE = new ArrayList<>();
     private static final List<LagoInterno> LAGHI_INTERNI_ORIGINE = new ArrayList<>();
 
-    private static boolean inizializzato = false;
+    private static volatile boolean inizializzato = false;
 
     public static void impostaSeed(long seed) {
         seedMondo = seed;
@@ -337,7 +337,6 @@ public final class MotoreIdrografico {
     }
 
     public static synchronized void costruisciRetePlanetaria() {
-        inizializzato = true;
         RAMI_FLUVIALI_ORIGINE.clear();
         LAGHI_INTERNI_ORIGINE.clear();
 
@@ -354,6 +353,8 @@ public final class MotoreIdrografico {
                 128.0, 88.0,
                 18.0, 0.22
         ));
+        // Set only once both lists are filled, so no reader sees the network half built.
+        inizializzato = true;
     }
 
     /**
@@ -410,8 +411,10 @@ public final class MotoreIdrografico {
             // If hConf ends up above this height, the constructor clamps every sample to hConf and
             // the tributary stays flat.
             double hTorrente = Math.max(125.0, calcolaQuotaOrografica(tX, tZ));
-            double confX = sX + (fX - sX) * 0.4;
-            double confZ = sZ + (fZ - sZ) * 0.4;
+            // The confluence lies on the main branch's meandering channel at 40% of its path.
+            Vec3 confluenza = lista.getLast().getPosizione2D(0.4);
+            double confX = confluenza.x;
+            double confZ = confluenza.z;
             // This is a straight interpolation at 40% of the drop: a source at 130 gives 130 − 67
             // × 0.4 = 103.2.
             double hConf = hSorgente - (hSorgente - hFoce) * 0.4;

@@ -45,7 +45,7 @@ public class SedimentoAbissaleFeature implements Feature {
         }
 
         // Il blocco sopra il fondale deve essere acqua
-        if (!world.getBlockState(new BlockPos(originX, oceanFloorY + 1, originZ)).is(Blocks.WATER)) {
+        if (!world.getBlockState(new BlockPos(originX, oceanFloorY, originZ)).is(Blocks.WATER)) {
             return false;
         }
 

@@ -139,9 +139,9 @@ public final class SubterraneanPlan {
                     rooms.get(edge[1]).center, 2.0, 4));
             var plan = new Plan(salt, rock, start, List.copyOf(caves), List.copyOf(chambers),
                     List.copyOf(rooms), List.copyOf(corridors));
-            // Only one cell in four keeps the rooms and corridors.
-            if (valid(plan, terrain)) return Math.floorMod(salt, 4) == 0 ? plan
-                    : new Plan(salt, rock, start, plan.caves, plan.chambers, List.of(), List.of());
+            // Only one cell in four keeps the rooms and corridors; only what is kept is checked.
+            if (Math.floorMod(salt, 4) != 0) plan = new Plan(salt, rock, start, plan.caves, plan.chambers, List.of(), List.of());
+            if (valid(plan, terrain)) return plan;
         }
         return EMPTY;
     }
