@@ -228,6 +228,7 @@ class WatershedJobsTest {
         List<BlockPos> woods = sites(40, p -> Set.of("minecraft:forest", "minecraft:jungle").contains(biomeId(p))
                 && com.cytelor.terrarealis.worldgen.biotic.LandscapeEcology.treeSite(level, generator, p, true));
         boolean tree = false;
+        BlockPos trunk = null;
         for (BlockPos site : woods) {
             for (int x = site.getX() - 8; x < site.getX() + 8 && !tree; x++) for (int z = site.getZ() - 8; z < site.getZ() + 8 && !tree; z++) {
                 int top = level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, x, z), run = 0;
@@ -235,11 +236,26 @@ class WatershedJobsTest {
                     BlockState st = level.getBlockState(new BlockPos(x, y, z));
                     run = st.is(Blocks.OAK_LOG) || st.is(Blocks.SPRUCE_LOG) ? run + 1 : 0;
                     tree = run >= 12;
+                    if (tree) trunk = new BlockPos(x, y, z);
                 }
             }
             if (tree) break;
         }
         assertTrue(tree, "a monumental tree in " + woods);
+        // Issue 30: once the chunks round it are generated and their scheduled ticks have run, random ticks leave its crown
+        // (but for a few torn-edge leaves that touch neither leaf nor log).
+        Iterable<BlockPos> crown = BlockPos.betweenClosed(trunk.offset(-16, -8, -16), trunk.offset(16, 40, 16));
+        crown.forEach(level::getBlockState);
+        GameFixture.console(g, "tick 20");
+        int leaves = 0, kept = 0;
+        for (BlockPos p : crown) {
+            BlockState st = level.getBlockState(p);
+            if (!st.is(net.minecraft.tags.BlockTags.LEAVES)) continue;
+            leaves++;
+            st.randomTick(level, p.immutable(), level.getRandom());
+            if (level.getBlockState(p) == st) kept++;
+        }
+        assertTrue(leaves > 200 && kept > leaves * 0.98, kept + " of " + leaves + " leaves kept round " + trunk);
 
         // Sediment (packed mud) on shallow ocean floors, in one area of generated chunks.
         List<BlockPos> seas = sites(1, p -> Set.of("minecraft:ocean", "minecraft:warm_ocean").contains(biomeId(p))

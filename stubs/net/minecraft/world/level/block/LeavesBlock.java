@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 26.3 (not the real code): leaves that decay when no log lies within 6 steps (unless PERSISTENT).
+// Stand-in for Minecraft 26.3 (not the real code): leaves that keep their distance to a log (recounted on a scheduled tick) and decay at 7 (unless PERSISTENT).
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
@@ -6,7 +6,8 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -32,47 +33,37 @@ public class LeavesBlock extends Block implements SimpleWaterloggedBlock {
 
     @Override
     protected boolean isRandomlyTicking(BlockState state) {
-        return !state.getValue(PERSISTENT);
+        return state.getValue(DISTANCE) == DECAY_DISTANCE && !state.getValue(PERSISTENT);
     }
 
-    /** Recomputes the distance to the nearest log; far, non-persistent leaves drop and vanish. */
+    /** A non-persistent leaf whose stored distance is DECAY_DISTANCE drops and vanishes; nothing is recomputed here. */
     @Override
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        if (state.getValue(PERSISTENT)) return;
-        BlockState updated = state.setValue(DISTANCE, distanceToLog(level, pos));
-        if (updated.getValue(DISTANCE) < DECAY_DISTANCE) {
-            if (updated != state) level.setBlock(pos, updated, Block.UPDATE_CLIENTS);
-            return;
-        }
+        if (state.getValue(PERSISTENT) || state.getValue(DISTANCE) < DECAY_DISTANCE) return;
         Block.dropResources(state, level, pos);
         level.removeBlock(pos, false);
     }
 
-    private static boolean isLog(BlockState state) {
-        return state.is(BlockTags.LOGS);
+    /** The scheduled tick stores the distance the six neighbours give; its neighbour updates carry it on. */
+    @Override
+    protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+        int distance = DECAY_DISTANCE;
+        for (Direction dir : Direction.values()) distance = Math.min(distance, distanceAt(level.getBlockState(pos.relative(dir))) + 1);
+        level.setBlock(pos, state.setValue(DISTANCE, distance), Block.UPDATE_ALL);
     }
 
-    /** Steps through leaves to the nearest log, capped at DECAY_DISTANCE. */
-    private static int distanceToLog(LevelAccessor level, BlockPos pos) {
-        java.util.ArrayDeque<BlockPos> queue = new java.util.ArrayDeque<>();
-        java.util.Map<BlockPos, Integer> seen = new java.util.HashMap<>();
-        queue.add(pos);
-        seen.put(pos, 0);
-        while (!queue.isEmpty()) {
-            BlockPos at = queue.poll();
-            int d = seen.get(at);
-            if (d >= DECAY_DISTANCE - 1) continue;
-            for (Direction dir : Direction.values()) {
-                BlockPos n = at.relative(dir);
-                if (seen.containsKey(n)) continue;
-                BlockState s = level.getBlockState(n);
-                if (isLog(s)) return d + 1;
-                if (s.getBlock() instanceof LeavesBlock) {
-                    seen.put(n, d + 1);
-                    queue.add(n);
-                }
-            }
-        }
-        return DECAY_DISTANCE;
+    /** A changed neighbour schedules a recount, unless it is a log and this leaf already counts 1. */
+    @Override
+    protected BlockState updateShape(BlockState state, LevelReader level, ScheduledTickAccess ticks, BlockPos pos,
+                                     Direction direction, BlockPos neighborPos, BlockState neighborState, RandomSource random) {
+        int implied = distanceAt(neighborState) + 1;
+        if (implied != 1 || state.getValue(DISTANCE) != implied) ticks.scheduleTick(pos, this, 1);
+        return super.updateShape(state, level, ticks, pos, direction, neighborPos, neighborState, random);
+    }
+
+    /** 0 for a log, a leaf's stored distance, else DECAY_DISTANCE. */
+    private static int distanceAt(BlockState state) {
+        if (state.is(BlockTags.LOGS)) return 0;
+        return state.getBlock() instanceof LeavesBlock ? state.getValue(DISTANCE) : DECAY_DISTANCE;
     }
 }

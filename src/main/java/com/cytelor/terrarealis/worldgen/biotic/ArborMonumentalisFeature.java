@@ -231,6 +231,8 @@ public class ArborMonumentalisFeature implements Feature {
                             continue;
                         }
                         level.setBlock(lp, fogliame, 2);
+                        // The leaf is stored at distance 7; its tick counts the way to the logs, or random ticks decay it.
+                        level.scheduleTick(lp, fogliame.getBlock(), 1);
                     }
                 }
             }
