@@ -5,7 +5,6 @@ import com.cytelor.terrarealis.worldgen.landscape.WatershedTerrain;
 import com.mojang.serialization.Lifecycle;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.WorldDimensions;
@@ -32,8 +31,8 @@ public abstract class SupportedWorldDimensionsMixin {
                 && generator.getBiomeSource() instanceof WatershedBiomeSource source
                 && source.revision() == 2
                 && stem.type().unwrapKey().map(k -> k.identifier().toString().equals("terra_realis:watershed_overworld")).orElse(false)
-                && ((DimensionType) stem.type().value()).minY() == -512
-                && ((DimensionType) stem.type().value()).height() == 2304;
+                && stem.type().value().minY() == -512
+                && stem.type().value().height() == 2304;
         } else if (key.equals(LevelStem.NETHER) || key.equals(LevelStem.END)) {
             // Nether and End need this mod's generator settings key together with the vanilla
             // dimension type id.
