@@ -63,8 +63,8 @@ public abstract class SettlementStructuresMixin {
                     // cell -1, not 0. The 3x3 scan catches caves from neighbouring cells.
                     SubterraneanPlan.Plan cave = SubterraneanPlan.at(
                         context.seed(),
-                        Math.floorDiv(x, 512) + dx,
-                        Math.floorDiv(z, 512) + dz
+                        Math.floorDiv(x, SubterraneanPlan.CELL) + dx,
+                        Math.floorDiv(z, SubterraneanPlan.CELL) + dz
                     );
                     // Empty plans are skipped so getFirst is never called on an empty list. Only
                     // the first cave of a cell is tested.
@@ -209,12 +209,12 @@ public abstract class SettlementStructuresMixin {
      * get 96. Habitation gets 64 and everything else 24. The outpost test ignores the namespace.
      */
     private static int terraRealis$buffer(Structure self) {
-        if (self instanceof WoodlandMansionStructure || self instanceof SwampHutStructure) return 96;
+        if (self instanceof WoodlandMansionStructure || self instanceof SwampHutStructure) return SettlementSeparation.HOSTILE_BUFFER;
         if (self instanceof JigsawStructure jigsaw) {
             Optional<ResourceKey<StructureTemplatePool>> key = jigsaw.getStartPool().unwrapKey();
-            if (key.isPresent() && key.get().identifier().getPath().startsWith("pillager_outpost/")) return 96;
+            if (key.isPresent() && key.get().identifier().getPath().startsWith("pillager_outpost/")) return SettlementSeparation.HOSTILE_BUFFER;
         }
-        if (!self.spawnOverrides().isEmpty() && !terraRealis$habitation(self)) return 96;
-        return terraRealis$habitation(self) ? 64 : 24;
+        if (!self.spawnOverrides().isEmpty() && !terraRealis$habitation(self)) return SettlementSeparation.HOSTILE_BUFFER;
+        return terraRealis$habitation(self) ? SettlementSeparation.HABITATION_BUFFER : SettlementSeparation.SURFACE_BUFFER;
     }
 }

@@ -1,5 +1,6 @@
 package com.cytelor.terrarealis.mixin;
 
+import com.cytelor.terrarealis.worldgen.landscape.WatershedAtlas;
 import com.cytelor.terrarealis.worldgen.landscape.WatershedBiomeSource;
 import com.cytelor.terrarealis.worldgen.landscape.WatershedTerrain;
 import com.mojang.serialization.Lifecycle;
@@ -31,8 +32,8 @@ public abstract class SupportedWorldDimensionsMixin {
                 && generator.getBiomeSource() instanceof WatershedBiomeSource source
                 && source.revision() == 2
                 && stem.type().unwrapKey().map(k -> k.identifier().toString().equals("terra_realis:watershed_overworld")).orElse(false)
-                && stem.type().value().minY() == -512
-                && stem.type().value().height() == 2304;
+                && stem.type().value().minY() == WatershedAtlas.MIN_Y
+                && stem.type().value().height() == WatershedAtlas.HEIGHT;
         } else if (key.equals(LevelStem.NETHER) || key.equals(LevelStem.END)) {
             // Nether and End need this mod's generator settings key together with the vanilla
             // dimension type id.

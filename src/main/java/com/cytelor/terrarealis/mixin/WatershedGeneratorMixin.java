@@ -70,14 +70,14 @@ public abstract class WatershedGeneratorMixin {
 	private void depth(CallbackInfoReturnable<Integer> callback) {
 		if (WatershedTerrain.active(generator())) {
 			// With a minimum of -512, a depth of 2304 puts the exclusive top at 1792.
-			callback.setReturnValue(2304);
+			callback.setReturnValue(WatershedAtlas.HEIGHT);
 		}
 	}
 
 	@Inject(method = "getMinY", at = @At("HEAD"), cancellable = true)
 	private void min(CallbackInfoReturnable<Integer> callback) {
 		if (WatershedTerrain.active(generator())) {
-			callback.setReturnValue(-512);
+			callback.setReturnValue(WatershedAtlas.MIN_Y);
 		}
 	}
 
