@@ -25,7 +25,7 @@ public abstract class WatershedDecorationMixin {
 	 * TAIL, so these builders run after vanilla has placed its features in the chunk.
 	 */
 	@Inject(method = "applyBiomeDecoration", at = @At("TAIL"))
-	private void settlements(WorldGenLevel level, ChunkAccess chunk, StructureManager structures, CallbackInfo callback) {
+	private void watershedFeatures(WorldGenLevel level, ChunkAccess chunk, StructureManager structures, CallbackInfo callback) {
 		if ((Object) this instanceof NoiseBasedChunkGenerator generator && WatershedTerrain.active(generator)) {
 			// Springs are always placed. Settlements are placed only when structures are enabled;
 			// the subterranean builder gets that flag passed in.
