@@ -13,6 +13,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BrushItem;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -89,7 +90,7 @@ public abstract class ToolActionWearMixin {
 	}
 
 	@WrapMethod(method = "hurtAndBreak(ILnet/minecraft/server/level/ServerLevel;Lnet/minecraft/server/level/ServerPlayer;Ljava/util/function/Consumer;)V")
-	private void toolDamage(int amount, ServerLevel level, ServerPlayer player, Consumer<ItemStack> onBreak, Operation<Void> original) {
+	private void toolDamage(int amount, ServerLevel level, ServerPlayer player, Consumer<Item> onBreak, Operation<Void> original) {
 		// No enabled check here: every call of this overload has its amount passed through
 		// ToolWork.nativeWear before vanilla applies it.
 		original.call(ToolWork.nativeWear((ItemStack) (Object) this, amount, player), level, player, onBreak);
