@@ -2,7 +2,6 @@ package com.cytelor.terrarealis.block;
 
 import java.util.function.Function;
 
-import net.fabricmc.fabric.api.object.builder.v1.block.entity.FabricBlockEntityType;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -96,6 +95,6 @@ public final class RegistrumFabricae {
      * whose type accepts only the blocks on its valid list, so the bronze bell is added to it.
      */
     public static void constitue() {
-        ((FabricBlockEntityType<?>) BlockEntityTypes.BELL).addValidBlock(CAMPANA_BRONZO);
+        BlockEntityTypes.BELL.addValidBlock(CAMPANA_BRONZO);
     }
 }

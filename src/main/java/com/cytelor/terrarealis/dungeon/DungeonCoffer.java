@@ -1,7 +1,6 @@
 package com.cytelor.terrarealis.dungeon;
 
 import net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents;
-import net.fabricmc.fabric.api.object.builder.v1.block.entity.FabricBlockEntityType;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -35,7 +34,7 @@ public final class DungeonCoffer {
      * before one is placed; it also lists the item in the functional blocks tab.
      */
     public static void register() {
-        ((FabricBlockEntityType<?>) BlockEntityTypes.BARREL).addValidBlock(BLOCK);
+        BlockEntityTypes.BARREL.addValidBlock(BLOCK);
         CreativeModeTabEvents.modifyOutputEvent(CreativeModeTabs.FUNCTIONAL_BLOCKS)
                 .register(entries -> entries.accept(ITEM));
     }

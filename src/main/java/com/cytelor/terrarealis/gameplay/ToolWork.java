@@ -315,7 +315,7 @@ public final class ToolWork {
         if (work == 0) return 0;
         // One charge is capped at maximum damage plus one, enough to break an unworn tool, and
         // stays inside accumulate's bound.
-        return accumulate(tool, Math.min((double) Integer.MAX_VALUE - 2, Math.min(tool.getMaxDamage() + 1.0, work)));
+        return accumulate(tool, Math.min(Integer.MAX_VALUE - 2, Math.min(tool.getMaxDamage() + 1.0, work)));
     }
 
     private static void charge(ItemStack tool, ServerPlayer player, double work, InteractionHand hand) {
