@@ -76,8 +76,7 @@ public final class RegistrumFabricae {
                                                       BlockBehaviour.Properties proprietates) {
         ResourceKey<Block> clavis = ResourceKey.create(Registries.BLOCK, Identifier.fromNamespaceAndPath(MOD_ID, nomen));
         proprietates.setId(clavis);
-        T res = opifex.apply(proprietates);
-        return Registry.register(BuiltInRegistries.BLOCK, clavis, res);
+        return Registry.register(BuiltInRegistries.BLOCK, clavis, opifex.apply(proprietates));
     }
 
     /**

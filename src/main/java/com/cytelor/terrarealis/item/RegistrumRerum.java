@@ -90,8 +90,7 @@ public final class RegistrumRerum {
      */
     private static <T extends Item> T adnotaRem(ResourceKey<Item> clavis, Function<Properties, T> opifex, Properties proprietates) {
         proprietates.setId(clavis);
-        T res = opifex.apply(proprietates);
-        return Registry.register(BuiltInRegistries.ITEM, clavis, res);
+        return Registry.register(BuiltInRegistries.ITEM, clavis, opifex.apply(proprietates));
     }
 
     /**

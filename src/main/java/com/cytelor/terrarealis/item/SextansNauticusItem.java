@@ -101,8 +101,7 @@ public class SextansNauticusItem extends Item {
         // One day is 24000 ticks, and the phase steps once per day through eight values. Example:
         // 50000 is day 2, "Ultimo Quarto". Negative remainders are moved into 0 to 7, so every
         // case is covered.
-        long tempusAnni = mundus.getOverworldClockTime();
-        int ordo = (int) ((tempusAnni / 24000L) % 8);
+        int ordo = (int) ((mundus.getOverworldClockTime() / 24000L) % 8);
         if (ordo < 0) {
             ordo += 8;
         }
