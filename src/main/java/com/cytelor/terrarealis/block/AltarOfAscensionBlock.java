@@ -286,48 +286,48 @@ public class AltarOfAscensionBlock extends Block {
                     if (distMax <= 3 - subY) {
                         BlockPos underPos = new BlockPos(px, cy - 1 - subY, pz);
                         if (level.getBlockState(underPos).isAir()) {
-                            level.setBlock(underPos, subY == 1 ? Blocks.CALCITE.defaultBlockState() : Blocks.SMOOTH_QUARTZ.defaultBlockState(), 3);
+                            level.setBlock(underPos, subY == 1 ? Blocks.CALCITE.defaultBlockState() : Blocks.SMOOTH_QUARTZ.defaultBlockState(), Block.UPDATE_ALL);
                         }
                     }
                 }
 
                 // Pavimento superiore della piattaforma
                 BlockPos floorPos = new BlockPos(px, cy - 1, pz);
-                // Floor blocks are always overwritten, whatever was there. Flag 3 notifies
+                // Floor blocks are always overwritten, whatever was there. UPDATE_ALL notifies
                 // neighbours and sends the change to clients.
                 if (dx == 0 && dz == 0) {
-                    level.setBlock(floorPos, Blocks.GOLD_BLOCK.defaultBlockState(), 3);
+                    level.setBlock(floorPos, Blocks.GOLD_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
                 } else if (Math.abs(dx) == 2 && Math.abs(dz) == 2) {
-                    level.setBlock(floorPos, Blocks.SEA_LANTERN.defaultBlockState(), 3);
+                    level.setBlock(floorPos, Blocks.SEA_LANTERN.defaultBlockState(), Block.UPDATE_ALL);
                 } else if (distMax == 3) {
-                    level.setBlock(floorPos, Blocks.QUARTZ_PILLAR.defaultBlockState(), 3);
+                    level.setBlock(floorPos, Blocks.QUARTZ_PILLAR.defaultBlockState(), Block.UPDATE_ALL);
                 } else {
-                    level.setBlock(floorPos, Blocks.SMOOTH_QUARTZ.defaultBlockState(), 3);
+                    level.setBlock(floorPos, Blocks.SMOOTH_QUARTZ.defaultBlockState(), Block.UPDATE_ALL);
                 }
 
                 // Cordolo perimetrale di lanterne / linee architettoniche intorno
                 BlockPos railPos = new BlockPos(px, cy, pz);
                 if (distMax == 3 && dx != 0 && dz != 0) {
                     // Colonne lungo il perimetro, esclusi i punti sugli assi
-                    level.setBlock(railPos, Blocks.QUARTZ_PILLAR.defaultBlockState(), 3);
-                    level.setBlock(railPos.above(), Blocks.SEA_LANTERN.defaultBlockState(), 3);
+                    level.setBlock(railPos, Blocks.QUARTZ_PILLAR.defaultBlockState(), Block.UPDATE_ALL);
+                    level.setBlock(railPos.above(), Blocks.SEA_LANTERN.defaultBlockState(), Block.UPDATE_ALL);
                 } else if (distMax == 3 && (Math.abs(dx) == 3 || Math.abs(dz) == 3) && dx != 0 && dz != 0) {
                     // Parapetto in basso
-                    level.setBlock(railPos, Blocks.DIORITE_WALL.defaultBlockState(), 3);
-                    level.setBlock(railPos.above(), Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(railPos, Blocks.DIORITE_WALL.defaultBlockState(), Block.UPDATE_ALL);
+                    level.setBlock(railPos.above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 } else if (dx != 0 || dz != 0) {
                     // Libera lo spazio sopra il pavimento
-                    level.setBlock(railPos, Blocks.AIR.defaultBlockState(), 3);
-                    level.setBlock(railPos.above(), Blocks.AIR.defaultBlockState(), 3);
-                    level.setBlock(railPos.above(2), Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(railPos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+                    level.setBlock(railPos.above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+                    level.setBlock(railPos.above(2), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
         }
 
         // Collocazione fisica dell'Altar of Ascension stesso
-        level.setBlock(altarPos, RegistrumFabricae.ALTAR_OF_ASCENSION.defaultBlockState(), 3);
-        level.setBlock(altarPos.above(), Blocks.AIR.defaultBlockState(), 3);
-        level.setBlock(altarPos.above(2), Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(altarPos, RegistrumFabricae.ALTAR_OF_ASCENSION.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(altarPos.above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(altarPos.above(2), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     /**
@@ -378,14 +378,14 @@ public class AltarOfAscensionBlock extends Block {
                 BlockPos floor = new BlockPos(targetX + dx, groundY - 1, targetZ + dz);
                 // Only missing or liquid floor blocks become smooth stone. Solid ground is kept.
                 if (overworld.getBlockState(floor).isAir() || overworld.getBlockState(floor).liquid()) {
-                    overworld.setBlock(floor, Blocks.SMOOTH_STONE.defaultBlockState(), 3);
+                    overworld.setBlock(floor, Blocks.SMOOTH_STONE.defaultBlockState(), Block.UPDATE_ALL);
                 }
-                overworld.setBlock(floor.above(), Blocks.AIR.defaultBlockState(), 3);
-                overworld.setBlock(floor.above(2), Blocks.AIR.defaultBlockState(), 3);
+                overworld.setBlock(floor.above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+                overworld.setBlock(floor.above(2), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         if (!overworld.getBlockState(altarPos).is(RegistrumFabricae.ALTAR_OF_ASCENSION)) {
-            overworld.setBlock(altarPos, RegistrumFabricae.ALTAR_OF_ASCENSION.defaultBlockState(), 3);
+            overworld.setBlock(altarPos, RegistrumFabricae.ALTAR_OF_ASCENSION.defaultBlockState(), Block.UPDATE_ALL);
         }
         return altarPos;
     }

@@ -154,7 +154,7 @@ public final class DungeonEncounters {
         // An arithmetic shift gives the chunk coordinate and floors negatives: x = -1 lands in
         // chunk -1.
         if (pos.getX() >> 4 == c.getPos().x() && pos.getZ() >> 4 == c.getPos().z())
-            l.setBlock(pos, b.defaultBlockState(), Block.UPDATE_CLIENTS | 16);
+            l.setBlock(pos, b.defaultBlockState(), Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
     }
 
     public static BlockPos rewardPos(SubterraneanPlan.Plan p) {
@@ -172,8 +172,8 @@ public final class DungeonEncounters {
         if (l.getChunkSource().getGenerator() instanceof NoiseBasedChunkGenerator g
                 && WatershedTerrain.active(g)) {
             SubterraneanPlan.Plan p = SubterraneanPlan.at(l.getSeed(),
-                    Math.floorDiv(at.getX(), 512),
-                    Math.floorDiv(at.getZ(), 512));
+                    Math.floorDiv(at.getX(), SubterraneanPlan.CELL),
+                    Math.floorDiv(at.getZ(), SubterraneanPlan.CELL));
             return p.rooms().size() == 6 ? p : null;
         }
         return null;

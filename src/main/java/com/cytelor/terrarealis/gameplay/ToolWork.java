@@ -153,7 +153,7 @@ public final class ToolWork {
         if (water != null && water.porous() && !water.lava() && material.capacity() > 0)
             saturation = water.volume() / material.capacity();
         if (state.hasProperty(FarmlandBlock.MOISTURE))
-            saturation = Math.max(saturation, state.getValue(FarmlandBlock.MOISTURE) / 7.0);
+            saturation = Math.max(saturation, state.getValue(FarmlandBlock.MOISTURE) / (double) FarmlandBlock.MAX_MOISTURE);
         if (state.is(Blocks.MUD)) saturation = 1.0;
         if (!WorldSettings.get(level).liquids) {
             if (level.isRainingAt(pos.above())) saturation = Math.max(saturation, 0.6);

@@ -1,5 +1,7 @@
 package com.cytelor.terrarealis.item;
 
+import com.cytelor.terrarealis.worldgen.orography.MotoreOrografico;
+
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -124,7 +126,7 @@ public class SextansNauticusItem extends Item {
      */
     public String calcolaQuotaRelativa(int posY) {
         // Altitudo relativa ad Y=63
-        int differentia = posY - 63;
+        int differentia = posY - MotoreOrografico.SEA_LEVEL_DATUM;
         return (differentia >= 0 ? "+" : "") + differentia + "m s.l.m.";
     }
 }

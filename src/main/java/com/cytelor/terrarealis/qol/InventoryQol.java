@@ -17,6 +17,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.HashOps;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.DispenserMenu;
@@ -70,7 +71,7 @@ public final class InventoryQol {
         AbstractContainerMenu menu = player.containerMenu;
         // Lock bits may only use bits 0 to 35, one per player inventory slot.
         if (!player.isAlive() || player.isSpectator() || request.action < 0 || request.action > REFILL
-                || request.locks >>> 36 != 0)
+                || request.locks >>> Inventory.INVENTORY_SIZE != 0)
             return 4;
         // The client must describe exactly the menu the server has now; otherwise the receiver
         // resends full state.
@@ -91,8 +92,8 @@ public final class InventoryQol {
                 int index = slot.getContainerSlot();
                 // Container slots 9 to 35 are the bag and 0 to 8 the hotbar; other player indices
                 // are ignored.
-                if (index >= 9 && index < 36) bag.add(slot);
-                else if (index >= 0 && index < 9) hotbar.add(slot);
+                if (index >= Inventory.SELECTION_SIZE && index < Inventory.INVENTORY_SIZE) bag.add(slot);
+                else if (index >= 0 && index < Inventory.SELECTION_SIZE) hotbar.add(slot);
             } else if (storage(menu)) other.add(slot);
         }
         // Tested after classification, so for other menus nothing is planned.
