@@ -102,8 +102,8 @@ public final class StoneSentinel extends Monster {
         targetSelector.addGoal(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
     }
 
-    public void bind(String value, BlockPos position) {
-        dungeon = value;
+    public void bind(String dungeonKey, BlockPos position) {
+        dungeon = dungeonKey;
         home = position.immutable();
         // A bound sentinel must not despawn, since its dungeon progress is recorded on death.
         setPersistenceRequired();

@@ -44,7 +44,7 @@ public class ArchonBossEntity extends Monster {
      * Ticks since the last special attack. It advances only on the server and goes back to 0
      * whenever any phase attack fires.
      */
-    private int attackCooldown = 0;
+    private int ticksSinceAttack = 0;
     /**
      * Holds 1, 2 or 3. It is recomputed from health on every aiStep, so it is never saved.
      */
@@ -78,16 +78,16 @@ public class ArchonBossEntity extends Monster {
     public void aiStep() {
         super.aiStep();
         // Health as a fraction from 0 to 1. With 300 max health, 150 HP gives 0.5.
-        float hpPercent = this.getHealth() / this.getMaxHealth();
+        float hpFraction = this.getHealth() / this.getMaxHealth();
 
         // Transizioni tra le Fasi cromatiche
-        this.bossBar.setProgress(hpPercent);
+        this.bossBar.setProgress(hpFraction);
         // Both thresholds are strict. With 300 max health, 200 HP (0.667) is phase 1, 150 HP (0.5)
         // is phase 2 and 90 HP (0.3) is phase 3.
-        if (hpPercent > 0.66f) {
+        if (hpFraction > 0.66f) {
             this.phase = 1;
             this.bossBar.setColor(BossEvent.BossBarColor.YELLOW);
-        } else if (hpPercent > 0.33f) {
+        } else if (hpFraction > 0.33f) {
             this.phase = 2;
             this.bossBar.setColor(BossEvent.BossBarColor.PURPLE);
         } else {
@@ -98,29 +98,29 @@ public class ArchonBossEntity extends Monster {
         if (!this.level().isClientSide() && this.level() instanceof ServerLevel serverLevel) {
             // The counter keeps running with no target and across phase changes. A new target, or
             // a freshly entered phase, can therefore trigger an attack on the very next tick.
-            this.attackCooldown++;
+            this.ticksSinceAttack++;
             LivingEntity target = this.getTarget();
 
             if (target != null && target.isAlive()) {
                 // Fase 1: teletrasporto accanto al bersaglio
-                if (phase == 1 && attackCooldown >= 70) {
+                if (phase == 1 && ticksSinceAttack >= 70) {
                     eseguiTeletrasportoVerso(target, serverLevel);
-                    this.attackCooldown = 0;
+                    this.ticksSinceAttack = 0;
                 }
                 // Fase 2: Evoca onde d'urto devastanti e applica inversioni gravitazionali
-                else if (phase == 2 && attackCooldown >= 60) {
+                else if (phase == 2 && ticksSinceAttack >= 60) {
                     // Amplifier 1 means Levitation II, lasting 50 ticks (2.5 s).
                     target.addEffect(new MobEffectInstance(MobEffects.LEVITATION, 50, 1));
                     serverLevel.sendParticles(ParticleTypes.SONIC_BOOM, target.getX(), target.getY() + 1.0, target.getZ(), 1, 0.0, 0.0, 0.0, 0.0);
                     serverLevel.playSound(null, target.blockPosition(), SoundEvents.WARDEN_SONIC_BOOM, SoundSource.HOSTILE, 1.0f, 1.8f);
                     // Flat 12 damage, dealt at any range as long as a target exists.
                     target.hurtServer(serverLevel, this.damageSources().mobAttack(this), 12.0f);
-                    this.attackCooldown = 0;
+                    this.ticksSinceAttack = 0;
                 }
                 // Fase 3: tempesta di luce ad area
-                else if (phase == 3 && attackCooldown >= 45) {
+                else if (phase == 3 && ticksSinceAttack >= 45) {
                     eseguiTempestaDiLuce(serverLevel);
-                    this.attackCooldown = 0;
+                    this.ticksSinceAttack = 0;
                 }
             }
 

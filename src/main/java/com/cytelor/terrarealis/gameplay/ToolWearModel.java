@@ -4,7 +4,7 @@ package com.cytelor.terrarealis.gameplay;
 public final class ToolWearModel {
     /** A wooden tool (maximum damage 59) is the period unit. */
     public static final double WOOD_LIFETIME = 59.0;
-    public static final double UNBREAKABLE_RESISTANCE = 100.0;
+    public static final double UNBREAKABLE_HARDNESS = 100.0;
 
     /** Resistance grows with the square root of durability relative to wood, clamped to [0.5, 8]. */
     public static double resistance(int maximumDurability) {
@@ -17,7 +17,7 @@ public final class ToolWearModel {
     /** Finite hardness is capped; Minecraft's unbreakable value maps to a fixed finite load. */
     public static double hardness(double nativeHardness) {
         // Negative hardness marks unbreakable blocks and maps to 100.
-        finite(nativeHardness); return nativeHardness < 0 ? UNBREAKABLE_RESISTANCE : Math.min(10000.0, nativeHardness);
+        finite(nativeHardness); return nativeHardness < 0 ? UNBREAKABLE_HARDNESS : Math.min(10000.0, nativeHardness);
     }
 
     /** Load factor of soil; wetter soil is easier to work. */

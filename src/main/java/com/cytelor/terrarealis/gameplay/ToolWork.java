@@ -208,14 +208,14 @@ public final class ToolWork {
         if (!Double.isFinite(progress)) return;
         // Only newly gained progress is charged, capped so the cut's credited total never passes
         // 1; credited 0.9 and progress 0.25 charge 0.1 of a block.
-        double before = hardness < 0 || progress <= 0 ? 0
+        double gained = hardness < 0 || progress <= 0 ? 0
                 : Math.min(Math.max(0, 1 - cut.credited), Math.min(1, progress));
         double work = hardness < 0 || progress <= 0
                 ? ToolWearModel.miningWork(hardness, resistance(tool), proper(tool, block), cut.load,
                         deviation / 0.707, p.getDeltaMovement().horizontalDistance(), 0)
                 : ToolWearModel.blockWork(hardness, resistance(tool), proper(tool, block), cut.load,
-                        deviation / 0.707, p.getDeltaMovement().horizontalDistance()) * before;
-        cut.credited += before;
+                        deviation / 0.707, p.getDeltaMovement().horizontalDistance()) * gained;
+        cut.credited += gained;
         charge(tool, p, work, InteractionHand.MAIN_HAND);
     }
 
