@@ -13,7 +13,7 @@ public final class TerraRealisRenderDistanceUnlocker {
     public static void registra() {
         ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) ->
                 dispatcher.register(ClientCommands.literal("renderdistance")
-                        .then(ClientCommands.argument("chunks", IntegerArgumentType.integer(2, 64))
+                        .then(ClientCommands.argument("chunks", IntegerArgumentType.integer(TerraRealisConfig.MIN_RENDER_CHUNKS, TerraRealisConfig.MAX_RENDER_CHUNKS))
                                 .executes(context -> {
                                     Minecraft client = Minecraft.getInstance();
                                     int chunks = IntegerArgumentType.getInteger(context, "chunks");

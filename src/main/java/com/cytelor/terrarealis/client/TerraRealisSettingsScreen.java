@@ -56,10 +56,10 @@ public class TerraRealisSettingsScreen extends Screen {
         // The slider maps 2 to 64 chunks linearly onto 0..1, the same range as the command. For
         // example, 12 chunks gives (12 - 2) / 62 ≈ 0.161.
         addRenderableWidget(new AbstractSliderButton(x, y + 22, 310, 20, Component.empty(),
-                (config.distanzaOrizzonteChunk - 2.0) / 62.0) {
+                (config.distanzaOrizzonteChunk - TerraRealisConfig.MIN_RENDER_CHUNKS) / 62.0) {
             { updateMessage(); }
             // Rounds back to whole chunks: 0.161 gives 2 + 9.98, which rounds to 12.
-            private int chunks() { return (int) Math.round(2.0 + value * 62.0); }
+            private int chunks() { return (int) Math.round(TerraRealisConfig.MIN_RENDER_CHUNKS + value * 62.0); }
             // Metres are chunks × 16, so 24 chunks shows 384 m.
             @Override protected void updateMessage() { setMessage(Component.literal("Distanza richiesta: " + chunks() + " chunk (" + chunks() * 16 + " m)")); }
             // Every slider change applies the distance to the game and saves at once.

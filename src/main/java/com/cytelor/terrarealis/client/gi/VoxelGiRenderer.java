@@ -250,7 +250,7 @@ public final class VoxelGiRenderer {
         // position is advanced by hand before the vec4 rows that follow.
         data.position(64);
         put(data, f.x, f.y, f.z, RenderSystem.getDevice().getDeviceInfo().isZZeroToOne() ? 1.0f : 0.0f);
-        put(data, 48.0f, 512.0f, f.gi ? f.volume.lights().size() : 0, f.daylight);
+        put(data, VoxelGiVolume.SIZE, 512.0f, f.gi ? f.volume.lights().size() : 0, f.daylight);
         put(data, target.width, target.height, width, height);
         put(data, f.samples, f.gi ? 0.85f : 0.0f, 20.0f, f.sunAngle);
         put(data, f.gi ? Math.floorMod(f.volume.x(), 4096) : 0.0f,

@@ -11,6 +11,7 @@ import net.minecraft.client.gui.components.toasts.SystemToast;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.Slot;
@@ -110,7 +111,7 @@ public final class QolClient {
         Minecraft client = Minecraft.getInstance();
         if (client.player == null || slot == null || slot.container != client.player.getInventory()) return;
         int index = slot.getContainerSlot();
-        if (index < 0 || index >= 36) return;
+        if (index < 0 || index >= Inventory.INVENTORY_SIZE) return;
         QolPreferences preferences = QolPreferences.get();
         preferences.locks ^= 1L << index;
         if (!preferences.save()) message("qol.preferences.error");

@@ -16,6 +16,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.world.entity.player.Inventory;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -28,7 +29,7 @@ public final class QolPreferences {
     private static final Logger LOGGER = LoggerFactory.getLogger("TerraRealisQoL");
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     /** Bits 0 to 35, one per player inventory slot (hotbar 0-8, bag 9-35). */
-    static final long LOCKABLE = (1L << 36) - 1;
+    static final long LOCKABLE = (1L << Inventory.INVENTORY_SIZE) - 1;
     private static QolPreferences instance;
 
     /** Recipe ids (Identifier.toString()), in the order they were added. */
@@ -43,7 +44,7 @@ public final class QolPreferences {
 
     /** False outside 0..35, so armour, offhand and other containers never count as locked. */
     public boolean locked(int containerSlot) {
-        return containerSlot >= 0 && containerSlot < 36 && (locks & 1L << containerSlot) != 0;
+        return containerSlot >= 0 && containerSlot < Inventory.INVENTORY_SIZE && (locks & 1L << containerSlot) != 0;
     }
 
     /** Writes through a temporary file and a move; false (and logged) on failure. */

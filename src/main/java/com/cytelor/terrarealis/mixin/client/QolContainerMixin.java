@@ -54,12 +54,12 @@ public abstract class QolContainerMixin extends Screen {
             button("C", "qol.controls", () -> QolClient.show(new QolControlsScreen(this)));
             return;
         }
-        button("I", "qol.sort.bag", () -> QolClient.action(0));
+        button("I", "qol.sort.bag", () -> QolClient.action(InventoryQol.SORT_BAG));
         if (InventoryQol.storage(menu)) {
-            button("B", "qol.sort.storage", () -> QolClient.action(1));
-            button("↓", "qol.deposit", () -> QolClient.action(2));
+            button("B", "qol.sort.storage", () -> QolClient.action(InventoryQol.SORT_STORAGE));
+            button("↓", "qol.deposit", () -> QolClient.action(InventoryQol.DEPOSIT_MATCHING));
         }
-        button("↑", "qol.refill", () -> QolClient.action(3));
+        button("↑", "qol.refill", () -> QolClient.action(InventoryQol.REFILL));
         button("L", "qol.lock", () -> QolClient.lockMode = !QolClient.lockMode);
         button("R", "qol.recipes", () -> QolClient.openCatalog(this, ItemStack.EMPTY, false));
         button("C", "qol.controls", () -> QolClient.show(new QolControlsScreen(this)));
