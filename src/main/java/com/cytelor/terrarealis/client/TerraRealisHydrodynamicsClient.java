@@ -77,8 +77,7 @@ public final class TerraRealisHydrodynamicsClient {
         } else if (veicolo == null && player.isInWater()) {
             TerraRealisHydrodynamics.VettoreCorrente corrente = TerraRealisHydrodynamics.calcolaCorrenteUniversale(
                     client.level, player.blockPosition());
-            Vec3 moto = player.getDeltaMovement();
-            player.setDeltaMovement(TerraRealisHydrodynamics.trascina(moto, corrente, 0.02D));
+            player.setDeltaMovement(TerraRealisHydrodynamics.trascina(player.getDeltaMovement(), corrente, 0.02D));
         }
     }
 

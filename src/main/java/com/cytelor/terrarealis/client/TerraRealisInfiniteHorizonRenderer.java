@@ -36,7 +36,6 @@ import net.minecraft.client.renderer.StagedVertexBuffer;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.FogType;
@@ -147,8 +146,7 @@ public final class TerraRealisInfiniteHorizonRenderer {
             // The horizon is hidden when the camera is inside any fluid other than air or
             // atmospheric fog, and under blindness or darkness.
             visible &= fluid == FogType.NONE || fluid == FogType.ATMOSPHERIC;
-            Entity entity = context.camera().entity();
-            if (entity instanceof LivingEntity living)
+            if (context.camera().entity() instanceof LivingEntity living)
                 visible &= !living.hasEffect(MobEffects.BLINDNESS) && !living.hasEffect(MobEffects.DARKNESS);
             float blend = (float) Math.clamp((System.nanoTime() - transitionStart) / 1.5e9, 0.0, 1.0);
             // Light follows sky darkening but never drops below 0.12. For example, getSkyDarken()

@@ -23,8 +23,7 @@ public final class TerraRealisWorldSettingsScreen extends Screen {
         // dropped. The rules screen is rebuilt so the labels and enabled states follow the new
         // state.
         ClientPlayNetworking.registerGlobalReceiver(SettingsPayload.TYPE, (payload, context) -> {
-            Screen screen = context.client().gui.screen();
-            if (screen instanceof TerraRealisWorldSettingsScreen worldScreen) {
+            if (context.client().gui.screen() instanceof TerraRealisWorldSettingsScreen worldScreen) {
                 worldScreen.state = payload;
                 worldScreen.rebuildWidgets();
             } else if (context.client().gui.screen() instanceof TerraRealisDiagnosticsScreen diagnosticsScreen) {

@@ -33,7 +33,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.material.FogType;
 
@@ -168,8 +167,7 @@ public final class VoxelGiRenderer {
             boolean air = camera.fogType == FogType.NONE || camera.fogType == FogType.ATMOSPHERIC;
             boolean hasSky = ctx.level().dimensionType().hasSkyLight();
             boolean enabled = config.atmosferaVolumetrica && hasSky && air;
-            Entity cameraEntity = Minecraft.getInstance().getCameraEntity();
-            if (cameraEntity instanceof LivingEntity living
+            if (Minecraft.getInstance().getCameraEntity() instanceof LivingEntity living
                     && (living.hasEffect(MobEffects.BLINDNESS)
                     || living.hasEffect(MobEffects.DARKNESS))) enabled = false;
             float rain = ctx.level().getRainLevel(levelState.worldPartialTicks);
