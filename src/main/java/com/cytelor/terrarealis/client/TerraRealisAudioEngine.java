@@ -101,7 +101,7 @@ public final class TerraRealisAudioEngine {
                             float dist = (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
                             // Example: distance 4 gives (1 - 0.5) * 0.75 = 0.375. From distance
                             // 7.2 onward the floor applies, giving 0.075.
-                            float vol = Math.max(0.1F, 1.0F - (dist / (float) r)) * 0.75F;
+                            float vol = Math.max(0.1F, 1.0F - (dist / r)) * 0.75F;
 
                             level.playLocalSound(
                                 p.getX() + 0.5D, p.getY() + 0.5D, p.getZ() + 0.5D,

@@ -23,8 +23,8 @@ public abstract class QolKeyboardInputMixin extends ClientInput {
         // Stick axes are subtracted, so a negative stick y means forward. Each axis is clamped,
         // then the vector is scaled to unit length if longer, e.g. (1, 1) becomes about (0.707,
         // 0.707).
-        float x = (float) Math.clamp(moveVector.x - stick.x(), -1, 1);
-        float y = (float) Math.clamp(moveVector.y - stick.y(), -1, 1);
+        float x = Math.clamp(moveVector.x - stick.x(), -1, 1);
+        float y = Math.clamp(moveVector.y - stick.y(), -1, 1);
         float length = (float) Math.hypot(x, y);
         if (length > 1) { x /= length; y /= length; }
         moveVector = new Vec2(x, y);
