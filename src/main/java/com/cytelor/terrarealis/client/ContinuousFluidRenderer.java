@@ -270,15 +270,15 @@ public final class ContinuousFluidRenderer {
         // At capacity, a new bridge may only displace the farthest existing one. One pass finds it
         // by squared distance to the player.
         if (!bridges.containsKey(key) && bridges.size() >= MAX_LIVE_BRIDGES) {
-            Vec3 eye = client.player.position();
+            Vec3 playerPosition = client.player.position();
             long farthest = 0; double distance = -1;
             for (long candidate : bridges.keySet()) {
-                double d = BlockPos.of(candidate).distToCenterSqr(eye);
+                double d = BlockPos.of(candidate).distToCenterSqr(playerPosition);
                 if (d > distance) { distance = d; farthest = candidate; }
             }
             // A position at least as far as the current farthest bridge is dropped, so ties keep
             // the existing bridge.
-            if (pos.distToCenterSqr(eye) >= distance) return;
+            if (pos.distToCenterSqr(playerPosition) >= distance) return;
             bridges.remove(farthest);
             bridgeOwned.remove(farthest);
             // The evicted position leaves bridgeOwned, so its section is rebuilt and native
@@ -316,25 +316,25 @@ public final class ContinuousFluidRenderer {
                 (payload, context) -> acceptSoil(context.client(), payload));
         // Disconnecting drops all client state, including the failure flag.
         ClientPlayConnectionEvents.DISCONNECT.register((h, c) -> reset());
-        ClientTickEvents.END_CLIENT_TICK.register(c -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // A level switch discards every per-level cache before anything else reads them.
-            if (owner != c.level) { reset(); owner = c.level; }
-            if (c.level != null) {
+            if (owner != client.level) { reset(); owner = client.level; }
+            if (client.level != null) {
                 HashSet<Long> removed = new HashSet<>();
                 // Bridges are pruned when their chunk is unloaded, when the world no longer holds
                 // the same liquid there, or when they are more than 64 blocks (4,096 squared) from
                 // the player and not managed. Pruned positions are redrawn natively.
                 bridges.entrySet().removeIf(e -> {
                     BlockPos pos = e.getValue().cell().pos();
-                    boolean invalid = !c.level.hasChunk(pos.getX() >> 4, pos.getZ() >> 4)
-                            || !c.level.getFluidState(pos).is(e.getValue().cell().lava()
+                    boolean invalid = !client.level.hasChunk(pos.getX() >> 4, pos.getZ() >> 4)
+                            || !client.level.getFluidState(pos).is(e.getValue().cell().lava()
                                     ? FluidTags.LAVA : FluidTags.WATER)
-                            || (!managed.contains(e.getKey()) && c.player != null
-                                    && pos.distToCenterSqr(c.player.position()) > 4_096.0D);
+                            || (!managed.contains(e.getKey()) && client.player != null
+                                    && pos.distToCenterSqr(client.player.position()) > 4_096.0D);
                     if (invalid) { bridgeOwned.remove(e.getKey()); removed.add(e.getKey()); }
                     return invalid;
                 });
-                dirty(c, removed);
+                dirty(client, removed);
             }
             boolean enabled = TerraRealisConfig.get().superficieAcquaDinamica && !failed;
             // When the feature is toggled or rendering fails, every section is rebuilt so native
@@ -342,7 +342,7 @@ public final class ContinuousFluidRenderer {
             if (enabled != previousEnabled) {
                 previousEnabled = enabled;
                 NativeLiquidSurfaceCache.reset();
-                if (c.level != null) c.levelExtractor.allChanged();
+                if (client.level != null) client.levelExtractor.allChanged();
             }
         });
         LevelExtractionEvents.END_EXTRACTION.register(ctx -> {
@@ -563,9 +563,9 @@ public final class ContinuousFluidRenderer {
     private static void trimNearest(Minecraft client, java.util.Map<Long, ?> map, int limit, Set<Long> removed) {
         if (map.size() <= limit) return;
         // Without a player, the world origin is used as the distance reference.
-        Vec3 eye = client.player == null ? Vec3.ZERO : client.player.position();
+        Vec3 reference = client.player == null ? Vec3.ZERO : client.player.position();
         ArrayList<Long> keys = new ArrayList<>(map.keySet());
-        keys.sort(Comparator.comparingDouble(key -> BlockPos.of(key).distToCenterSqr(eye)));
+        keys.sort(Comparator.comparingDouble(key -> BlockPos.of(key).distToCenterSqr(reference)));
         for (int i = limit; i < keys.size(); i++) {
             long key = keys.get(i); map.remove(key);
             if (removed != null) removed.add(key);
@@ -1030,16 +1030,16 @@ public final class ContinuousFluidRenderer {
         if (c == null) return "not-rendered";
         Body body = body(f, c);
         if (body != null) {
-            var r = body.mesh().compact()
+            var parcel = body.mesh().compact()
                     ? ContinuousFluidSurface.roundedParcel(body.shape(),
                             body.firstY() - (body.material().airBelow() ? 0.5D : 0.0D),
                             body.lastY() + 1 + (body.material().airAbove() ? 0.5D : 0.0D))
                     : null;
             return String.format(Locale.ROOT,
                     "freeBody=true compact=%s rounded=%s bottom=%.9g top=%.9g volume=%.9g firstMoment=%.9g",
-                    body.mesh().compact(), r != null,
-                    r == null ? body.mesh().bottom() : r.centre() - r.halfHeight(),
-                    r == null ? body.mesh().top() : r.centre() + r.halfHeight(),
+                    body.mesh().compact(), parcel != null,
+                    parcel == null ? body.mesh().bottom() : parcel.centre() - parcel.halfHeight(),
+                    parcel == null ? body.mesh().top() : parcel.centre() + parcel.halfHeight(),
                     body.shape().volume(), body.shape().firstMoment());
         }
         var shape = reconstruction(f, c); Visual above = same(f, c, 0, 1, 0); Visual below = same(f, c, 0, -1, 0);

@@ -608,26 +608,26 @@ public final class ContinuousFluidSurface {
      * a cover inset of 0.5 yields the whole inner square.
      */
     public static List<Rectangle> exposedRing(
-            double exposedNorthSouth, double exposedWestEast) {
-        if (!Double.isFinite(exposedNorthSouth) || !Double.isFinite(exposedWestEast)
-                || exposedNorthSouth < 0.0D || exposedNorthSouth > 0.5D
-                || exposedWestEast < 0.0D || exposedWestEast > 0.5D) {
+            double outerInset, double coverInset) {
+        if (!Double.isFinite(outerInset) || !Double.isFinite(coverInset)
+                || outerInset < 0.0D || outerInset > 0.5D
+                || coverInset < 0.0D || coverInset > 0.5D) {
             throw new IllegalArgumentException("Invalid liquid face inset");
         }
         // A cover inset at or inside the outer inset leaves no ring.
-        if (exposedWestEast <= exposedNorthSouth) return List.of();
-        if (exposedWestEast == 0.5D) {
+        if (coverInset <= outerInset) return List.of();
+        if (coverInset == 0.5D) {
             return List.of(new Rectangle(
-                    exposedNorthSouth,
-                    exposedNorthSouth,
-                    1.0D - exposedNorthSouth,
-                    1.0D - exposedNorthSouth
+                    outerInset,
+                    outerInset,
+                    1.0D - outerInset,
+                    1.0D - outerInset
             ));
         }
-        double edge = exposedNorthSouth;
-        double edgeOpposite = 1.0D - exposedNorthSouth;
-        double corner = exposedWestEast;
-        double cornerOpposite = 1.0D - exposedWestEast;
+        double edge = outerInset;
+        double edgeOpposite = 1.0D - outerInset;
+        double corner = coverInset;
+        double cornerOpposite = 1.0D - coverInset;
         // The rectangles do not overlap: two full-length strips along z, then two side strips
         // between them. Example: 0.1 and 0.3 give strips 0.2 wide.
         return List.of(

@@ -86,31 +86,31 @@ public final class StoneSentinelRenderer extends MobRenderer<StoneSentinel, Ston
             MeshDefinition mesh = new MeshDefinition();
             PartDefinition all = mesh.getRoot();
             PartDefinition stone = all.addOrReplaceChild("stone", CubeListBuilder.create(), PartPose.ZERO);
-            // Boss stone parts are scaled by 1.4. Arm x offsets are multiplied by h too, so the
+            // Boss stone parts are scaled by 1.4. Arm x offsets are multiplied by scale too, so the
             // arms stay at the body edge: 6 * 1.4 = 8.4.
-            float h = boss ? 1.4f : 1.0f;
+            float scale = boss ? 1.4f : 1.0f;
             stone.addOrReplaceChild("body",
                 CubeListBuilder.create().texOffs(0, 0)
                     .addBox(-6, -12, -3, 12, 12, 6),
-                PartPose.offset(0, 14, 0).scaled(h));
+                PartPose.offset(0, 14, 0).scaled(scale));
             stone.addOrReplaceChild("head",
                 CubeListBuilder.create().texOffs(0, 0)
                     .addBox(-4, -8, -4, 8, 8, 8)
                     .addBox(-5, -9, -3, 10, 2, 6)
                     .addBox(-3, -4, -5, 6, 2, 1),
-                PartPose.offset(0, boss ? -2 : 2, 0).scaled(h));
+                PartPose.offset(0, boss ? -2 : 2, 0).scaled(scale));
             stone.addOrReplaceChild("left_arm",
                 CubeListBuilder.create().texOffs(0, 0).addBox(0, -2, -2, 4, 13, 4),
-                PartPose.offset(6 * h, boss ? 0 : 4, 0).scaled(h));
+                PartPose.offset(6 * scale, boss ? 0 : 4, 0).scaled(scale));
             stone.addOrReplaceChild("right_arm",
                 CubeListBuilder.create().texOffs(0, 0).addBox(-4, -2, -2, 4, 13, 4),
-                PartPose.offset(-6 * h, boss ? 0 : 4, 0).scaled(h));
+                PartPose.offset(-6 * scale, boss ? 0 : 4, 0).scaled(scale));
             stone.addOrReplaceChild("left_leg",
                 CubeListBuilder.create().texOffs(0, 0).addBox(-2, 0, -2, 4, 10, 4),
-                PartPose.offset(3, boss ? 10 : 14, 0).scaled(h));
+                PartPose.offset(3, boss ? 10 : 14, 0).scaled(scale));
             stone.addOrReplaceChild("right_leg",
                 CubeListBuilder.create().texOffs(0, 0).addBox(-2, 0, -2, 4, 10, 4),
-                PartPose.offset(-3, boss ? 10 : 14, 0).scaled(h));
+                PartPose.offset(-3, boss ? 10 : 14, 0).scaled(scale));
 
             PartDefinition ember = all.addOrReplaceChild("ember",
                 CubeListBuilder.create()

@@ -82,13 +82,13 @@ public final class TerraRealisCurrentVisualsClient {
                 // Moto superficiale orizzontale: una scia di bolle avanza lentamente lungo la corrente.
                 double startX = bpos.getX() + rnd.nextDouble();
                 double startZ = bpos.getZ() + rnd.nextDouble();
-                double step = 0.25;
+                double spacing = 0.25;
                 // Three bubbles are spaced 0.25 apart along the current, spanning 0.5 blocks.
-                for (int step2 = 0; step2 < 3; step2++) {
-                    double pxStep = startX + dir.x * (step2 * step);
-                    double pzStep = startZ + dir.z * (step2 * step);
+                for (int bubble = 0; bubble < 3; bubble++) {
+                    double bubbleX = startX + dir.x * (bubble * spacing);
+                    double bubbleZ = startZ + dir.z * (bubble * spacing);
                     level.addParticle(ParticleTypes.BUBBLE,
-                            pxStep, surfaceY - 0.02, pzStep,
+                            bubbleX, surfaceY - 0.02, bubbleZ,
                             dir.x * vel * 0.5, 0.01, dir.z * vel * 0.5);
                 }
                 // Schiuma solo su correnti robuste

@@ -58,12 +58,12 @@ public final class TerraRealisWorldSettingsScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor g, int x, int y, float t) {
+    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float delta) {
         g.fill(0, 0, this.width, this.height, 0xF00A0D14);
         g.centeredText(font, title, this.width / 2, 18, 0xFFFFE085);
         // The read-only notice appears only after the server says the rules are not editable.
         g.centeredText(font, Component.literal(state != null && !state.editable() ? "Solo il proprietario o un amministratore può modificare queste regole." : "Salvate nel mondo e applicate dal server."), this.width / 2, 36, 0xFFCCCCCC);
-        super.extractRenderState(g, x, y, t);
+        super.extractRenderState(g, mouseX, mouseY, delta);
     }
 
     @Override public void onClose() { minecraft.setScreenAndShow(parent); }

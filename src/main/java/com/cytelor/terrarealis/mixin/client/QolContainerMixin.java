@@ -109,7 +109,7 @@ public abstract class QolContainerMixin extends Screen {
      * toggles its lock instead of moving items.
      */
     @Inject(method = "mouseClicked", at = @At("HEAD"), cancellable = true)
-    private void protectClick(MouseButtonEvent e, boolean d, CallbackInfoReturnable<Boolean> cir) {
+    private void protectClick(MouseButtonEvent e, boolean doubleClick, CallbackInfoReturnable<Boolean> cir) {
         if (QolClient.pending()) {
             cir.setReturnValue(true);
             return;
