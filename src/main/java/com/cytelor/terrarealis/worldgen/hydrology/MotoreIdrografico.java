@@ -172,14 +172,14 @@ public final class MotoreIdrografico {
             // Frequenze primarie e secondarie sfasate in base all'ID del ramo
             double meandro1 = Math.sin(t * Math.PI * 3.0 + id * 1.7) * (36.0 * inviluppo);
             double meandro2 = Math.cos(t * Math.PI * 7.0 + id * 2.3) * (14.0 * inviluppo);
-            double pertubazione = meandro1 + meandro2;
+            double perturbazione = meandro1 + meandro2;
 
             double dirX = (foceX - sorgenteX) / lunghezza;
             double dirZ = (foceZ - sorgenteZ) / lunghezza;
             double orthoX = -dirZ;
             double orthoZ = dirX;
 
-            return new Vec3(lineX + orthoX * pertubazione, 0.0, lineZ + orthoZ * pertubazione);
+            return new Vec3(lineX + orthoX * perturbazione, 0.0, lineZ + orthoZ * perturbazione);
         }
 
         public Vec3 getPosizione(double t) {

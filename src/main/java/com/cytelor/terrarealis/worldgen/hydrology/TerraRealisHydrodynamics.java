@@ -101,10 +101,10 @@ public final class TerraRealisHydrodynamics {
                 final BlockPos at = player.getVehicle() == null
                     ? player.blockPosition()
                     : player.getVehicle().blockPosition();
-                final VettoreCorrente velocity =
+                final VettoreCorrente corrente =
                     calcolaCorrenteUniversale(level, at);
-                final Vec3 v = velocity.attiva
-                    ? velocity.direzione.scale(velocity.velocita)
+                final Vec3 v = corrente.attiva
+                    ? corrente.direzione.scale(corrente.velocita)
                     : Vec3.ZERO;
                 ServerPlayNetworking.send(
                     player,
