@@ -74,7 +74,7 @@ public final class MotoreIdrografico {
             Vec3[] posizioni = new Vec3[nSeg + 1];
             // Positions are computed once and reused by both the level pass and the segment pass.
             for (int i = 0; i <= nSeg; i++) {
-                posizioni[i] = getPosizione2D((double) i / (double) nSeg);
+                posizioni[i] = getPosizione2D((double) i / nSeg);
             }
 
             double dirX = (foceX - sorgenteX) / lunghezza;
@@ -83,7 +83,7 @@ public final class MotoreIdrografico {
             double orthoZ = dirX;
 
             for (int i = 0; i <= nSeg; i++) {
-                double t = (double) i / (double) nSeg;
+                double t = (double) i / nSeg;
                 Vec3 p = posizioni[i];
                 double larghezza = getLarghezzaAlveo(t);
                 double distSp = larghezza * 0.5 + 2.0; // Ampiezza di ispezione delle sponde
@@ -125,8 +125,8 @@ public final class MotoreIdrografico {
             // The branch box is the union of the segment boxes, which already include their
             // margin, so it covers the whole band getStato tests.
             for (int i = 1; i <= nSeg; i++) {
-                double tPrev = (double) (i - 1) / (double) nSeg;
-                double tCurr = (double) i / (double) nSeg;
+                double tPrev = (double) (i - 1) / nSeg;
+                double tCurr = (double) i / nSeg;
 
                 Vec3 pPrev = posizioni[i - 1];
                 Vec3 pCurr = posizioni[i];

@@ -26,7 +26,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.vehicle.boat.AbstractBoat;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -572,7 +571,7 @@ public final class TerraRealisHydrodynamics {
             stack.is(Items.NETHERITE_INGOT) ||
             stack.is(Items.IRON_BLOCK) ||
             stack.is(Items.GOLD_BLOCK) ||
-            stack.is((Item) Items.COPPER_BLOCK.weathering().unaffected()) ||
+            stack.is(Items.COPPER_BLOCK.weathering().unaffected()) ||
             stack.is(Items.STONE) ||
             stack.is(Items.COBBLESTONE) ||
             stack.is(Items.DEEPSLATE);
