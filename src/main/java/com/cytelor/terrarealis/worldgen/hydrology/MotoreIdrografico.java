@@ -211,16 +211,14 @@ public final class MotoreIdrografico {
 
         public double getLarghezzaAlveo(double t) {
             // At that mouth accumulation, sqrt ≈ 13.35 gives a width of about 14.2 blocks.
-            double A = getAccumulo(t);
             // Larghezza crescente con l'accumulo
-            return 5.5 + 0.65 * Math.sqrt(A);
+            return 5.5 + 0.65 * Math.sqrt(getAccumulo(t));
         }
 
         public double getProfonditaAlveo(double t) {
             // With accumulation 178.2 the depth is about 2.2 + 0.16 × 13.35 ≈ 4.3 blocks.
-            double A = getAccumulo(t);
             // Profondità crescente a valle
-            return 2.2 + 0.16 * Math.sqrt(A);
+            return 2.2 + 0.16 * Math.sqrt(getAccumulo(t));
         }
 
         public double getVelocitaCorrente(double t) {
@@ -533,14 +531,10 @@ public final class MotoreIdrografico {
             // valley but not channel.
             if (migliorDistanza <= fasciaValle) {
                 double quotaW = migliorSegmento.getQuotaProiettata(x, z);
-                double profD = migliorSegmento.profondita;
-                double vel = migliorSegmento.velocita;
-                double acc = migliorSegmento.accumulo;
-                Vec3 dirTangente = migliorSegmento.dirTangente;
 
                 boolean inCanale = migliorDistanza <= semilarghezza;
                 // isInLago is always false here.
-                return new StatoIdrologicoPunto(inCanale, false, quotaW, profD, migliorSegmento.larghezza, migliorDistanza, dirTangente, vel, acc);
+                return new StatoIdrologicoPunto(inCanale, false, quotaW, migliorSegmento.profondita, migliorSegmento.larghezza, migliorDistanza, migliorSegmento.dirTangente, migliorSegmento.velocita, migliorSegmento.accumulo);
             }
         }
 

@@ -30,7 +30,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
@@ -171,9 +170,8 @@ public final class TerraRealisHydrodynamics {
         }
 
         if (level instanceof ServerLevel server) {
-            final WorldSettings settings = WorldSettings.get(server);
             if (
-                settings.liquids &&
+                WorldSettings.get(server).liquids &&
                 ContinuousLiquids.managed(server, pos)
             ) {
                 // Example: a raw velocity of (2, 0, 0) scales to (0.1, 0, 0), giving direction (1,
@@ -259,10 +257,8 @@ public final class TerraRealisHydrodynamics {
             return correnteClient.apply(level, pos);
         }
 
-        final ChunkGenerator generator =
-            server.getChunkSource().getGenerator();
         if (
-            !(generator instanceof NoiseBasedChunkGenerator terra) ||
+            !(server.getChunkSource().getGenerator() instanceof NoiseBasedChunkGenerator terra) ||
             !WatershedTerrain.active(terra)
         ) {
             return VettoreCorrente.STATICO;
