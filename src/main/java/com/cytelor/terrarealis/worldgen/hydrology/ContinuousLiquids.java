@@ -195,7 +195,7 @@ public final class ContinuousLiquids {
         ContinuousFluidData.Entry entry = world.cells.get(key);
         // Only open cells whose downward velocity exceeds 0.15 are tracked. For example, volume
         // 0.5 with momentumY -0.1 (velocity -0.2) qualifies; momentumY -0.05 does not.
-        if (entry == null || entry.porous() || entry.volume() <= 1.0e-10 || entry.momentumY() >= -0.15 * entry.volume()) {
+        if (entry == null || entry.porous() || entry.volume() <= ContinuousFluidSolver.EPS || entry.momentumY() >= -0.15 * entry.volume()) {
             world.falling.remove(key);
             return;
         }
@@ -263,14 +263,14 @@ public final class ContinuousLiquids {
 
     private static void enqueueWet(ServerLevel level, Work world, BlockPos pos) {
         ContinuousFluidData.Entry entry = world.cells.get(pos.asLong());
-        if (entry != null && entry.volume() > 1.0e-10) { enqueue(world, pos.asLong()); return; }
+        if (entry != null && entry.volume() > ContinuousFluidSolver.EPS) { enqueue(world, pos.asLong()); return; }
         BlockState state = level.getBlockState(pos);
         if (FiniteLiquids.openLiquid(state) && FiniteLiquids.supported(state.getFluidState().getType())) enqueue(world, pos.asLong());
     }
 
     private static void enqueueMoving(ServerLevel level, Work world, BlockPos pos, boolean priority) {
         ContinuousFluidData.Entry entry = world.cells.get(pos.asLong());
-        if (entry != null && entry.volume() > 1.0e-10) enqueue(world, pos.asLong(), priority);
+        if (entry != null && entry.volume() > ContinuousFluidSolver.EPS) enqueue(world, pos.asLong(), priority);
         else enqueueWet(level, world, pos);
     }
 
@@ -379,7 +379,7 @@ public final class ContinuousLiquids {
                 double amount = previous != null ? previous.volume() : before.getFluidState().getAmount() / 8.0;
                 // Freezing needs a full cell, and the short-circuit means the operation does not
                 // run at all when the water is partial.
-                if (amount < 1.0 - 1.0e-10 || !operation.getAsBoolean()) return false;
+                if (amount < 1.0 - ContinuousFluidSolver.EPS || !operation.getAsBoolean()) return false;
                 remove(world, pos.asLong()); world.dirty.add(pos.asLong()); world.saved.setDirty(); activate(level, pos); return true;
             }
         }
@@ -413,10 +413,10 @@ public final class ContinuousLiquids {
                     : state.canBeReplaced(family(previous.lava())) ? 1 : 0;
             // A block with its own cavity takes no lava. It also refuses water that cannot fill
             // the cavity, e.g. cavity 0.75 with 0.5 stored.
-            if (targetCavity > 1.0e-10 && (previous.lava() || previous.volume() + 1.0e-10 < capacity)) return false;
+            if (targetCavity > ContinuousFluidSolver.EPS && (previous.lava() || previous.volume() + ContinuousFluidSolver.EPS < capacity)) return false;
             retained = Math.min(previous.volume(), capacity);
             overflow = previous.volume() - retained;
-            if (overflow > 1.0e-10) {
+            if (overflow > ContinuousFluidSolver.EPS) {
                 // Displacement is checked before the operation so a refusal leaves the world
                 // untouched. It is recomputed afterwards, since the placement may change the cells
                 // around it.
@@ -432,7 +432,7 @@ public final class ContinuousLiquids {
         try { placed = operation.getAsBoolean(); }
         finally { if (spongePlacement) world.writing = false; }
         if (!placed) return false;
-        if (overflow > 1.0e-10) {
+        if (overflow > ContinuousFluidSolver.EPS) {
             List<Displaced> destinations = displacement(level, pos, previous.lava(), overflow);
             if (destinations == null) {
                 world.writing = true;
@@ -443,7 +443,7 @@ public final class ContinuousLiquids {
             }
             // Retained water stays as pore water only when the target has no cavity of its own.
             // Otherwise the cell entry is dropped.
-            if (retained > 0 && targetCavity <= 1.0e-10) store(world, entry(level, pos, new ContinuousFluidSolver.State(retained, 0, 0, 0), previous.lava(), true, 0));
+            if (retained > 0 && targetCavity <= ContinuousFluidSolver.EPS) store(world, entry(level, pos, new ContinuousFluidSolver.State(retained, 0, 0, 0), previous.lava(), true, 0));
             else remove(world, pos.asLong());
             world.dirty.add(pos.asLong()); world.saved.setDirty();
             WorldGrid grid = new WorldGrid(level, previous.lava());
@@ -455,7 +455,7 @@ public final class ContinuousLiquids {
         BlockState actual = level.getBlockState(pos);
         // A waterlogged target holds its water in the block state, so the stored entry is dropped.
         if (targetWaterlogged && previous != null) { remove(world, pos.asLong()); world.dirty.add(pos.asLong()); world.saved.setDirty(); }
-        else if (releasingCavity && overflow <= 1.0e-10 && (actual.isAir() || FiniteLiquids.openLiquid(actual) || actual.getFluidState().isEmpty() && actual.canBeReplaced(Fluids.WATER))) {
+        else if (releasingCavity && overflow <= ContinuousFluidSolver.EPS && (actual.isAir() || FiniteLiquids.openLiquid(actual) || actual.getFluidState().isEmpty() && actual.canBeReplaced(Fluids.WATER))) {
             // A replaced waterlogged block releases its whole cavity into the cell.
             WorldGrid grid = new WorldGrid(level, previous.lava());
             ContinuousFluidSolver.Material material = grid.material(cell(pos));
@@ -465,7 +465,7 @@ public final class ContinuousLiquids {
                 // cell.
                 return true;
             }
-        } else if (importingNative && overflow <= 1.0e-10 && retained > 1.0e-10 && PorousMaterials.of(actual).porous()) {
+        } else if (importingNative && overflow <= ContinuousFluidSolver.EPS && retained > ContinuousFluidSolver.EPS && PorousMaterials.of(actual).porous()) {
             store(world, entry(level, pos, new ContinuousFluidSolver.State(retained, 0, 0, 0), false, true, 0));
             world.saved.setDirty(); world.dirty.add(pos.asLong());
         }
@@ -483,7 +483,7 @@ public final class ContinuousLiquids {
         // in the old block.
         double displaced = previous != null ? previous.volume()
                 : FiniteLiquids.openLiquid(old) ? old.getFluidState().getAmount() / 8.0 : PorousMaterials.containedWater(level, pos, old);
-        List<Displaced> destinations = displaced > 1.0e-10 ? displacement(level, pos, isLava, displaced) : List.of();
+        List<Displaced> destinations = displaced > ContinuousFluidSolver.EPS ? displacement(level, pos, isLava, displaced) : List.of();
         if (destinations == null) return false;
         world.writing = true; boolean placed;
         try { placed = operation.getAsBoolean(); } finally { world.writing = false; }
@@ -517,7 +517,7 @@ public final class ContinuousLiquids {
             ContinuousFluidSolver.Position at = cell(pos); ContinuousFluidSolver.Material material = grid.material(at);
             if (material.capacity() <= 0 || material.porous()) continue;
             double free = Math.max(0, 1 - grid.state(at).volume()), moved = Math.min(amount, free);
-            if (moved > 0) { result.add(new Displaced(at, moved)); amount -= moved; if (amount <= 1.0e-10) return result; }
+            if (moved > 0) { result.add(new Displaced(at, moved)); amount -= moved; if (amount <= ContinuousFluidSolver.EPS) return result; }
             for (Direction direction : order) queue.addLast(pos.relative(direction));
         }
         return null;
@@ -600,7 +600,7 @@ public final class ContinuousLiquids {
             old = entry(level, pos, new ContinuousFluidSolver.State(nativeFluid.getAmount() / 8.0, 0, 0, 0), true, false, nativeFluid.getAmount());
             store(world, old); world.dirty.add(pos.asLong()); world.saved.setDirty();
         }
-        if (!old.lava() || old.porous() || old.volume() <= 1.0e-10) return false;
+        if (!old.lava() || old.porous() || old.volume() <= ContinuousFluidSolver.EPS) return false;
         BlockState crust = null;
         for (Direction direction : Direction.values()) {
             BlockPos neighbourPos = pos.relative(direction);
@@ -609,7 +609,7 @@ public final class ContinuousLiquids {
             if (FiniteLiquids.openLiquid(state) && state.getFluidState().getType().isSame(Fluids.WATER)) {
                 // Direction.values() starts with DOWN, so water below always gives stone.
                 // Otherwise full lava gives obsidian and partial lava gives cobblestone.
-                crust = (direction == Direction.DOWN ? Blocks.STONE : old.volume() >= 1.0 - 1.0e-10 ? Blocks.OBSIDIAN : Blocks.COBBLESTONE).defaultBlockState();
+                crust = (direction == Direction.DOWN ? Blocks.STONE : old.volume() >= 1.0 - ContinuousFluidSolver.EPS ? Blocks.OBSIDIAN : Blocks.COBBLESTONE).defaultBlockState();
                 break;
             }
         }
@@ -732,18 +732,18 @@ public final class ContinuousLiquids {
             // The solver and the callers must never target a cell with zero capacity, or one
             // beyond its capacity plus 1e-10. Either case throws.
             if (material.capacity() <= 0) throw new IllegalStateException("Writing liquid through a sealed boundary");
-            if (next.volume() > material.capacity() + 1.0e-10) throw new IllegalArgumentException("Liquid exceeds the material's finite capacity");
+            if (next.volume() > material.capacity() + ContinuousFluidSolver.EPS) throw new IllegalArgumentException("Liquid exceeds the material's finite capacity");
             // Units are eighths rounded up, in the range 1 to 8. The epsilon stops exact eighths
             // from rising on float error: 0.5 gives 4, 0.125 gives 1, 0.51 gives 5. Pore cells and
             // near-empty volumes get 0.
-            boolean pore = material.porous(); int units = pore || next.volume() <= 1.0e-10 ? 0 : (int) Math.clamp(Math.ceil(next.volume() * 8 - 1.0e-10), 1, 8);
+            boolean pore = material.porous(); int units = pore || next.volume() <= ContinuousFluidSolver.EPS ? 0 : (int) Math.clamp(Math.ceil(next.volume() * 8 - ContinuousFluidSolver.EPS), 1, 8);
             // Only an exact zero deletes the entry. Tiny positive volumes stay stored.
             if (next.volume() == 0) remove(world, pos.asLong()); else store(world, entry(level, pos, next, lava, pore, units));
             world.dirty.add(pos.asLong()); world.saved.setDirty();
             if (pore) {
                 BlockState old = level.getBlockState(pos);
                 if (old.is(Blocks.SPONGE) || old.is(Blocks.WET_SPONGE)) {
-                    BlockState visual = (next.volume() > 1.0e-10 ? Blocks.WET_SPONGE : Blocks.SPONGE).defaultBlockState();
+                    BlockState visual = (next.volume() > ContinuousFluidSolver.EPS ? Blocks.WET_SPONGE : Blocks.SPONGE).defaultBlockState();
                     if (old != visual) { world.writing = true; try { level.setBlock(pos, visual, QUIET); } finally { world.writing = false; } }
                 } else if (old.hasProperty(FarmlandBlock.MOISTURE)) {
                     int moisture = SoilWaterBalance.moisture(next.volume(), material.capacity());
@@ -765,7 +765,7 @@ public final class ContinuousLiquids {
                     else if (old.getFluidState().isEmpty() && dryPlant(old)) clearUnsupportedDryPlantsAbove(level, pos, old, world);
                 }
             }
-            if (next.volume() > 1.0e-10 && !pore) {
+            if (next.volume() > ContinuousFluidSolver.EPS && !pore) {
                 // Lava queues its own cooling. Water queues cooling for every loaded neighbour
                 // that is stored lava or shows a lava fluid.
                 if (lava) queueCooling(level, world, pos);
@@ -780,7 +780,7 @@ public final class ContinuousLiquids {
             boolean priority = !world.solving || world.priorityStencil.contains(pos.asLong());
             // The cell itself is queued only while it still holds liquid. Dry neighbours are
             // filtered out by enqueueWet.
-            if (next.volume() > 1.0e-10) enqueueMoving(level, world, pos, priority);
+            if (next.volume() > ContinuousFluidSolver.EPS) enqueueMoving(level, world, pos, priority);
             for (Direction direction : Direction.values()) if (loaded(level, pos.relative(direction))) enqueueMoving(level, world, pos.relative(direction), priority);
         }
     }
@@ -882,10 +882,10 @@ public final class ContinuousLiquids {
     public static boolean pourCavity(ServerLevel level, BlockPos pos, BlockState block) {
         if (!enabled(level) || !loaded(level, pos) || !block.hasProperty(BlockStateProperties.WATERLOGGED)
                 || block.getValue(BlockStateProperties.WATERLOGGED)) return false;
-        double capacity = PorousMaterials.cavityCapacity(level, pos, block); if (capacity <= 1.0e-10) return false;
+        double capacity = PorousMaterials.cavityCapacity(level, pos, block); if (capacity <= ContinuousFluidSolver.EPS) return false;
         // The cavity keeps its capacity and the rest of one unit is spilled, e.g. capacity 0.75
         // spills 0.25. A spill that cannot be placed refuses the whole pour.
-        List<Displaced> spill = 1 - capacity > 1.0e-10 ? displacement(level, pos, false, 1 - capacity) : List.of();
+        List<Displaced> spill = 1 - capacity > ContinuousFluidSolver.EPS ? displacement(level, pos, false, 1 - capacity) : List.of();
         if (spill == null) return false;
         Work world = work(level); world.writing = true; boolean placed;
         try { placed = level.setBlock(pos, block.setValue(BlockStateProperties.WATERLOGGED, true), QUIET); }
@@ -904,7 +904,7 @@ public final class ContinuousLiquids {
     public static ItemStack pickupCavity(ServerLevel level, BlockPos pos, BlockState block) {
         // Returns null when liquids are disabled, and EMPTY unless the cavity holds a full unit.
         if (!enabled(level)) return null; double volume = PorousMaterials.containedWater(level, pos, block);
-        if (volume < 1 - 1.0e-10) return ItemStack.EMPTY;
+        if (volume < 1 - ContinuousFluidSolver.EPS) return ItemStack.EMPTY;
         Work world = work(level); world.writing = true; boolean removed;
         try {
             BlockState dry = block.setValue(BlockStateProperties.WATERLOGGED, false);
@@ -953,7 +953,7 @@ public final class ContinuousLiquids {
     public static ItemStack pickup(ServerLevel level, BlockPos pos) {
         // Null when the cell has no stored entry. EMPTY for pore water or a partial cell.
         Work world = work(level); ContinuousFluidData.Entry entry = world.cells.get(pos.asLong()); if (entry == null) return null;
-        if (entry.porous() || entry.volume() < 1 - 1.0e-10) return ItemStack.EMPTY;
+        if (entry.porous() || entry.volume() < 1 - ContinuousFluidSolver.EPS) return ItemStack.EMPTY;
         new WorldGrid(level, entry.lava()).write(cell(pos), ContinuousFluidSolver.State.EMPTY); activate(level, pos);
         return new ItemStack(entry.lava() ? Items.LAVA_BUCKET : Items.WATER_BUCKET);
     }
@@ -967,16 +967,16 @@ public final class ContinuousLiquids {
         // Room is capped by the requested amount, so only water the gradient delivers is added.
         ContinuousFluidSolver.State target = grid.state(origin); double room = Math.min(amount, Math.max(0, material.capacity() - target.volume()));
         for (Direction direction : Direction.values()) {
-            if (room <= 1.0e-10) break; BlockPos neighbourPos = pos.relative(direction); if (!loaded(level, neighbourPos)) continue;
+            if (room <= ContinuousFluidSolver.EPS) break; BlockPos neighbourPos = pos.relative(direction); if (!loaded(level, neighbourPos)) continue;
             ContinuousFluidSolver.Position donor = cell(neighbourPos); ContinuousFluidSolver.Material soil = grid.material(donor);
-            if (soil.capacity() <= 0) continue; ContinuousFluidSolver.State before = grid.state(donor); if (before.volume() <= 1.0e-10) continue;
+            if (soil.capacity() <= 0) continue; ContinuousFluidSolver.State before = grid.state(donor); if (before.volume() <= ContinuousFluidSolver.EPS) continue;
             // Head is donor height plus its fill fraction, minus target height plus its volume. A
             // full soil donor one block below gives (y-1+1)-(y+0) = 0, so it adds nothing.
             double head = neighbourPos.getY() + before.volume() / soil.capacity() - (pos.getY() + target.volume());
-            if (head <= 1.0e-10) continue; double conductance = soil.porous() ? soil.conductivity() : 1;
+            if (head <= ContinuousFluidSolver.EPS) continue; double conductance = soil.porous() ? soil.conductivity() : 1;
             // Flow is limited by the room left, the donor volume, and conductance times head. Open
             // donors have conductance 1.
-            double moved = Math.min(room, Math.min(before.volume(), conductance * head)); if (moved <= 1.0e-10) continue;
+            double moved = Math.min(room, Math.min(before.volume(), conductance * head)); if (moved <= ContinuousFluidSolver.EPS) continue;
             // The donor keeps momentum in proportion to its remaining volume. The target takes the
             // moved share at the donor's velocity.
             double retained = (before.volume() - moved) / before.volume();
@@ -1039,14 +1039,14 @@ public final class ContinuousLiquids {
         // Partial open cells always stream. Full or porous cells stream only when a loaded
         // neighbour is not solid-rendered. A full liquid next to the same family counts as exposed
         // only if that neighbour is partial.
-        if (entry.porous() || entry.volume() >= 1 - 1.0e-10) {
+        if (entry.porous() || entry.volume() >= 1 - ContinuousFluidSolver.EPS) {
             for (Direction direction : Direction.values()) {
                 BlockPos neighbourPos = pos.relative(direction);
                 if (!loaded(level, neighbourPos)) continue;
                 BlockState neighbour = level.getBlockState(neighbourPos);
                 if (!entry.porous() && FiniteLiquids.openLiquid(neighbour) && neighbour.getFluidState().getType().isSame(family(entry.lava()))) {
                     ContinuousFluidData.Entry other = work(level).cells.get(neighbourPos.asLong());
-                    if (other != null && !other.porous() && other.volume() < 1 - 1.0e-10
+                    if (other != null && !other.porous() && other.volume() < 1 - ContinuousFluidSolver.EPS
                             || other == null && neighbour.getFluidState().getAmount() < 8) return true;
                     continue;
                 }
@@ -1140,7 +1140,7 @@ public final class ContinuousLiquids {
                     var material = PorousMaterials.of(level.getBlockState(pos));
                     // Porous cells report saturation clamped to 1 and their raw volume. Open cells
                     // report volume clamped to 1 and velocity.
-                    soils.add(new SoilMoisturePayload.Cell(pos, (float) Math.min(1, entry.volume() / Math.max(1.0e-10, material.capacity())), (float) entry.volume()));
+                    soils.add(new SoilMoisturePayload.Cell(pos, (float) Math.min(1, entry.volume() / Math.max(ContinuousFluidSolver.EPS, material.capacity())), (float) entry.volume()));
                     cells.add(new FluidSnapshotPayload.Cell(pos, 0, 0, 0, 0, false));
                 } else {
                     ContinuousFluidSolver.State s = state(entry);

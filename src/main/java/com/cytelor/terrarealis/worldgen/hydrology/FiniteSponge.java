@@ -35,7 +35,7 @@ public final class FiniteSponge {
 
         // Volumes at or below 1e-10 count as empty. Where water evaporates, the whole cell volume
         // is removed and recorded as evaporation.
-        if (target.volume() > 1e-10
+        if (target.volume() > ContinuousFluidSolver.EPS
             && level.environmentAttributes().getValue(EnvironmentAttributes.WATER_EVAPORATES, position).booleanValue()) {
             grid.write(spongeCell, ContinuousFluidSolver.State.EMPTY);
             ContinuousFluidData.get(level).recordEvaporation(level, target.volume());
@@ -45,7 +45,7 @@ public final class FiniteSponge {
             return true;
         }
         // Otherwise the cell keeps its own state and the liquid around the position is activated.
-        if (target.volume() > 1e-10) {
+        if (target.volume() > ContinuousFluidSolver.EPS) {
             grid.write(spongeCell, target);
         }
         ContinuousLiquids.activate(level, position);

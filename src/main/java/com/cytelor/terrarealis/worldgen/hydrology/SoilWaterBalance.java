@@ -16,7 +16,7 @@ public final class SoilWaterBalance {
     public static Result advance(double volume, double capacity, double rain, double demand) {
         // The volume may exceed capacity by up to 1e-10 to tolerate rounding.
         if (!Double.isFinite(volume) || !Double.isFinite(capacity) || !Double.isFinite(rain)
-                || !Double.isFinite(demand) || capacity <= 0 || volume < 0 || volume > capacity + 1.0e-10
+                || !Double.isFinite(demand) || capacity <= 0 || volume < 0 || volume > capacity + ContinuousFluidSolver.EPS
                 || rain < 0 || demand < 0) {
             throw new IllegalArgumentException("Invalid finite soil water budget");
         }
@@ -34,7 +34,7 @@ public final class SoilWaterBalance {
         if (!Double.isFinite(volume) || !Double.isFinite(capacity) || volume < 0 || capacity <= 0) {
             throw new IllegalArgumentException("Invalid soil saturation");
         }
-        if (volume <= 1.0e-10) {
+        if (volume <= ContinuousFluidSolver.EPS) {
             return 0;
         }
         // The ceiling keeps any water above 1e-10 at index 1 or more. For example, 10% full gives
