@@ -1002,7 +1002,7 @@ public final class ContinuousLiquids {
         // Rain input applies only while rain, not snow, falls on the block above.
         boolean rain = level.isRainingAt(above) && level.getBiome(above).value().getPrecipitationAt(above, level.getSeaLevel()) == Biome.Precipitation.RAIN;
         boolean cropped = level.getBlockState(above).is(BlockTags.MAINTAINS_FARMLAND);
-        SoilWaterBalance.Result result = SoilWaterBalance.advance(poreWater(level, pos), soil.capacity(), rain ? 0.004 : 0, cropped ? 0.0008 : 0.00035);
+        SoilWaterBalance.Result result = SoilWaterBalance.advance(poreWater(level, pos), soil.capacity(), rain ? SoilWaterBalance.RAIN_PER_TICK : 0, cropped ? SoilWaterBalance.CROP_USE : SoilWaterBalance.BARE_USE);
         new WorldGrid(level, false).write(cell(pos), new ContinuousFluidSolver.State(result.remaining(), 0, 0, 0));
         work(level).saved.recordSoilWater(level, result.received(), result.consumed());
         // Reverts to the base block only when dry and no crop sits above.

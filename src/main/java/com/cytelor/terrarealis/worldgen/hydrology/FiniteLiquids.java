@@ -170,19 +170,19 @@ public final class FiniteLiquids {
         });
         FluidState current = level.getFluidState(pos);
         BlockPos below = pos.below();
-        if (grid.amount(at) == 8 && current.getValue(FlowingFluid.FALLING)
-            && (grid.amount(at.offset(0, -1, 0)) == 8
+        if (grid.amount(at) == FiniteVolumeFlow.FULL && current.getValue(FlowingFluid.FALLING)
+            && (grid.amount(at.offset(0, -1, 0)) == FiniteVolumeFlow.FULL
                 || loaded(level, below) && grid.amount(at.offset(0, -1, 0)) < 0)) {
-            grid.write(at, 8, false);
+            grid.write(at, FiniteVolumeFlow.FULL, false);
         }
         if (grid.amount(at) > 0 && touchesUnloadedSpace(level, pos)) {
             schedule(level, pos, 40);
         } else if (pressureDeferred[0]) {
             schedule(level, pos, grid.fluid.getTickDelay(level) + 1 + Math.floorMod(phase, 17));
         } else if (moved == 0
-            && grid.amount(at) == 8
+            && grid.amount(at) == FiniteVolumeFlow.FULL
             && grid.amount(at.offset(0, 1, 0)) >= 0
-            && grid.amount(at.offset(0, 1, 0)) < 8) {
+            && grid.amount(at.offset(0, 1, 0)) < FiniteVolumeFlow.FULL) {
             schedule(level, pos, 40);
         }
         return true;
@@ -253,7 +253,7 @@ public final class FiniteLiquids {
         public void transfer(FiniteVolumeFlow.Cell from, FiniteVolumeFlow.Cell to, int n, boolean falling) {
             int a = amount(from);
             int b = amount(to);
-            if (n <= 0 || a < n || b < 0 || b + n > 8) {
+            if (n <= 0 || a < n || b < 0 || b + n > FiniteVolumeFlow.FULL) {
                 throw new IllegalStateException("Invalid liquid transfer");
             }
             write(from, a - n, false);
@@ -269,7 +269,7 @@ public final class FiniteLiquids {
         private void write(FiniteVolumeFlow.Cell at, int n, boolean falling) {
             BlockPos p = FiniteLiquids.pos(at);
             BlockState old = level.getBlockState(p);
-            if (n == 8 && aquatic(old)) return;
+            if (n == FiniteVolumeFlow.FULL && aquatic(old)) return;
             if (!(old.getBlock() instanceof LiquidBlock) && !old.isAir() && !old.is(Blocks.BUBBLE_COLUMN)) {
                 Block.dropResources(old, level, p);
             }

@@ -341,7 +341,7 @@ public final class MotoreIdrografico {
         // FIUME 1: Ramo primario che sfocia al livello del mare
         RAMI_FLUVIALI_ORIGINE.add(new RamoFluvialeAnalitico(
                 1, 1150.0, -150.0, 604.0, -188.0, // Sorgente (Coord), Foce (Coord)
-                150.5, 63.0,                       // Sorgente (Alta), Foce (Livello del Mare)
+                150.5, SEA_LEVEL,                  // Sorgente (Alta), Foce (Livello del Mare)
                 25.0, 0.28                         // Accumulo iniziale, tasso di accumulo
         ));
 
@@ -393,7 +393,7 @@ public final class MotoreIdrografico {
             // Foce su uno degli angoli esterni alla cella, al livello del mare
             double fX = baseX + (rng.nextBoolean() ? -350.0 : 1886.0);
             double fZ = baseZ + (rng.nextBoolean() ? -350.0 : 1886.0);
-            double hFoce = 63.0;
+            double hFoce = SEA_LEVEL;
 
             // ID del ramo derivato dalle coordinate della cella
             int ramoId = ((cellX * 31 + cellZ) * 10 + 1);
