@@ -398,7 +398,7 @@ public final class MotoreIdrografico {
             // ID del ramo derivato dalle coordinate della cella
             int ramoId = ((cellX * 31 + cellZ) * 10 + 1);
 
-            // In the shown code the id only shifts the meander phase.
+            // The id only shifts the meander phase.
             lista.add(new RamoFluvialeAnalitico(
                     ramoId, sX, sZ, fX, fZ, hSorgente, hFoce, 20.0 + rng.nextDouble() * 15.0, 0.24 + rng.nextDouble() * 0.1
             ));
