@@ -67,14 +67,14 @@ public final class GubernatorSectorum {
         public final int temperaturaCelsius;
         public final String atmosfera;
 
-        public ProfiloPlanetario(int sx, int sz, String n, ClassisPlanetaria c, float g, int t, String atm) {
-            this.sectorX = sx;
-            this.sectorZ = sz;
-            this.nomen = n;
-            this.classis = c;
-            this.gravitas = g;
-            this.temperaturaCelsius = t;
-            this.atmosfera = atm;
+        public ProfiloPlanetario(int sectorX, int sectorZ, String nomen, ClassisPlanetaria classis, float gravitas, int temperaturaCelsius, String atmosfera) {
+            this.sectorX = sectorX;
+            this.sectorZ = sectorZ;
+            this.nomen = nomen;
+            this.classis = classis;
+            this.gravitas = gravitas;
+            this.temperaturaCelsius = temperaturaCelsius;
+            this.atmosfera = atmosfera;
         }
     }
 

@@ -210,10 +210,10 @@ public final class SettlementBuilder {
                 || roofY(h, h.width() / 2) + 7 >= level.getMaxY()) {
             return;
         }
-        long nz = WatershedAtlas.hash(seed, h.x(), h.z());
-        // nz % 2 == 0 holds exactly for even hashes, whatever their sign.
+        long salt = WatershedAtlas.hash(seed, h.x(), h.z());
+        // salt % 2 == 0 holds exactly for even hashes, whatever their sign.
         Block wall = h.style() == 0
-                ? ((nz % 2 == 0) ? Blocks.CALCITE : Blocks.DYED_TERRACOTTA.lightGray())
+                ? ((salt % 2 == 0) ? Blocks.CALCITE : Blocks.DYED_TERRACOTTA.lightGray())
                 : (h.style() == 2 ? Blocks.SMOOTH_SANDSTONE : Blocks.DYED_TERRACOTTA.white());
         Block beam = h.style() == 0 ? Blocks.SPRUCE_WOOD : Blocks.OAK_WOOD;
         Block roofStair = h.style() == 2 ? Blocks.BRICK_STAIRS
@@ -233,15 +233,15 @@ public final class SettlementBuilder {
                 if ((wx >> 4) != chunk.getPos().x() || (wz >> 4) != chunk.getPos().z()) {
                     continue;
                 }
-                int midRidge = roofY(h, x);
-                int g = (int) Math.floor(terrain.sample(wx, wz).ground());
+                int roofLine = roofY(h, x);
+                int ground = (int) Math.floor(terrain.sample(wx, wz).ground());
                 boolean inside = x >= 0 && x < h.width() && z >= 0 && z < h.depth();
                 // The column runs from the ground to three blocks above the roof line, so terrain
                 // over the house is cleared.
-                for (int y = g; y <= midRidge + 3; y++) {
+                for (int y = ground; y <= roofLine + 3; y++) {
                     int dy = y - f;
                     BlockState s = Blocks.AIR.defaultBlockState();
-                    if (y == midRidge) {
+                    if (y == roofLine) {
                         // The ridge block takes the centre column, and the stairs on either side
                         // face toward it.
                         if (x == h.width() / 2) {
@@ -251,7 +251,7 @@ public final class SettlementBuilder {
                                     .setValue(StairBlock.FACING,
                                             rotate(x < h.width() / 2 ? Direction.EAST : Direction.WEST, h.rotation()));
                         }
-                    } else if (inside && y < midRidge) {
+                    } else if (inside && y < roofLine) {
                         // A cobble plinth fills from the ground up to the floor where the terrain
                         // lies below it.
                         if (dy < 0) {
@@ -287,7 +287,7 @@ public final class SettlementBuilder {
                     } else {
                         // Outside the walls, terrain at or below the ground is kept; every other
                         // unassigned cell becomes air.
-                        if (!inside && y <= g) {
+                        if (!inside && y <= ground) {
                             continue;
                         }
                     }
@@ -409,8 +409,8 @@ public final class SettlementBuilder {
         // A stone bench and a flower pot beside the door.
         if (h.kind() == Kind.COTTAGE || h.kind() == Kind.TOWNHOUSE) {
             for (int x = 1; x <= 2; x++) {
-                int g = (int) Math.floor(terrain.sample(h.worldX(x, -1), h.worldZ(x, -1)).ground());
-                for (int y = g; y <= f; y++) {
+                int ground = (int) Math.floor(terrain.sample(h.worldX(x, -1), h.worldZ(x, -1)).ground());
+                for (int y = ground; y <= f; y++) {
                     local(level, chunk, h, x, y, -1, Blocks.COBBLESTONE.defaultBlockState());
                 }
             }

@@ -21,62 +21,62 @@ public final class SettlementInteriors {
     public static void furnish(WorldGenLevel level, ChunkAccess chunk, SettlementPlanner.House h) {
         // Furniture stands one block above the floor level.
         final int base = h.floor() + 1;
-        final int longSide = h.width();
-        // longSide is always used along local x and shortSide along local z.
-        final int shortSide = h.depth();
+        final int width = h.width();
+        // width is always used along local x and depth along local z.
+        final int depth = h.depth();
 
-        // Bed covers shortSide - 3 and shortSide - 2; the chest at shortSide - 5 leaves shortSide
+        // Bed covers depth - 3 and depth - 2; the chest at depth - 5 leaves depth
         // - 4 open between them.
-        bed(level, chunk, h, 1, base, shortSide - 3);
-        put(level, chunk, h, 1, base, shortSide - 5,
+        bed(level, chunk, h, 1, base, depth - 3);
+        put(level, chunk, h, 1, base, depth - 5,
                 Blocks.CHEST.defaultBlockState().setValue(ChestBlock.FACING, SettlementBuilder.rotate(Direction.EAST, h.rotation())));
 
         // Every kind, including ones with no case here, already has the bed and chest placed
         // above.
         switch (h.kind()) {
             case COTTAGE, TOWNHOUSE -> {
-                facing(level, chunk, h, longSide - 2, base, shortSide - 2, Blocks.SMOKER.defaultBlockState());
-                put(level, chunk, h, longSide - 2, base, shortSide - 4, Blocks.CRAFTING_TABLE.defaultBlockState());
-                put(level, chunk, h, longSide - 3, base, shortSide - 2, Blocks.BARREL.defaultBlockState());
+                facing(level, chunk, h, width - 2, base, depth - 2, Blocks.SMOKER.defaultBlockState());
+                put(level, chunk, h, width - 2, base, depth - 4, Blocks.CRAFTING_TABLE.defaultBlockState());
+                put(level, chunk, h, width - 3, base, depth - 2, Blocks.BARREL.defaultBlockState());
                 table(level, chunk, h, 2, base, 3);
                 put(level, chunk, h, 1, base, 3, RegistrumFabricae.TIMBER_CHAIR.defaultBlockState()
                         .setValue(TimberChairBlock.FACING, SettlementBuilder.rotate(Direction.EAST, h.rotation())));
                 if (h.kind() == SettlementPlanner.Kind.TOWNHOUSE) {
-                    put(level, chunk, h, longSide - 2, base, 7, Blocks.CARTOGRAPHY_TABLE.defaultBlockState());
+                    put(level, chunk, h, width - 2, base, 7, Blocks.CARTOGRAPHY_TABLE.defaultBlockState());
                 } else {
-                    put(level, chunk, h, longSide - 2, base, 7, Blocks.LOOM.defaultBlockState());
+                    put(level, chunk, h, width - 2, base, 7, Blocks.LOOM.defaultBlockState());
                 }
             }
             case INN -> {
-                facing(level, chunk, h, longSide - 2, base, shortSide - 2, Blocks.SMOKER.defaultBlockState());
-                // Tables every third z from 2 while z < shortSide - 5, stopping short of the
-                // chest; shortSide = 14 gives z = 2, 5, 8.
-                for (int z = 2; z < shortSide - 5; z += 3) {
+                facing(level, chunk, h, width - 2, base, depth - 2, Blocks.SMOKER.defaultBlockState());
+                // Tables every third z from 2 while z < depth - 5, stopping short of the
+                // chest; depth = 14 gives z = 2, 5, 8.
+                for (int z = 2; z < depth - 5; z += 3) {
                     table(level, chunk, h, 2, base, z);
                     put(level, chunk, h, 1, base, z, RegistrumFabricae.TIMBER_CHAIR.defaultBlockState()
                             .setValue(TimberChairBlock.FACING, SettlementBuilder.rotate(Direction.EAST, h.rotation())));
                 }
-                for (int x = longSide - 4; x <= longSide - 2; x++) {
-                    put(level, chunk, h, x, base, shortSide - 4, Blocks.BARREL.defaultBlockState());
+                for (int x = width - 4; x <= width - 2; x++) {
+                    put(level, chunk, h, x, base, depth - 4, Blocks.BARREL.defaultBlockState());
                 }
                 // Upper-storey furniture sits four blocks above the ground-floor base.
                 if (h.storeys() == 2) {
                     bed(level, chunk, h, 1, base + 4, 2);
-                    bed(level, chunk, h, 1, base + 4, shortSide - 3);
-                    // The extra column of beds at x = 3 is only placed when longSide is at least
+                    bed(level, chunk, h, 1, base + 4, depth - 3);
+                    // The extra column of beds at x = 3 is only placed when width is at least
                     // 9.
-                    if (longSide >= 9) {
+                    if (width >= 9) {
                         bed(level, chunk, h, 3, base + 4, 2);
-                        bed(level, chunk, h, 3, base + 4, shortSide - 3);
+                        bed(level, chunk, h, 3, base + 4, depth - 3);
                     }
-                    // Upper-floor partition three blocks tall at x = longSide - 3, running z = 1
-                    // to shortSide - 2; door cells at z = 3 and z = shortSide - 3 take the two
+                    // Upper-floor partition three blocks tall at x = width - 3, running z = 1
+                    // to depth - 2; door cells at z = 3 and z = depth - 3 take the two
                     // lower layers, and the top layer stays planks.
-                    final int wallX = longSide - 3;
-                    for (int z = 1; z < shortSide - 1; z++) {
+                    final int wallX = width - 3;
+                    for (int z = 1; z < depth - 1; z++) {
                         for (int y = 0; y < 3; y++) {
                             BlockState state = Blocks.OAK_PLANKS.defaultBlockState();
-                            if ((z == 3 || z == shortSide - 3) && y < 2) {
+                            if ((z == 3 || z == depth - 3) && y < 2) {
                                 // A door needs both halves: LOWER at y = 0 and UPPER at y = 1,
                                 // sharing one facing.
                                 state = Blocks.OAK_DOOR.defaultBlockState()
@@ -86,25 +86,25 @@ public final class SettlementInteriors {
                             put(level, chunk, h, wallX, base + 4 + y, z, state);
                         }
                     }
-                    // Second partition along z = shortSide / 2, from x = 1 up to the first
-                    // partition; shortSide = 11 puts it at z = 5, with beds at z = 2–3 on one side
+                    // Second partition along z = depth / 2, from x = 1 up to the first
+                    // partition; depth = 11 puts it at z = 5, with beds at z = 2–3 on one side
                     // and z = 8–9 on the other.
                     for (int x = 1; x < wallX; x++) {
                         for (int y = 0; y < 3; y++) {
-                            put(level, chunk, h, x, base + 4 + y, shortSide / 2, Blocks.OAK_PLANKS.defaultBlockState());
+                            put(level, chunk, h, x, base + 4 + y, depth / 2, Blocks.OAK_PLANKS.defaultBlockState());
                         }
                     }
                 }
             }
             case SMITHY -> {
-                facing(level, chunk, h, longSide - 2, base, shortSide - 2, Blocks.BLAST_FURNACE.defaultBlockState());
-                put(level, chunk, h, longSide - 3, base, shortSide - 2, Blocks.ANVIL.defaultBlockState());
+                facing(level, chunk, h, width - 2, base, depth - 2, Blocks.BLAST_FURNACE.defaultBlockState());
+                put(level, chunk, h, width - 3, base, depth - 2, Blocks.ANVIL.defaultBlockState());
                 put(level, chunk, h, 1, base, 2, Blocks.WATER_CAULDRON.defaultBlockState());
                 put(level, chunk, h, 1, base, 3, Blocks.GRINDSTONE.defaultBlockState());
-                put(level, chunk, h, longSide - 2, base, shortSide - 4, Blocks.CRAFTING_TABLE.defaultBlockState());
+                put(level, chunk, h, width - 2, base, depth - 4, Blocks.CRAFTING_TABLE.defaultBlockState());
             }
             case GRANARY -> {
-                for (int z = 2; z < shortSide - 5; z++) {
+                for (int z = 2; z < depth - 5; z++) {
                     for (int x = 1; x <= 2; x++) {
                         put(level, chunk, h, x, base, z, Blocks.HAY_BLOCK.defaultBlockState());
                         // Second layer only where x + z is even, giving a checkerboard of stacked
@@ -114,29 +114,29 @@ public final class SettlementInteriors {
                         }
                     }
                 }
-                put(level, chunk, h, longSide - 2, base, shortSide - 2, Blocks.COMPOSTER.defaultBlockState());
-                put(level, chunk, h, longSide - 2, base, shortSide - 4, Blocks.BARREL.defaultBlockState());
+                put(level, chunk, h, width - 2, base, depth - 2, Blocks.COMPOSTER.defaultBlockState());
+                put(level, chunk, h, width - 2, base, depth - 4, Blocks.BARREL.defaultBlockState());
             }
             case HALL -> {
-                // Row of tables from z = 3 while z < shortSide - 4.
-                for (int z = 3; z < shortSide - 4; z++) {
+                // Row of tables from z = 3 while z < depth - 4.
+                for (int z = 3; z < depth - 4; z++) {
                     table(level, chunk, h, 2, base, z);
                 }
-                put(level, chunk, h, longSide / 2, base, shortSide - 2, Blocks.LECTERN.defaultBlockState());
-                // Bookshelves run from z = 7 up to shortSide - 2, so a house with shortSide of 8
+                put(level, chunk, h, width / 2, base, depth - 2, Blocks.LECTERN.defaultBlockState());
+                // Bookshelves run from z = 7 up to depth - 2, so a house with depth of 8
                 // or less gets none.
-                for (int z = 7; z < shortSide - 1; z++) {
-                    put(level, chunk, h, longSide - 2, base, z, Blocks.BOOKSHELF.defaultBlockState());
+                for (int z = 7; z < depth - 1; z++) {
+                    put(level, chunk, h, width - 2, base, z, Blocks.BOOKSHELF.defaultBlockState());
                 }
                 if (h.storeys() == 2) {
-                    put(level, chunk, h, 2, base + 4, shortSide - 3, Blocks.CARTOGRAPHY_TABLE.defaultBlockState());
-                    put(level, chunk, h, 3, base + 4, shortSide - 3, Blocks.CHEST.defaultBlockState());
+                    put(level, chunk, h, 2, base + 4, depth - 3, Blocks.CARTOGRAPHY_TABLE.defaultBlockState());
+                    put(level, chunk, h, 3, base + 4, depth - 3, Blocks.CHEST.defaultBlockState());
                 }
             }
             case BAKERY -> {
-                facing(level, chunk, h, longSide - 2, base, shortSide - 2, Blocks.SMOKER.defaultBlockState());
-                facing(level, chunk, h, longSide - 3, base, shortSide - 2, Blocks.FURNACE.defaultBlockState());
-                put(level, chunk, h, longSide - 2, base, shortSide - 4, Blocks.CRAFTING_TABLE.defaultBlockState());
+                facing(level, chunk, h, width - 2, base, depth - 2, Blocks.SMOKER.defaultBlockState());
+                facing(level, chunk, h, width - 3, base, depth - 2, Blocks.FURNACE.defaultBlockState());
+                put(level, chunk, h, width - 2, base, depth - 4, Blocks.CRAFTING_TABLE.defaultBlockState());
                 put(level, chunk, h, 1, base, 2, Blocks.BARREL.defaultBlockState());
                 put(level, chunk, h, 1, base + 1, 2, Blocks.BARREL.defaultBlockState());
                 table(level, chunk, h, 2, base, 3);
@@ -147,18 +147,18 @@ public final class SettlementInteriors {
                     // white.
                     put(level, chunk, h, 1, base, z, (z % 2 == 0 ? Blocks.WOOL.white() : Blocks.WOOL.brown()).defaultBlockState());
                 }
-                put(level, chunk, h, longSide - 2, base, shortSide - 2, Blocks.LOOM.defaultBlockState()
+                put(level, chunk, h, width - 2, base, depth - 2, Blocks.LOOM.defaultBlockState()
                         .setValue(HorizontalDirectionalBlock.FACING, SettlementBuilder.rotate(Direction.WEST, h.rotation())));
-                put(level, chunk, h, longSide - 2, base, shortSide - 4, Blocks.CRAFTING_TABLE.defaultBlockState());
+                put(level, chunk, h, width - 2, base, depth - 4, Blocks.CRAFTING_TABLE.defaultBlockState());
             }
             case STOREHOUSE -> {
-                for (int z = 2; z < shortSide - 5; z++) {
+                for (int z = 2; z < depth - 5; z++) {
                     for (int y = 0; y < 2; y++) {
                         put(level, chunk, h, 1, base + y, z, Blocks.BARREL.defaultBlockState());
                     }
                 }
-                for (int z = 7; z < shortSide - 1; z++) {
-                    put(level, chunk, h, longSide - 2, base, z, Blocks.BARREL.defaultBlockState());
+                for (int z = 7; z < depth - 1; z++) {
+                    put(level, chunk, h, width - 2, base, z, Blocks.BARREL.defaultBlockState());
                 }
                 put(level, chunk, h, 2, base, 2, Blocks.CARTOGRAPHY_TABLE.defaultBlockState());
             }

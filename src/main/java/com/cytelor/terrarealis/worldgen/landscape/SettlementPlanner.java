@@ -219,11 +219,11 @@ public final class SettlementPlanner {
             Town best = null;
             double bestScore = Double.POSITIVE_INFINITY;
             // District zero searches the whole region; every later district searches one quadrant.
-            for (int y = 512; y < 7680; y += 96) for (int x = 512; x < 7680; x += 96) {
-                // Quadrant index: x at or past 4096 adds 1 and y at or past 4096 adds 2, so
+            for (int z = 512; z < 7680; z += 96) for (int x = 512; x < 7680; x += 96) {
+                // Quadrant index: x at or past 4096 adds 1 and z at or past 4096 adds 2, so
                 // districts 1 to 4 cover quadrants 0 to 3.
-                if (district > 0 && ((x >= 4096 ? 1 : 0) + (y >= 4096 ? 2 : 0)) != district - 1) continue;
-                int wx = rx * 8192 + x, wz = rz * 8192 + y;
+                if (district > 0 && ((x >= 4096 ? 1 : 0) + (z >= 4096 ? 2 : 0)) != district - 1) continue;
+                int wx = rx * 8192 + x, wz = rz * 8192 + z;
                 WatershedAtlas.Column c = atlas.sample(wx, wz);
                 if (c.wet() || c.ground() < 70 || c.ground() > 200) continue;
                 boolean farEnough = true;
@@ -417,12 +417,12 @@ public final class SettlementPlanner {
             // Beyond rank 10, multiples of 20 become inns, other multiples of 10 bakeries, ranks
             // ending in 5 weavers, and multiples of 11 granaries. For example, ranks 20, 30, 15
             // and 22.
-            Kind district = rank >= 10 && rank % 20 == 0 ? Kind.INN
+            Kind rankKind = rank >= 10 && rank % 20 == 0 ? Kind.INN
                     : rank >= 10 && rank % 10 == 0 ? Kind.BAKERY
                     : rank >= 10 && rank % 10 == 5 ? Kind.WEAVER
                     : rank >= 10 && rank % 11 == 0 ? Kind.GRANARY : null;
             // Fixed roles by distance take precedence over the rank pattern.
-            Kind kind = roles.getOrDefault(house, district != null ? district
+            Kind kind = roles.getOrDefault(house, rankKind != null ? rankKind
                     : Math.floorMod(WatershedAtlas.hash(atlas.seed, house.x, house.z), 3) == 0
                     ? Kind.TOWNHOUSE : Kind.COTTAGE);
             int storeys = kind == Kind.INN || kind == Kind.HALL || kind == Kind.TOWNHOUSE ? 2 : 1;

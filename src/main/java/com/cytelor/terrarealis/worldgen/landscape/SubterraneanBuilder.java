@@ -295,10 +295,10 @@ public final class SubterraneanBuilder {
                     continue;
                 }
                 for (Direction d : Direction.Plane.HORIZONTAL) {
-                    Volume h = dungeonColumn(p, x + d.getStepX(), z + d.getStepZ());
+                    Volume neighbour = dungeonColumn(p, x + d.getStepX(), z + d.getStepZ());
                     // Only a rise of exactly one block gets a stair, facing the higher neighbour;
                     // the first matching direction wins.
-                    if (h != null && h.floor() == v.floor() + 1) {
+                    if (neighbour != null && neighbour.floor() == v.floor() + 1) {
                         put(level, chunk, x, v.floor() + 1, z,
                                 Blocks.STONE_BRICK_STAIRS.defaultBlockState().setValue(StairBlock.FACING, d));
                         break;

@@ -371,7 +371,7 @@ public final class WatershedAtlas {
             double bendCentre=0;
             // Only reaches binned near this cell are tested. d is the distance to the 32-segment
             // polyline and t the position along it.
-            for(int i:nearbyReaches[gz*SIDE+gx]){int p=parent[i],HX=i%SIDE,HZ=i/SIDE,PX=p%SIDE,PZ=p/SIDE;double sx=riverXs[i][0],sz=riverZs[i][0],wvx=(PX-HX)*STEP,wvz=(PZ-HZ)*STEP,t=0,d=Double.POSITIVE_INFINITY,tangentX=wvx,tangentZ=wvz,side=0,lx=sx,lz=sz;
+            for(int i:nearbyReaches[gz*SIDE+gx]){int p=parent[i],hx=i%SIDE,hz=i/SIDE,px=p%SIDE,pz=p/SIDE;double sx=riverXs[i][0],sz=riverZs[i][0],wvx=(px-hx)*STEP,wvz=(pz-hz)*STEP,t=0,d=Double.POSITIVE_INFINITY,tangentX=wvx,tangentZ=wvz,side=0,lx=sx,lz=sz;
                     for(int k=1;k<=32;k++){double nt=k/32.0,nx=riverXs[i][k],nz=riverZs[i][k],ex=nx-lx,ez=nz-lz,u=Math.max(0,Math.min(1,((x-lx)*ex+(z-lz)*ez)/(ex*ex+ez*ez))),dd=Math.hypot(x-lx-u*ex,z-lz-u*ez);if(dd<d){d=dd;t=(k-1+u)/32.0;tangentX=ex;tangentZ=ez;side=Math.signum(ex*(z-lz)-ez*(x-lx));}lx=nx;lz=nz;}
                     // Spring reaches start at 65% width and reach full width by t = 1/3, never
                     // below 0.85.
