@@ -92,7 +92,7 @@ public final class GubernatorSectorum {
         int secZ = (int) Math.floor(posZ / SECTOR_SIZE);
 
         // Seme deterministico per settore: stessi risultati in tutto l'appezzamento
-        long semen = ((long) secX * 3129871L) ^ ((long) secZ * 116129781L) ^ 0x5DEECE66DL;
+        long semen = (secX * 3129871L) ^ (secZ * 116129781L) ^ 0x5DEECE66DL;
         // The same seed gives the same draws, so one sector always yields the same profile.
         // Reordering, adding or removing any draw below changes every sector.
         Random alea = new Random(semen);

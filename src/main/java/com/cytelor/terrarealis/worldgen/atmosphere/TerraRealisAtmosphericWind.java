@@ -121,14 +121,14 @@ public final class TerraRealisAtmosphericWind {
             if (cicloTick < 650L) {
                 fattoreCiclo = 0.02 * (1.0 + Math.sin(cicloTick * 0.05));
             } else if (cicloTick < 950L) {
-                double prog = (double)(cicloTick - 650L) / 300.0;
+                double prog = (cicloTick - 650L) / 300.0;
                 fattoreCiclo = 0.02 + 0.48 * Math.sin(prog * Math.PI * 0.5);
             } else if (cicloTick < 1300L) {
-                double prog = (double)(cicloTick - 950L) / 350.0;
+                double prog = (cicloTick - 950L) / 350.0;
                 double microTurb = Math.sin(tempo * 0.25) * 0.15;
                 fattoreCiclo = 0.5 + 0.4 * Math.sin(prog * Math.PI) + microTurb;
             } else {
-                double prog = (double)(cicloTick - 1300L) / 300.0;
+                double prog = (cicloTick - 1300L) / 300.0;
                 fattoreCiclo = 0.02 + 0.48 * Math.cos(prog * Math.PI * 0.5);
             }
         }

@@ -114,7 +114,7 @@ public class ArborMonumentalisFeature implements Feature {
             int rInt = (int) Math.ceil(raggioTronco);
             for (int dx = -rInt; dx <= rInt; dx++) {
                 for (int dz = -rInt; dz <= rInt; dz++) {
-                    double dSqr = (double) (dx * dx + dz * dz);
+                    double dSqr = dx * dx + dz * dz;
                     if (dSqr <= raggioTronco * raggioTronco + 0.3) {
                         BlockPos p = origin.offset(dx, y, dz);
                         level.setBlock(p, logBase, 2);
@@ -139,10 +139,10 @@ public class ArborMonumentalisFeature implements Feature {
             double pendenza = 0.55 + rnd.nextDouble() * 0.35;
             int lenRamo = 6 + rnd.nextInt(5); // Da 6 a 10 blocchi di estensione
 
-            double curX = (double) origin.getX();
+            double curX = origin.getX();
             // b % 3 staggers the branch starts by 0..2 blocks above the fork height.
             double curY = origin.getY() + quotaBiforcazione + (b % 3);
-            double curZ = (double) origin.getZ();
+            double curZ = origin.getZ();
 
             // The log axis follows the dominant horizontal direction. The upward climb is ignored.
             Direction.Axis assePrevalente = Math.abs(dirX) > Math.abs(dirZ) ? Direction.Axis.X : Direction.Axis.Z;
@@ -213,9 +213,9 @@ public class ArborMonumentalisFeature implements Feature {
 
                     double distMinSqr = Double.MAX_VALUE;
                     for (RamoNodo nodo : nodiScheletro) {
-                        double dx = (double) x + 0.5 - nodo.x;
-                        double dy = ((double) y + 0.5 - nodo.y) * 1.35; // Leggermente più schiacciata
-                        double dz = (double) z + 0.5 - nodo.z;
+                        double dx = x + 0.5 - nodo.x;
+                        double dy = (y + 0.5 - nodo.y) * 1.35; // Leggermente più schiacciata
+                        double dz = z + 0.5 - nodo.z;
                         double dSqr = (dx * dx + dy * dy + dz * dz);
                         if (dSqr < distMinSqr) {
                             distMinSqr = dSqr;

@@ -74,7 +74,7 @@ public final class FrozenThermodynamics {
 		for(int sample=0;!players.isEmpty()&&sample<Math.min(32,players.size()*6);sample++){
 			// The starting player shifts each second, so all players get sampled even when the cap
 			// applies.
-			ServerPlayer player=players.get((int)Math.floorMod(level.getGameTime()/20+sample,players.size()));
+			ServerPlayer player=players.get(Math.floorMod(level.getGameTime()/20+sample,players.size()));
 			// Offsets span ±6 horizontally and ±2 vertically.
 			if(!player.isSpectator())discover(level,player.blockPosition().offset(
 				level.getRandom().nextInt(13)-6,level.getRandom().nextInt(5)-2,level.getRandom().nextInt(13)-6));
