@@ -67,7 +67,7 @@ public final class EcologicalSpawnRules {
             int y) {
         // The column counts as open sea when it is wet, not a lake, the water surface is at 63 and
         // the ground lies below it.
-        boolean marine = c.wet() && !c.lake() && c.water() == 63.0 && c.ground() < 63.0;
+        boolean marine = c.wet() && !c.lake() && c.water() == WatershedAtlas.SEA && c.ground() < WatershedAtlas.SEA;
         if (type == EntityTypes.COD || type == EntityTypes.SQUID) {
             return water && marine;
         }

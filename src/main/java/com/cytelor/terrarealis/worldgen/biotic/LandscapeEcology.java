@@ -17,7 +17,7 @@ public final class LandscapeEcology {
         // Adiabatic treeline: the column temperature is brought back to sea level with the
         // lapse rate, and warmer sites get a higher treeline, clamped between 800 and 1450.
         double coastalTemperature = c.temperature() + 0.0065
-                * Math.max(0.0, c.ground() - 63.0);
+                * Math.max(0.0, c.ground() - WatershedAtlas.SEA);
         // Example: 10° at ground 463 gives 10 + 0.0065 * 400 = 12.6. The treeline is then 650 +
         // 504 = 1154. The clamp holds it at 800 up to 3.75° and at 1450 from 20°.
         double treeline = Math.max(800.0, Math.min(1_450.0, 650.0 + coastalTemperature * 40.0));
@@ -55,11 +55,11 @@ public final class LandscapeEcology {
                 && Math.floorMod(WatershedAtlas.hash(level.getSeed() + 620, at.getX(), at.getZ()), 100) >= 24)
             return false;
         // Only the springs of the 8192-block basin containing the site are checked.
-        WatershedAtlas.Basin basin = atlas.basin(Math.floorDiv(at.getX(), 8_192), Math.floorDiv(at.getZ(), 8_192));
+        WatershedAtlas.Basin basin = atlas.basin(Math.floorDiv(at.getX(), WatershedAtlas.REGION), Math.floorDiv(at.getZ(), WatershedAtlas.REGION));
         for (WatershedAtlas.Basin.Spring spring : basin.springs())
             if (Math.hypot(spring.x() - at.getX(), spring.z() - at.getZ()) < 6.0)
                 return false;
-        SubterraneanPlan.Plan cave = SubterraneanPlan.at(level.getSeed(), Math.floorDiv(at.getX(), 512), Math.floorDiv(at.getZ(), 512));
+        SubterraneanPlan.Plan cave = SubterraneanPlan.at(level.getSeed(), Math.floorDiv(at.getX(), SubterraneanPlan.CELL), Math.floorDiv(at.getZ(), SubterraneanPlan.CELL));
         // Only the first cave of the 512-block plan cell is measured.
         if (!cave.empty() && cave.caves().getFirst().distance(at.getX(), at.getZ()) < (monumental ? 20 : 12))
             return false;

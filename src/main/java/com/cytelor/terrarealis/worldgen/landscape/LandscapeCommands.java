@@ -45,8 +45,8 @@ public final class LandscapeCommands {
                 com.cytelor.terrarealis.worldgen.landscape.WatershedAtlas.of(level.getSeed());
         // Basins tile the world in 8192-block regions. floorDiv keeps negative coordinates in the
         // right region: x = -1 gives -1, not 0.
-        int rx = Math.floorDiv(ox, 8192);
-        int rz = Math.floorDiv(oz, 8192);
+        int rx = Math.floorDiv(ox, WatershedAtlas.REGION);
+        int rz = Math.floorDiv(oz, WatershedAtlas.REGION);
         int bx = 0;
         int bz = 0;
         double distance = Double.POSITIVE_INFINITY;
@@ -161,7 +161,7 @@ public final class LandscapeCommands {
             return 0;
         }
         // Subterranean plans come in 512-block cells.
-        int cx = Math.floorDiv(ox, 512), cz = Math.floorDiv(oz, 512);
+        int cx = Math.floorDiv(ox, SubterraneanPlan.CELL), cz = Math.floorDiv(oz, SubterraneanPlan.CELL);
         SubterraneanPlan.Point best = null;
         double distance = Double.POSITIVE_INFINITY;
         // Rings out to radius 4, covering 9×9 cells. The next check keeps only each ring's border,

@@ -150,7 +150,7 @@ public final class SettlementPlanner {
                 if (c.wet()) {
                     wet = true;
                     maxWater = Math.max(maxWater, c.water());
-                    if (c.water() <= 63) return null;
+                    if (c.water() <= WatershedAtlas.SEA) return null;
                 }
             }
             if (wet) {
@@ -223,7 +223,7 @@ public final class SettlementPlanner {
                 // Quadrant index: x at or past 4096 adds 1 and z at or past 4096 adds 2, so
                 // districts 1 to 4 cover quadrants 0 to 3.
                 if (district > 0 && ((x >= 4096 ? 1 : 0) + (z >= 4096 ? 2 : 0)) != district - 1) continue;
-                int wx = rx * 8192 + x, wz = rz * 8192 + z;
+                int wx = rx * WatershedAtlas.REGION + x, wz = rz * WatershedAtlas.REGION + z;
                 WatershedAtlas.Column c = atlas.sample(wx, wz);
                 if (c.wet() || c.ground() < 70 || c.ground() > 200) continue;
                 boolean farEnough = true;
@@ -242,7 +242,7 @@ public final class SettlementPlanner {
                     for (int dz = -256; dz <= 256 && !hasWater; dz += 128)
                         for (int dx = -256; dx <= 256; dx += 128) {
                             WatershedAtlas.Column water = atlas.sample(wx + dx, wz + dz);
-                            if (water.wet() && water.water() > 63 && !water.volcanic()) hasWater = true;
+                            if (water.wet() && water.water() > WatershedAtlas.SEA && !water.volcanic()) hasWater = true;
                         }
                     if (!hasWater) continue;
                     boolean flatPlaza = true;

@@ -82,7 +82,7 @@ public final class SettlementSeparation {
 	private static int region(double coordinate) {
 		// Flooring first keeps negative fractions in the lower region: -0.5 gives -1, so region
 		// -1. 8191.9 maps to region 0 and 8192 to region 1.
-		return Math.floorDiv((int) Math.floor(coordinate), 8192);
+		return Math.floorDiv((int) Math.floor(coordinate), WatershedAtlas.REGION);
 	}
 
 	public record Bounds(double minX, double minZ, double maxX, double maxZ) {

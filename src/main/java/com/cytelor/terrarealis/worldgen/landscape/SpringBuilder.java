@@ -18,8 +18,8 @@ public final class SpringBuilder {
 		ChunkPos cp = chunk.getPos();
 		// The basin is picked from the chunk's minimum corner by 8192-block region. Springs listed
 		// in other basins are never decorated here.
-		var basin = atlas.basin(Math.floorDiv(cp.getMinBlockX(), 8192),
-			Math.floorDiv(cp.getMinBlockZ(), 8192));
+		var basin = atlas.basin(Math.floorDiv(cp.getMinBlockX(), WatershedAtlas.REGION),
+			Math.floorDiv(cp.getMinBlockZ(), WatershedAtlas.REGION));
 		for (var spring : basin.springs()) {
 			// Only springs close enough for their 4-block pool to reach this chunk are handled.
 			// Each chunk writes only its own columns.

@@ -211,8 +211,8 @@ public final class SubterraneanBuilder {
         // Plans are laid out on 512-block cells; floorDiv keeps negative coordinates in the
         // correct cell, so min X -16 is cell -1.
         SubterraneanPlan.Plan p = SubterraneanPlan.at(level.getSeed(),
-                Math.floorDiv(chunk.getPos().getMinBlockX(), 512),
-                Math.floorDiv(chunk.getPos().getMinBlockZ(), 512));
+                Math.floorDiv(chunk.getPos().getMinBlockX(), SubterraneanPlan.CELL),
+                Math.floorDiv(chunk.getPos().getMinBlockZ(), SubterraneanPlan.CELL));
         if (p.empty()) {
             return;
         }

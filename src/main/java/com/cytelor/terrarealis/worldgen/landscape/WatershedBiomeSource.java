@@ -83,7 +83,7 @@ public final class WatershedBiomeSource extends BiomeSource {
             if (c.lake()) id = temperature < 1.0
                     ? (c.ground() > 700 ? "terra_realis:alpine_lake" : "minecraft:frozen_river") : "minecraft:river";
             else if (c.ground() < -60) id = "terra_realis:ocean_abyss";
-            else if (c.water() <= 63 && c.wet()) id = temperature < 0 ? "minecraft:frozen_ocean"
+            else if (c.water() <= WatershedAtlas.SEA && c.wet()) id = temperature < 0 ? "minecraft:frozen_ocean"
                     : (temperature > 25 ? "minecraft:warm_ocean" : "minecraft:ocean");
             else if (c.volcanic()) id = "terra_realis:stratovolcano";
             else if (c.speed() > 0) id = temperature < 1 ? "minecraft:frozen_river" : "terra_realis:winding_river";

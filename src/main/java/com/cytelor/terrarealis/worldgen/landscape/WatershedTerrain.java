@@ -110,7 +110,7 @@ public final class WatershedTerrain {
     public static void apply(ChunkAccess chunk, long seed, BiomeSource source) {
         // block() and the section indexing assume the build range -512..1791, which is 144
         // sections.
-        if (chunk.getMinY() != -512 || chunk.getHeight() != 2_304) {
+        if (chunk.getMinY() != WatershedAtlas.MIN_Y || chunk.getHeight() != WatershedAtlas.HEIGHT) {
             throw new IllegalStateException("Watershed preset requires its matching dimension type");
         }
 
@@ -217,8 +217,8 @@ public final class WatershedTerrain {
         // region below, e.g. -1 → -1.
         var underground = SubterraneanPlan.at(
                 seed,
-                Math.floorDiv(chunk.getPos().getMinBlockX(), 512),
-                Math.floorDiv(chunk.getPos().getMinBlockZ(), 512)
+                Math.floorDiv(chunk.getPos().getMinBlockX(), SubterraneanPlan.CELL),
+                Math.floorDiv(chunk.getPos().getMinBlockZ(), SubterraneanPlan.CELL)
         );
         // Carving runs after the fill and before heightmaps are primed, so the heightmaps see the
         // carved result.
@@ -244,7 +244,7 @@ public final class WatershedTerrain {
             double slope,
             int fallTop
     ) {
-        if (y == -512) {
+        if (y == WatershedAtlas.MIN_Y) {
             return Blocks.BEDROCK.defaultBlockState();
         }
 
