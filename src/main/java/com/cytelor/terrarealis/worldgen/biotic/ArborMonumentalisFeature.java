@@ -10,6 +10,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -86,9 +87,9 @@ public class ArborMonumentalisFeature implements Feature {
                     BlockState current = level.getBlockState(p);
                     if (current.canBeReplaced() || current.is(Blocks.SHORT_GRASS) || current.is(Blocks.TALL_GRASS) || current.is(Blocks.FERN)) {
                         // Flag 2 sends the change to clients without triggering neighbour updates.
-                        level.setBlock(p, woodBase, 2);
+                        level.setBlock(p, woodBase, Block.UPDATE_CLIENTS);
                     } else if (current.is(Blocks.DIRT) || current.is(Blocks.GRASS_BLOCK)) {
-                        level.setBlock(p, woodBase, 2);
+                        level.setBlock(p, woodBase, Block.UPDATE_CLIENTS);
                         break;
                     }
                 }
@@ -117,7 +118,7 @@ public class ArborMonumentalisFeature implements Feature {
                     double dSqr = dx * dx + dz * dz;
                     if (dSqr <= raggioTronco * raggioTronco + 0.3) {
                         BlockPos p = origin.offset(dx, y, dz);
-                        level.setBlock(p, logBase, 2);
+                        level.setBlock(p, logBase, Block.UPDATE_CLIENTS);
                     }
                 }
             }
@@ -155,7 +156,7 @@ public class ArborMonumentalisFeature implements Feature {
                 // branch reaches about 5..8.5 blocks out.
                 curY += pendenza * 0.80;
                 BlockPos p = BlockPos.containing(curX, curY, curZ);
-                level.setBlock(p, logRamo, 2);
+                level.setBlock(p, logRamo, Block.UPDATE_CLIENTS);
                 nodiScheletro.add(new RamoNodo(curX, curY, curZ));
 
                 // Sottoramificazioni secondarie sui grandi rami
@@ -172,7 +173,7 @@ public class ArborMonumentalisFeature implements Feature {
                         sZ += subDirZ * 0.8;
                         sY += 0.4;
                         BlockPos sp = BlockPos.containing(sX, sY, sZ);
-                        level.setBlock(sp, subLog, 2);
+                        level.setBlock(sp, subLog, Block.UPDATE_CLIENTS);
                         nodiScheletro.add(new RamoNodo(sX, sY, sZ));
                     }
                 }
@@ -230,7 +231,7 @@ public class ArborMonumentalisFeature implements Feature {
                         if (distMinSqr > leafRadiusSqr * 0.72 && rnd.nextFloat() < 0.28f) {
                             continue;
                         }
-                        level.setBlock(lp, fogliame, 2);
+                        level.setBlock(lp, fogliame, Block.UPDATE_CLIENTS);
                         // The leaf is stored at distance 7; its tick counts the way to the logs, or random ticks decay it.
                         level.scheduleTick(lp, fogliame.getBlock(), 1);
                     }

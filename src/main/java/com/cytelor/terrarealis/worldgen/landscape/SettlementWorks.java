@@ -4,6 +4,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.LadderBlock;
@@ -176,6 +177,6 @@ public final class SettlementWorks {
 
 	private static void put(WorldGenLevel level, int x, int y, int z, BlockState state) {
 		// Flag 2 sends the change to clients without neighbour updates.
-		level.setBlock(new BlockPos(x, y, z), state, 2);
+		level.setBlock(new BlockPos(x, y, z), state, Block.UPDATE_CLIENTS);
 	}
 }

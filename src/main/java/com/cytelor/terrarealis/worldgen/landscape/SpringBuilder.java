@@ -4,6 +4,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
@@ -49,7 +50,7 @@ public final class SpringBuilder {
 						level.setBlock(new BlockPos(x, y, z),
 							(spring.snowmelt() ? Blocks.STONE : radius < 2.0
 								? Blocks.GRAVEL : Blocks.MOSSY_COBBLESTONE)
-								.defaultBlockState(), 2);
+								.defaultBlockState(), Block.UPDATE_CLIENTS);
 					// A dot product with the flow below -0.8 marks the upstream side. The roof
 					// there is capped at water+2 and one above natural ground, and it leaves water
 					// cells open.
@@ -60,7 +61,7 @@ public final class SpringBuilder {
 							if (column.wet() && y <= column.water()) continue;
 							level.setBlock(new BlockPos(x, y, z),
 								(spring.snowmelt() && y == roof ? Blocks.SNOW_BLOCK : Blocks.STONE)
-									.defaultBlockState(), 2);
+									.defaultBlockState(), Block.UPDATE_CLIENTS);
 						}
 					}
 					// Logs, leaves and replaceable blocks are cleared above the water surface, up
@@ -71,7 +72,7 @@ public final class SpringBuilder {
 							BlockState state = level.getBlockState(pos);
 							if (state.is(BlockTags.LOGS) || state.is(BlockTags.LEAVES)
 								|| state.canBeReplaced())
-								level.setBlock(pos, Blocks.AIR.defaultBlockState(), 2);
+								level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
 						}
 				}
 		}
