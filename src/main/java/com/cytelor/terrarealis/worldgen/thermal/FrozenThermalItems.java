@@ -31,9 +31,9 @@ public final class FrozenThermalItems {
      */
     public static double equivalent(ItemStack stack) {
         if (stack.is(Items.ICE)) return 1.0;
-        if (stack.is(Items.SNOW)) return 0.0125;
-        if (stack.is(Items.SNOWBALL)) return 0.1;
-        if (stack.is(Items.SNOW_BLOCK)) return 0.4;
+        if (stack.is(Items.SNOW)) return FrozenWater.SNOW_LAYER;
+        if (stack.is(Items.SNOWBALL)) return FrozenWater.SNOWBALL;
+        if (stack.is(Items.SNOW_BLOCK)) return FrozenWater.COMPACT_SNOW;
         return 0.0;
     }
 
@@ -45,7 +45,7 @@ public final class FrozenThermalItems {
         double h = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY)
             .copyTag().getDoubleOr(KEY, Double.NaN);
         return Double.isFinite(h) && h >= -420000.0
-            && h <= 334000.0
+            && h <= WaterEnthalpy.FUSION
             ? OptionalDouble.of(h) : OptionalDouble.empty();
     }
 
@@ -55,7 +55,7 @@ public final class FrozenThermalItems {
     public static void setSpecific(ItemStack stack, double value) {
         if (equivalent(stack) <= 0.0 || !Double.isFinite(value)
                 || value < -420000.0
-                || value > 334000.0)
+                || value > WaterEnthalpy.FUSION)
             throw new IllegalArgumentException("Invalid frozen-item specific enthalpy");
         CustomData.update(DataComponents.CUSTOM_DATA, stack, tag -> tag.putDouble(KEY, value));
     }
@@ -65,7 +65,7 @@ public final class FrozenThermalItems {
      * value give 0.
      */
     public static double totalJoules(ItemStack stack) {
-        return equivalent(stack) * stack.getCount() * 1000.0
+        return equivalent(stack) * stack.getCount() * WaterEnthalpy.DENSITY
             * specific(stack).orElse(0.0);
     }
 
@@ -111,7 +111,7 @@ public final class FrozenThermalItems {
             && captured.position().equals(pos) && captured.state() == state
                 ? captured.joules() : blockJoules(level, pos, state);
         // Every frozen drop gets the same value: -2,100,000 over one ice equivalent gives -2100.
-        double specific = energy / (amount * 1000.0);
+        double specific = energy / (amount * WaterEnthalpy.DENSITY);
         return drops.stream().map(original -> {
             if (equivalent(original) <= 0.0) return original;
             // Copies so the incoming loot stacks are left unchanged.
@@ -138,9 +138,9 @@ public final class FrozenThermalItems {
         // Tracked when the item carries a value or the kept snow layer already has an entry.
         boolean tracked = carried.isPresent() || retained > 0.0 && old != null;
         // Example: at -10 °C the default is 2100 × -10 = -21000.
-        double defaultH = 2100.0 * Math.min(0.0,
+        double defaultH = WaterEnthalpy.ICE_HEAT * Math.min(0.0,
             FrozenThermodynamics.ambientCelsius(level, pos));
-        double energy = incoming * 1000.0 * carried.orElse(defaultH)
+        double energy = incoming * WaterEnthalpy.DENSITY * carried.orElse(defaultH)
             + (retained > 0.0 ? blockJoules(level, pos, previous) : 0.0);
         return new Placement(level, pos.immutable(), energy, target, tracked);
     }
@@ -149,7 +149,7 @@ public final class FrozenThermalItems {
         ThermalData data = ThermalData.get(placement.level());
         // Once 4096 entries exist, only positions already stored can be updated.
         return !placement.tracked() || data.get(placement.position().asLong()) != null
-            || data.entries().size() < 4096;
+            || data.entries().size() < FrozenThermodynamics.STORED_BUDGET;
     }
 
     public static void placed(Placement placement) {
@@ -175,14 +175,14 @@ public final class FrozenThermalItems {
             OptionalDouble h = specific(item);
             tracked |= h.isPresent();
             // Untracked ingredients add amount but 0 energy, lowering the averaged value.
-            joules += equivalent(item) * 1000.0 * h.orElse(0.0);
+            joules += equivalent(item) * WaterEnthalpy.DENSITY * h.orElse(0.0);
         }
         double target = equivalent(output) * output.getCount();
         // Requires ingredient equivalents to equal the output's, e.g. four snowballs (0.4) into
         // one snow block (0.4).
         if (!tracked || Math.abs(amount - target) > 1e-12) return output;
         ItemStack result = output.copy();
-        setSpecific(result, joules / (target * 1000.0));
+        setSpecific(result, joules / (target * WaterEnthalpy.DENSITY));
         return result;
     }
 
