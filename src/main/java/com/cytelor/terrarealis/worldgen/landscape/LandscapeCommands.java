@@ -33,7 +33,7 @@ public final class LandscapeCommands {
         // Only worlds that use the noise generator with WatershedTerrain active can be searched.
         // Older worlds get a failure message.
         if (!(level.getChunkSource().getGenerator() instanceof NoiseBasedChunkGenerator generator)
-                || !com.cytelor.terrarealis.worldgen.landscape.WatershedTerrain.active(generator)) {
+                || !WatershedTerrain.active(generator)) {
             source.sendFailure(Component.literal("Questo mondo usa il generatore precedente. Crea un nuovo mondo Realistify — Bacini e città."));
             return 0;
         }
@@ -41,8 +41,8 @@ public final class LandscapeCommands {
         int oz = (int) Math.floor(source.getPosition().z);
         // Caves and dungeons use the 512-block subterranean grid, not watershed basins.
         if (kind.equals("caverna") || kind.equals("dungeon")) return locateUnderground(source, kind, ox, oz);
-        com.cytelor.terrarealis.worldgen.landscape.WatershedAtlas atlas =
-                com.cytelor.terrarealis.worldgen.landscape.WatershedAtlas.of(level.getSeed());
+        WatershedAtlas atlas =
+                WatershedAtlas.of(level.getSeed());
         // Basins tile the world in 8192-block regions. floorDiv keeps negative coordinates in the
         // right region: x = -1 gives -1, not 0.
         int rx = Math.floorDiv(ox, WatershedAtlas.REGION);
@@ -54,10 +54,10 @@ public final class LandscapeCommands {
         // all nine.
         for (int dz = -1; dz <= 1; dz++) {
             for (int dx = -1; dx <= 1; dx++) {
-                com.cytelor.terrarealis.worldgen.landscape.WatershedAtlas.Basin basin = atlas.basin(rx + dx, rz + dz);
+                WatershedAtlas.Basin basin = atlas.basin(rx + dx, rz + dz);
                 if (kind.equals("citta") || kind.equals("borgo")) {
-                    for (com.cytelor.terrarealis.worldgen.landscape.SettlementPlanner.Town town
-                            : com.cytelor.terrarealis.worldgen.landscape.SettlementPlanner.towns(level.getSeed(), rx + dx, rz + dz)) {
+                    for (SettlementPlanner.Town town
+                            : SettlementPlanner.towns(level.getSeed(), rx + dx, rz + dz)) {
                         // Towns with 7 or more plots count as citta and smaller ones as borgo.
                         // Mismatches are skipped.
                         if ((town.plots() >= 7) != kind.equals("citta")) continue;
@@ -65,9 +65,9 @@ public final class LandscapeCommands {
                         if (d < distance) { distance = d; bx = town.x(); bz = town.z(); }
                     }
                 } else if (kind.equals("fiume") || kind.equals("torrente") || kind.equals("sotterraneo")) {
-                    var wanted = kind.equals("fiume") ? com.cytelor.terrarealis.worldgen.landscape.WatershedAtlas.ReachKind.RIVER
-                            : kind.equals("torrente") ? com.cytelor.terrarealis.worldgen.landscape.WatershedAtlas.ReachKind.TORRENT
-                            : com.cytelor.terrarealis.worldgen.landscape.WatershedAtlas.ReachKind.UNDERGROUND;
+                    var wanted = kind.equals("fiume") ? WatershedAtlas.ReachKind.RIVER
+                            : kind.equals("torrente") ? WatershedAtlas.ReachKind.TORRENT
+                            : WatershedAtlas.ReachKind.UNDERGROUND;
                     for (int i = 0; i < basin.nodeCount(); i++) {
                         if (basin.reachKind(i) != wanted) continue;
                         // Each reach is tested at its midpoint (fraction .5).
