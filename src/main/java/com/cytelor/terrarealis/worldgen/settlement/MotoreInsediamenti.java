@@ -83,8 +83,7 @@ public final class MotoreInsediamenti {
      * Height range, then slope, then sea check; a slope exactly at the limit still passes.
      */
     public static boolean validaSitoInsediamento(LevelAccessor level, BlockPos pos, ScalaInsediamento scala) {
-        int y = pos.getY();
-        int zRel = MotoreOrografico.toRelativeHeight(y);
+        int zRel = MotoreOrografico.toRelativeHeight(pos.getY());
 
         if (zRel < scala.getMinZRel() || zRel > scala.getMaxZRel()) return false;
 
