@@ -57,7 +57,7 @@ public class ArborMonumentalisFeature implements Feature {
         // Parametri dinamici dell'albero
         int altezzaTotale = 22 + rnd.nextInt(9); // Alto tra 22 e 30 blocchi
         // Total height is 22..30 and the crown part is 6..9, so the trunk is 13..24 tall. It is
-        // never zero, so the division on line 85 always has a positive divisor.
+        // never zero, so the division in the trunk loop always has a positive divisor.
         int altezzaTronco = altezzaTotale - (6 + rnd.nextInt(4)); // Il tronco pieno termina sotto la chioma
         List<RamoNodo> nodiScheletro = new ArrayList<>();
 
