@@ -244,7 +244,6 @@ public final class ContinuousFluidSolver {
                     // Velocity 2, dt 0.1 and donor 0.5 give rate 0.1.
                     double donor = velocity >= 0.0 ? a.volume : b.volume;
                     rate = velocity * dt * Math.min(1.0, donor);
-                    if (axis != 1) rate = velocity * dt * Math.min(1.0, donor);
                 }
                 // Negligible rates and flows out of a dry donor are dropped.
                 if (Math.abs(rate) <= EPS || rate > 0.0 && a.volume <= EPS

@@ -63,7 +63,7 @@ public final class MotoreIdrografico {
             // this length. A source equal to the mouth gives zero length and NaN directions.
             this.lunghezza = Math.hypot(foceX - sorgenteX, foceZ - sorgenteZ);
 
-            // --- 1. COSTRUZIONE DELLA LINEA D'ACQUA ("UPHILL CONSTRAINT") ---
+            // --- COSTRUZIONE DELLA LINEA D'ACQUA ("UPHILL CONSTRAINT") ---
             int nSeg = Math.max(120, (int) Math.ceil(lunghezza / 4.0));
             // nSeg is at least 120, otherwise one segment per 4 blocks of straight length: 1000
             // blocks give 250 segments, 300 blocks give 120.
