@@ -181,9 +181,8 @@ public final class LandscapeCommands {
             source.sendFailure(Component.literal("Nessun sito montuoso adatto entro quattro celle vicine."));
             return 0;
         }
-        var at = best;
-        String text = "[Realis] " + kind + ": " + at.x() + ", " + (at.y() + 1) + ", " + at.z()
-                + ". /tp @s " + at.x() + " " + (at.y() + 1) + " " + at.z();
+        String text = "[Realis] " + kind + ": " + best.x() + ", " + (best.y() + 1) + ", " + best.z()
+                + ". /tp @s " + best.x() + " " + (best.y() + 1) + " " + best.z();
         source.sendSuccess(() -> Component.literal(text), false);
         return 1;
     }
